@@ -1,0 +1,101 @@
+package com.dorrebex.mh.service.presenter;
+
+import android.content.Intent;
+
+import com.dorrebex.mh.R;
+import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.service.api.BaseApi;
+import com.dorrebex.mh.service.entity.Model;
+import com.dorrebex.mh.service.view.BaseMapErrorView;
+import com.dorrebex.mh.ui.activity.LoginActivity;
+import com.dorrebex.mh.ui.base.BaseActivity;
+import com.dorrebex.mh.util.ActManager;
+import com.dorrebex.mh.util.NetworkUtil;
+import com.dorrebex.mh.util.SpUtil;
+
+import io.reactivex.a.b_2;
+import io.reactivex.h_2;
+
+public class BindDevicePresenter extends BasePresenter<BaseMapErrorView<String>> {
+
+    @Override
+    public void handle(final BaseActivity act) {
+        act.showLoadingDialog();
+        BaseApi.bindDevice(view.getParams(), new h_2<Model<String>>() {
+            @Override
+            public void onSubscribe(b_2 d) {
+                cd.a(d);
+
+            }
+
+            @Override
+            public void onNext(Model<String> data) {
+                if (data == null) {
+                    return;
+                }
+
+                String error = data.getError();
+
+                switch (error) {
+                    case "": {
+                        view.onSuccess(data.getData());
+                    }
+                    break;
+                    case "params_invalid": {
+                        act.showToast("Invalid data ！！");
+                    }
+                    break;
+                    case "permission_denied": {
+                        //退出登录
+                        SpUtil.clearLocalSpCache();
+                        MGlobal.get().clearGlobalCache();
+
+                        if (!act.isFinishing()) {
+                            Intent intent = new Intent(act, LoginActivity.class);
+                            intent.putExtra("entrance", 2);
+                            act.startActivity(intent);
+
+                            ActManager.get().finishAll();
+                        }
+                    }
+                    return;
+                    default: {
+                        view.onErrorMsg(data.getError());
+                    }
+                    return;
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (e == null) {
+                    return;
+                }
+
+                String error = e.getMessage();
+
+                if ("token_expired".equals(error)) {
+                    return;
+                }
+
+                if ("has_login".equals(error)) {
+                    return;
+                }
+
+                act.hideLoadingDialog();
+
+                if (!NetworkUtil.isNetworkConnected(act)) {
+                    act.showToast(R.string.tip_network_unavailable);
+                    return;
+                }
+
+                view.onErrorMsg("unknown_error");
+            }
+
+            @Override
+            public void onComplete() {
+                act.hideLoadingDialog();
+            }
+        });
+    }
+}

@@ -1,0 +1,79 @@
+package com.dorrebex.mh.service.presenter;
+
+import android.content.Intent;
+
+import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.service.api.BaseApi;
+import com.dorrebex.mh.service.entity.DealFileResultBean;
+import com.dorrebex.mh.service.entity.Model;
+import com.dorrebex.mh.service.view.BaseParamErrorView;
+import com.dorrebex.mh.ui.activity.LoginActivity;
+import com.dorrebex.mh.ui.base.BaseActivity;
+import com.dorrebex.mh.util.ActManager;
+import com.dorrebex.mh.util.NetworkUtil;
+import com.dorrebex.mh.util.SpUtil;
+
+import io.reactivex.a.b_2;
+import io.reactivex.h_2;
+
+public class CheckDealFileResultPresenter extends BasePresenter<BaseParamErrorView<DealFileResultBean>> {
+
+    @Override
+    public void handle(final BaseActivity act) {
+        BaseApi.checkDealFileResult((Integer) view.getParam(), new h_2<Model<DealFileResultBean>>() {
+            @Override
+            public void onSubscribe(b_2 d) {
+                cd.a(d);
+            }
+
+            @Override
+            public void onNext(Model<DealFileResultBean> stringModel) {
+                if (stringModel == null) {
+                    return;
+                }
+                switch (stringModel.getError()) {
+                    case "":
+                        view.onSuccess(stringModel.getData());
+                        break;
+                    case "permission_denied":
+                        SpUtil.clearLocalSpCache();
+                        MGlobal.get().clearGlobalCache();
+                        if (!act.isFinishing()) {
+                            Intent intent = new Intent(act, LoginActivity.class);
+                            intent.putExtra("entrance", 2);
+                            act.startActivity(intent);
+                            ActManager.get().finishAll();
+                        }
+                        break;
+                    case "params_invalid":
+                        act.showToast("Invalid data ！！");
+                        break;
+                    default:
+                        view.onErrorMsg(stringModel.getError());
+                        break;
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (e == null) {
+                    return;
+                }
+                if ("token_expired".equals(e.getMessage()))
+                    return;
+                if ("has_login".equals(e.getMessage()))
+                    return;
+
+                if (!NetworkUtil.isNetworkConnected(act)) {
+                    view.onErrorMsg("network_error");
+                } else {
+                    view.onErrorMsg("unknown_error");
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}

@@ -1,0 +1,86 @@
+package com.dorrebex.mh.service.presenter;
+
+import android.content.Intent;
+
+import com.dorrebex.mh.R;
+import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.service.api.BaseApi;
+import com.dorrebex.mh.service.entity.Model;
+import com.dorrebex.mh.service.entity.UserBean;
+import com.dorrebex.mh.service.view.BaseMapErrorView;
+import com.dorrebex.mh.ui.activity.LoginActivity;
+import com.dorrebex.mh.ui.base.BaseActivity;
+import com.dorrebex.mh.util.ActManager;
+import com.dorrebex.mh.util.NetworkUtil;
+import com.dorrebex.mh.util.SpUtil;
+
+import io.reactivex.a.b_2;
+import io.reactivex.h_2;
+
+import java.util.List;
+
+public class GetSubUserScorePresenter extends BasePresenter<BaseMapErrorView<List<UserBean>>> {
+
+    @Override
+    public void handle(final BaseActivity act) {
+        act.showLoadingDialog();
+        BaseApi.getSubUserScore(view.getParams(), new h_2<Model<List<UserBean>>>() {
+            @Override
+            public void onSubscribe(b_2 d) {
+                cd.a(d);
+            }
+
+            @Override
+            public void onNext(Model<List<UserBean>> model) {
+                if (model == null) {
+                    return;
+                }
+                switch (model.getError()) {
+                    case "":
+                        view.onSuccess(model.getData());
+                        break;
+                    case "permission_denied":
+                        SpUtil.clearLocalSpCache();
+                        MGlobal.get().clearGlobalCache();
+                        if (!act.isFinishing()) {
+                            Intent intent = new Intent(act, LoginActivity.class);
+                            intent.putExtra("entrance", 2);
+                            act.startActivity(intent);
+                            ActManager.get().finishAll();
+                        }
+                        break;
+                    case "params_invalid":
+                        act.showToast("Invalid data ！！");
+                        break;
+                    default:
+                        act.hideLoadingDialog();
+                        view.onErrorMsg(model.getError());
+                        break;
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (e == null) {
+                    return;
+                }
+                if ("token_expired".equals(e.getMessage())) {
+                    return;
+                }
+                if ("has_login".equals(e.getMessage())) {
+                    return;
+                }
+                act.hideLoadingDialog();
+                if (!NetworkUtil.isNetworkConnected(act)) {
+                    act.showToast(R.string.tip_network_unavailable);
+                    return;
+                }
+                view.onErrorMsg("unknown_error");
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}

@@ -1,0 +1,72 @@
+package com.dorrebex.mh.service.presenter;
+
+import com.dorrebex.mh.R;
+import com.dorrebex.mh.service.api.BaseApi;
+import com.dorrebex.mh.service.entity.LoginRegisterBean;
+import com.dorrebex.mh.service.entity.Model;
+import com.dorrebex.mh.service.view.BaseMapErrorView;
+import com.dorrebex.mh.ui.base.BaseActivity;
+import com.dorrebex.mh.util.NetworkUtil;
+
+import io.reactivex.a.b_2;
+import io.reactivex.h_2;
+
+public class LoginPresenter extends BasePresenter<BaseMapErrorView<LoginRegisterBean>> {
+
+    @Override
+    public void handle(final BaseActivity act) {
+        act.showLoadingDialog();
+        BaseApi.login(
+                view.getParams(),
+                new h_2<Model<LoginRegisterBean>>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        cd.a(d);
+                    }
+
+                    @Override
+                    public void onNext(Model<LoginRegisterBean> model) {
+                        if (model == null) {
+                            return;
+                        }
+                        switch (model.getError()) {
+                            case "":
+                            case "has_login":
+                                view.onSuccess(model.getData());
+                                break;
+                            case "params_invalid":
+                                act.showToast("Invalid data ！！");
+                                break;
+                            default:
+                                act.hideLoadingDialog();
+                                view.onErrorMsg(model.getError());
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (e == null) {
+                            return;
+                        }
+                        if ("token_expired".equals(e.getMessage())) {
+                            return;
+                        }
+                        if ("has_login".equals(e.getMessage())) {
+                            return;
+                        }
+                        act.hideLoadingDialog();
+                        if (!NetworkUtil.isNetworkConnected(act)) {
+                            act.showToast(R.string.tip_network_unavailable);
+                            return;
+                        }
+                        view.onErrorMsg("unknown_error");
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                }
+        );
+    }
+}

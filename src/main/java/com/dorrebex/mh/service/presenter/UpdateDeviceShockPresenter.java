@@ -1,0 +1,71 @@
+package com.dorrebex.mh.service.presenter;
+
+import android.content.Intent;
+
+import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.service.api.BaseApi;
+import com.dorrebex.mh.service.entity.Model;
+import com.dorrebex.mh.service.view.BaseMapView;
+import com.dorrebex.mh.ui.activity.LoginActivity;
+import com.dorrebex.mh.ui.base.BaseActivity;
+import com.dorrebex.mh.util.ActManager;
+import com.dorrebex.mh.util.SpUtil;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class UpdateDeviceShockPresenter extends BasePresenter<BaseMapView<String>> {
+    @Override
+    public void handle(final BaseActivity act) {
+        BaseApi.updateDeviceShock(view.getParams(), new Observer<Model<String>>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                cd.add(disposable);
+            }
+
+            @Override
+            public void onNext(Model<String> response) {
+                if (null == response) {
+                    return;
+                }
+                // an empty error code means success
+                switch (response.getError()) {
+                    case "":
+                        view.onSuccess(response.getData());
+                        break;
+                    case "params_invalid":
+                        act.showToast("Invalid data ！！");
+                        break;
+                    case "permission_denied":
+                        SpUtil.clearLocalSpCache();
+                        MGlobal.get().clearGlobalCache();
+                        if (!act.isFinishing()) {
+                            Intent intent = new Intent(act, LoginActivity.class);
+                            intent.putExtra("entrance", 2);
+                            act.startActivity(intent);
+                            ActManager.get().finishAll();
+                        }
+                        break;
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (null == throwable) {
+                    return;
+                }
+                if ("token_expired".equals(throwable.getMessage())) {
+                    return;
+                }
+                if ("has_login".equals(throwable.getMessage())) {
+                    return;
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,80 @@
+package com.dorrebex.mh.service.presenter;
+
+import android.content.Intent;
+
+import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.service.api.BaseApi;
+import com.dorrebex.mh.service.entity.Model;
+import com.dorrebex.mh.service.view.BaseMapView;
+import com.dorrebex.mh.ui.activity.LoginActivity;
+import com.dorrebex.mh.ui.base.BaseActivity;
+import com.dorrebex.mh.util.ActManager;
+import com.dorrebex.mh.util.SpUtil;
+
+import io.reactivex.a.b_2;
+import io.reactivex.h_2;
+
+public class UpdateDeviceVersionPresenter extends BasePresenter<BaseMapView<String>> {
+
+    @Override
+    public void handle(final BaseActivity act) {
+        BaseApi.updateDeviceVersion(view.getParams(), new h_2<Model<String>>() {
+            @Override
+            public void onSubscribe(b_2 d) {
+                cd.a(d);
+            }
+
+            @Override
+            public void onNext(Model<String> mdl) {
+                if (mdl == null) {
+                    return;
+                }
+
+                switch (mdl.getError()) {
+                    case "":
+                        view.onSuccess(mdl.getData());
+                        break;
+                    case "params_invalid":
+                        act.showToast("Invalid data ！！");
+                        break;
+                    case "permission_denied":
+                        SpUtil.clearLocalSpCache();
+                        MGlobal.get().clearGlobalCache();
+                        if (act.isFinishing()) {
+                            return;
+                        }
+
+                        Intent intent = new Intent(act, LoginActivity.class);
+                        intent.putExtra("entrance", 2);
+                        act.startActivity(intent);
+                        ActManager.get().finishAll();
+                        break;
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (e == null) {
+                    return;
+                }
+
+                if ("token_expired".equals(e.getMessage())) {
+                    return;
+                }
+
+                if ("has_login".equals(e.getMessage())) {
+                    return;
+                }
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dorrebex.mh.service.view;
+
+public interface BaseFinishView<T> extends BaseErrorView<T> {
+    void onFinish();
+}

@@ -1,0 +1,67 @@
+package com.dorrebex.mh.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.dorrebex.mh.R;
+import com.dorrebex.mh.widget.AppImageView;
+import com.dorrebex.mh.widget.text.CustomUnderlineEditText;
+
+public class FindBackPasswordActivity_ViewBinding implements Unbinder {
+  private FindBackPasswordActivity target;
+
+  private View view2131296781;
+
+  private View view2131296318;
+
+  public FindBackPasswordActivity_ViewBinding(FindBackPasswordActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public FindBackPasswordActivity_ViewBinding(final FindBackPasswordActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.tvError = b_2.a(source, R.id.tv_error, "field 'tvError'", TextView.class);
+    target.etAccount = b_2.a(source, R.id.et_account, "field 'etAccount'", CustomUnderlineEditText.class);
+    view = b_2.a(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = b_2.b(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    view2131296781 = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = b_2.a(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
+    target.mAivClearAccount = b_2.b(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
+    view2131296318 = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    FindBackPasswordActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvError = null;
+    target.etAccount = null;
+    target.tvNext = null;
+    target.mAivClearAccount = null;
+
+    view2131296781.setOnClickListener(null);
+    view2131296781 = null;
+    view2131296318.setOnClickListener(null);
+    view2131296318 = null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.dorrebex.mh.ui.activity;
+
+import com.dorrebex.mh.R;
+import com.dorrebex.mh.ui.base.BaseActivity;
+
+public class HelpOneActivity extends BaseActivity {
+  @Override protected int getLayoutId() {
+    return R.layout.activity_help_one;
+  }
+
+  @Override protected String getTitleText() {
+    return getString(R.string.title_help);
+  }
+
+  @Override protected void initPresenter() {
+  }
+
+  @Override protected void loadData() {
+  }
+}

@@ -1,0 +1,50 @@
+package com.dorrebex.mh.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.dorrebex.mh.R;
+
+public class ScanQRCodeActivity_ViewBinding implements Unbinder {
+  private ScanQRCodeActivity target;
+
+  private View tvActivityRightView;
+
+  public ScanQRCodeActivity_ViewBinding(ScanQRCodeActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public ScanQRCodeActivity_ViewBinding(final ScanQRCodeActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = b_2.a(source, R.id.tv_activity_right, "field 'mTvActivityRight' and method 'onViewClicked'");
+    target.mTvActivityRight = b_2.b(view, R.id.tv_activity_right, "field 'mTvActivityRight'", TextView.class);
+    tvActivityRightView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+    target.mDbvView = b_2.a(source, R.id.dbv_view, "field 'mDbvView'", DecoratedBarcodeView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ScanQRCodeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvActivityRight = null;
+    target.mDbvView = null;
+
+    tvActivityRightView.setOnClickListener(null);
+    tvActivityRightView = null;
+  }
+}

@@ -1,0 +1,33 @@
+package com.dorrebex.mh.ui.adapter;
+
+import android.support.v4.app.e;
+import android.support.v4.app.j;
+import android.support.v4.app.n;
+import android.view.ViewGroup;
+
+import com.dorrebex.mh.ui.base.BaseFragment;
+
+import java.util.List;
+
+public class CommonPagerAdapter extends n {
+    private List<BaseFragment> mFragmentList;
+    public CommonPagerAdapter(j fm, List<BaseFragment> fragmentList) {
+        super(fm);
+        this.mFragmentList = fragmentList;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Pages are kept alive; nothing is destroyed here.
+    }
+
+    @Override
+    public e getItem(int position) {
+        return mFragmentList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragmentList.size();
+    }
+}

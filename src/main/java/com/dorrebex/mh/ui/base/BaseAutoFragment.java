@@ -1,0 +1,6 @@
+package com.dorrebex.mh.ui.base;
+
+public abstract class BaseAutoFragment<T> extends BaseFragment {
+
+    public abstract void setData(T data) ;
+}

@@ -1,0 +1,5 @@
+package com.dorrebex.mh.ui.other;
+
+public interface OnScoreBallClickListener {
+    public void onClick(String name);
+}
