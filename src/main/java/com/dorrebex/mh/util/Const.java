@@ -1,14 +1,14 @@
 package com.dorrebex.mh.util;
 
 public class Const {
-    public static final String API_BASE_URL = "https://api.prod2.vendor.example/2.1/"; // 正式服务器
+    public static final String API_BASE_URL = System.getProperty("mh.api_base_url", "https://api.prod2.vendor.example/2.1/"); // 正式服务器
     
     public static final String EXTRA_DATA = "EXTRA_DATA";
 
     /* app更新路径 */
-    public static final String APP_URL = "http://android-apks.cdn.vendor.example/dorrebex_";
+    public static final String APP_URL = System.getProperty("mh.app_url", "http://android-apks.cdn.vendor.example/dorrebex_");
     /* BLE 固件更新固件地址 */
-    public static final String BASE_BLE_FIRMWARE_URL = "http://hardware-packages.cdn.vendor.example/";
+    public static final String BASE_BLE_FIRMWARE_URL = System.getProperty("mh.firmware_url", "http://hardware-packages.cdn.vendor.example/");
 
     public static final String ACCESS_KEY = "";
     public static final String SECRET_KEY = "";
@@ -56,7 +56,7 @@ public class Const {
     public static final String DEVICE_SHOCK_LEVEL = "device_shock_level"; // 震动等级
     public static final String SHOCK_ADJUST_VERSION = "1.0.2.8"; // 震动等级去掉0级的地方
 
-    public static final String STATEMENT_URL = "https://vendor.example/Anti-Snore-Pillow-service.html";
+    public static final String STATEMENT_URL = System.getProperty("mh.statement_url", "https://vendor.example/Anti-Snore-Pillow-service.html");
 
     public static final String RECORD_REPORT_NAME = "_report_model.log";
 

@@ -2,7 +2,6 @@ package com.dorrebex.mh.util;
 
 import android.os.Environment;
 
-import com.google.a.a.a.a.a.a_2;
 import com.mob.tools.utils.FileUtils;
 
 import java.io.BufferedOutputStream;
@@ -53,7 +52,7 @@ public class FileUtil {
                 return !isMove || FileUtils.deleteFile(srcFile);
             return false;
         } catch (FileNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -81,7 +80,7 @@ public class FileUtil {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -190,7 +189,7 @@ public class FileUtil {
             }
             return true;
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return false;
         } finally {
             FileUtils.closeIO(is, os);
@@ -216,7 +215,7 @@ public class FileUtil {
             fileWriter.write(content);
             return true;
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return false;
         } finally {
             FileUtils.closeIO(fileWriter);

@@ -3,8 +3,6 @@ package com.dorrebex.mh.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -202,7 +200,7 @@ public class KLog {
             writer.write(contentBuilder.toString());
             writer.close();
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

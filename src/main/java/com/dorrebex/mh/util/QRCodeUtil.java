@@ -5,19 +5,19 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import com.google.zxing.a_2;
-import com.google.zxing.b.b_2;
-import com.google.zxing.b.j;
-import com.google.zxing.c_2;
-import com.google.zxing.d_2;
-import com.google.zxing.e_2;
-import com.google.zxing.f_2;
-import com.google.zxing.g_2;
-import com.google.zxing.h.a.f;
-import com.google.zxing.k;
-import com.google.zxing.m;
-import com.google.zxing.p;
-import com.google.zxing.t;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.WriterException;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,19 +93,19 @@ public class QRCodeUtil {
         try {
             KLog.d("qrcode:" + url);
             // 生成二维矩阵,编码时指定大小,不 要生成了图片以后再进行缩放,这样会模糊导致识别失败  
-            Map<f_2, Object> hints = new HashMap<>();
-            hints.put(f_2.CHARACTER_SET, "utf-8");// 设置编码方式  
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");// 设置编码方式  
             //设置QR二维码的纠错级别(H为最高级别)具体级别信息  、 
-            hints.put(f_2.ERROR_CORRECTION, f.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
-            b_2 matrix = new com.google.zxing.h.b_2().a(url, a_2.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+            BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
             int width = QR_WIDTH;
             int height = QR_HEIGHT;
             // 二维矩阵转为一维像素数组,也就是一直横着排了  
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = 0xff000000;
                     } else {
                         pixels[y * width + x] = 0xffffffff;
@@ -130,8 +130,8 @@ public class QRCodeUtil {
             }
             return imageSuccess;
 
-        } catch (t | IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+        } catch (WriterException | IOException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -139,12 +139,12 @@ public class QRCodeUtil {
 
     /********************************    二维码扫描  ***************************************/
 
-    public static p scanningImage(String path) {
+    public static Result scanningImage(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        Hashtable<e_2, String> hints = new Hashtable();
-        hints.put(e_2.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
+        Hashtable<DecodeHintType, String> hints = new Hashtable();
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true; // 先获取原大小
@@ -161,13 +161,13 @@ public class QRCodeUtil {
 
         scanBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-        m source = new m(width, height, pixels);
-        c_2 bitmap1 = new c_2(new j(source));
-        com.google.zxing.h.a_2 reader = new com.google.zxing.h.a_2();
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         try {
-            return reader.a(bitmap1, hints);
-        } catch (k | d_2 | g_2 e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            return reader.decode(bitmap1, hints);
+        } catch (NotFoundException | ChecksumException | FormatException e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.dorrebex.mh.util;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.service.entity.LoginRegisterBean;
 
 import java.util.HashSet;
@@ -53,7 +53,7 @@ public class SpUtil {
         if (user == null)
             return;
 
-        c_2.a(user.getUser_id() + "");
+        MobclickAgent.onProfileSignIn(user.getUser_id() + "");
 
         SharedPreferences.Editor editor = getSp().edit();
 

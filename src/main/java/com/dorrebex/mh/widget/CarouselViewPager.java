@@ -52,10 +52,10 @@ public class CarouselViewPager extends FrameLayout {
     private void scheduleAutoPlay() {
         stopAutoPlay();
 
-        playSubscription = io.reactivex.f_2.a(playDelay, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        playSubscription = io.reactivex.Observable.interval(playDelay, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Only advance when shown and the user has not touched the pager for a full delay

@@ -1,24 +1,24 @@
 package com.dorrebex.mh.widget;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.dorrebex.mh.R;
 
-import io.reactivex.a.b_2;
-import io.reactivex.android.b.a_2;
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
 /*
  * 自动更新levellist图片
  */
-public class FrameImageView extends q {
+public class FrameImageView extends AppCompatImageView {
     private int imageLevel = 0;
-    private b_2 timeDownDisposable;
+    private Disposable timeDownDisposable;
 
     public FrameImageView(Context context) {
         this(context, null);
@@ -35,15 +35,15 @@ public class FrameImageView extends q {
 
     private void cancelTimeDown() {
         if (timeDownDisposable != null) {
-            if (!timeDownDisposable.b()) timeDownDisposable.a();
+            if (!timeDownDisposable.isDisposed()) timeDownDisposable.dispose();
             timeDownDisposable = null;
         }
     }
 
     private void initTimeDownMachine() {
         cancelTimeDown();
-        timeDownDisposable = e_2.a(0L, 50L, TimeUnit.MILLISECONDS).b(io.reactivex.g.a_2.c())
-                .a(a_2.a()).a(new d<Long>() {
+        timeDownDisposable = Observable.interval(0L, 50L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         int level = aLong.intValue() % 72 + 1;

@@ -10,7 +10,7 @@ import com.dorrebex.mh.util.MUtil;
 /*
  * 调整RecyclerView的item之间的间距
  */
-public class ItemSpaceDecoration extends RecyclerView.h {
+public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
     private int startAndEnd;
     private int top;
     private int bottom;
@@ -24,7 +24,7 @@ public class ItemSpaceDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         View first = parent.getChildAt(0);
         outRect.top = first!= null && first.equals(view) ? top + extraTop : top;

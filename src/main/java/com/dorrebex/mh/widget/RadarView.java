@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dorrebex.mh.R;
-import com.dorrebex.mh.util.CommonUtils;
+import com.dorrebex.mh.util.MUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +50,11 @@ public class RadarView extends View {
 
     public RadarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        labelOffset = CommonUtils.dp2px(context, 10f);
-        labelMargin = CommonUtils.dp2px(context, 15f);
+        labelOffset = MUtil.dp2px(context, 10f);
+        labelMargin = MUtil.dp2px(context, 15f);
 
-        bgLineWidth = CommonUtils.dp2px(context, 1f);
-        valueLineWidth = CommonUtils.dp2px(context, 3f);
+        bgLineWidth = MUtil.dp2px(context, 1f);
+        valueLineWidth = MUtil.dp2px(context, 3f);
         bgLineColor = 0x00FFFFFF;
         valueLineColor = 0xFF7D55FF;
 
@@ -68,7 +68,7 @@ public class RadarView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(CommonUtils.sp2px(context, 12f));
+        textPaint.setTextSize(MUtil.sp2px(context, 12f));
         textPaint.setColor(0x7FFFFFFF);
         values = new float[5];
         values[0] = 0;

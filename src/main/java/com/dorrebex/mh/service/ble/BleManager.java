@@ -18,9 +18,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.b.a.c_2;
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.f;
+import com.umeng.analytics.MobclickAgent;
+import com.google.gson.Gson;
 import com.mob.tools.utils.FileUtils;
 import com.dorrebex.mh.app.AppContext;
 import com.dorrebex.mh.service.bus.OneEvent;
@@ -599,10 +598,10 @@ public class BleManager {
     private int createJsonFile() {
         mReportFileNum = mBleReportDataList.size();
         KLog.d("BleManager-file num- " + mReportFileNum);
-        f gson = new f();
+        Gson gson = new Gson();
         for (int i = 0; i < mReportFileNum; i++) {
             BleReportData data = mBleReportDataList.get(i);
-            String jsonStr = "[" + gson.a(data) + "]";
+            String jsonStr = "[" + gson.toJson(data) + "]";
             KLog.d("BleManager-index- " + i + "JSON- " + jsonStr);
             if (data.classic.size() == 0) {
                 continue;
@@ -799,7 +798,7 @@ public class BleManager {
             }
             return true;
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -903,7 +902,7 @@ public class BleManager {
                 report.classic.add(data);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1060,7 +1059,7 @@ public class BleManager {
                 mFirmwareByteList.add(updateByte);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             KLog.d(e.getMessage());
         }
     }
@@ -1460,7 +1459,7 @@ public class BleManager {
             }
             mBleDeviceInfo = null;
             RxBus.get().post(new OneEvent(10));
-            a_2.a(e);
+            e.printStackTrace();
             KLog.e(TAG, e);
         }
     }
@@ -1487,7 +1486,7 @@ public class BleManager {
             Date date = format.parse(dateStr);
             timestamp = date.getTime();
         } catch (ParseException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return timestamp;
     }
@@ -1646,7 +1645,7 @@ public class BleManager {
                 case WHAT_RECEIVE_DEVICE_ATTR:
                     BleDeviceInfo bleDeviceInfo = (BleDeviceInfo) msg.obj;
                     if (bleDeviceInfo==null){
-                        c_2.a(AppContext.get(),"WHAT_RECEIVE_DEVICE_ATTR null bleinfo");
+                        MobclickAgent.reportError(AppContext.get(),"WHAT_RECEIVE_DEVICE_ATTR null bleinfo");
                         return;
                     }
                     KLog.d(bleDeviceInfo.toString());

@@ -1,8 +1,8 @@
 package com.dorrebex.mh.service.bus;
 
-import io.reactivex.e_2;
-import io.reactivex.h.a_2;
-import io.reactivex.h.c_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,11 +12,11 @@ import java.util.concurrent.TimeUnit;
 
 public class RxBus {
 
-    private final c_2<Object> bus;
+    private final Subject<Object> bus;
     private static volatile RxBus defaultInstance;
 
     private RxBus() {
-        this.bus = a_2.g().i();
+        this.bus = PublishSubject.create().toSerialized();
     }
 
     public static RxBus get() {
@@ -29,18 +29,18 @@ public class RxBus {
         return RxBus.defaultInstance;
     }
 
-    public <T> e_2<T> change(Class<T> eventType) {
+    public <T> Observable<T> change(Class<T> eventType) {
 
         return this.change(eventType, false);
     }
 
-    public <T> e_2<T> change(Class<T> eventType, boolean delay) {
-        e_2<Object> sub = delay ? this.bus.d(1L, TimeUnit.SECONDS) : this.bus;
-        return sub.b(eventType).b(io.reactivex.g.a_2.c()).a(io.reactivex.android.b.a_2.a());
+    public <T> Observable<T> change(Class<T> eventType, boolean delay) {
+        Observable<Object> sub = delay ? this.bus.delay(1L, TimeUnit.SECONDS) : this.bus;
+        return sub.ofType(eventType).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public boolean hasObservers() {
-        return this.bus.h();
+        return this.bus.hasObservers();
     }
 
     public void post(Object o) {
@@ -51,7 +51,7 @@ public class RxBus {
         defaultInstance = null;
     }
 
-    public <T> e_2<T> toObservable(Class<T> eventType) {
-        return this.bus.b(eventType);
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return this.bus.ofType(eventType);
     }
 }

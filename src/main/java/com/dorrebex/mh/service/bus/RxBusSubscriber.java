@@ -1,10 +1,8 @@
 package com.dorrebex.mh.service.bus;
 
-import com.google.a.a.a.a.a.a_2;
+import io.reactivex.functions.Consumer;
 
-import io.reactivex.c.d;
-
-abstract public class RxBusSubscriber<T> implements d<T> {
+abstract public class RxBusSubscriber<T> implements Consumer<T> {
 
     protected abstract void onEvent(T t);
 
@@ -13,7 +11,7 @@ abstract public class RxBusSubscriber<T> implements d<T> {
         try {
             onEvent(t);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

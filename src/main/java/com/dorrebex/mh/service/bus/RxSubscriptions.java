@@ -1,21 +1,21 @@
 package com.dorrebex.mh.service.bus;
 
-import io.reactivex.a.a_2;
-import io.reactivex.a.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Rx订阅管理类
  */
 
 public class RxSubscriptions {
-    private static a_2 mSubscriptions = new a_2();
+    private static CompositeDisposable mSubscriptions = new CompositeDisposable();
 
     /**
      * 添加Rx订阅
      */
-    public static void add(b_2 subscription) {
+    public static void add(Disposable subscription) {
         if (subscription != null) {
-            RxSubscriptions.mSubscriptions.a(subscription);
+            RxSubscriptions.mSubscriptions.add(subscription);
         }
     }
 
@@ -23,22 +23,22 @@ public class RxSubscriptions {
      * 清除所有订阅
      */
     public static void clear() {
-        RxSubscriptions.mSubscriptions.c();
+        RxSubscriptions.mSubscriptions.clear();
     }
 
     /**
      * 是否解除订阅
      */
     public static boolean isUnsubscribed() {
-        return RxSubscriptions.mSubscriptions.b();
+        return RxSubscriptions.mSubscriptions.isDisposed();
     }
 
     /**
      * 移除订阅
      */
-    public static void remove(b_2 subscription) {
+    public static void remove(Disposable subscription) {
         if (subscription != null) {
-            RxSubscriptions.mSubscriptions.b(subscription);
+            RxSubscriptions.mSubscriptions.remove(subscription);
         }
     }
 
@@ -46,6 +46,6 @@ public class RxSubscriptions {
      * 解除所有订阅
      */
     public static void unsubscribe() {
-        RxSubscriptions.mSubscriptions.a();
+        RxSubscriptions.mSubscriptions.dispose();
     }
 }

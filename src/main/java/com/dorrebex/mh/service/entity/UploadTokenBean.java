@@ -16,6 +16,7 @@ public class UploadTokenBean {
     private String bucket;
     private String filename;
     private int job_id;
+    private String filePath; // 本地待上传文件路径（客户端使用）
 
 
     public String getBucket() {
@@ -28,6 +29,10 @@ public class UploadTokenBean {
 
     public int getJob_id() {
         return job_id;
+    }
+
+    public String getFilePath() {
+        return filePath;
     }
 
     public String getToken() {
@@ -44,6 +49,10 @@ public class UploadTokenBean {
 
     public void setJob_id(int job_id) {
         this.job_id = job_id;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public void setToken(String token) {

@@ -13,17 +13,17 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class AddReportFeedBackPresenter extends BasePresenter<BaseParamErrorView<String>> {
 
     @Override
     public void handle(final BaseActivity act) {
-        BaseApi.addReportFeedBack((Integer) view.getParam(), new h_2<Model<String>>() {
+        BaseApi.addReportFeedBack((Integer) view.getParam(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

@@ -13,8 +13,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class AddUserFollowPresenter extends BasePresenter<BaseParamErrorView<String>> {
 
@@ -22,10 +22,10 @@ public class AddUserFollowPresenter extends BasePresenter<BaseParamErrorView<Str
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
 
-        BaseApi.addFollowUser(view.getParam().toString(), new h_2<Model<String>>() {
+        BaseApi.addFollowUser(view.getParam().toString(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.dorrebex.mh.service.presenter;
 
 import com.dorrebex.mh.ui.base.BaseActivity;
 
-import io.reactivex.a.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,22 +13,22 @@ public abstract class BasePresenter<T> {
 
     protected AtomicInteger multiRequestNum = null;
 
-    protected a_2 cd;
+    protected CompositeDisposable cd;
 
     public BasePresenter() {
         if (cd == null) {
-            cd = new a_2();
+            cd = new CompositeDisposable();
         }
     }
 
     public abstract void handle(BaseActivity act);
 
     public void onStop() {
-        cd.a();
+        cd.dispose();
     }
 
     public void onClear() {
-        cd.c();
+        cd.clear();
     }
 
     public void attachView(T view) {

@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class BodySignBreathPresenter extends BasePresenter<BaseMapView<BodySignBreathBean>> {
 
@@ -25,10 +25,10 @@ public class BodySignBreathPresenter extends BasePresenter<BaseMapView<BodySignB
             multiRequestNum.addAndGet(1);
         }
 
-        BaseApi.bodySignBreath(view.getParams(), new h_2<Model<BodySignBreathBean>>() {
+        BaseApi.bodySignBreath(view.getParams(), new Observer<Model<BodySignBreathBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

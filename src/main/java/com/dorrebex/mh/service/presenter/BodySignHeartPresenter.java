@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class BodySignHeartPresenter extends BasePresenter<BaseMapView<BodySignHeartBean>> {
 
@@ -24,10 +24,10 @@ public class BodySignHeartPresenter extends BasePresenter<BaseMapView<BodySignHe
         if (multiRequestNum != null) {
             multiRequestNum.addAndGet(1);
         }
-        BaseApi.bodySignHeart(view.getParams(), new h_2<Model<BodySignHeartBean>>() {
+        BaseApi.bodySignHeart(view.getParams(), new Observer<Model<BodySignHeartBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

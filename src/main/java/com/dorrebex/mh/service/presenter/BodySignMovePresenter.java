@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class BodySignMovePresenter extends BasePresenter<BaseMapView<BodySignMoveBean>> {
 
@@ -25,10 +25,10 @@ public class BodySignMovePresenter extends BasePresenter<BaseMapView<BodySignMov
             multiRequestNum.addAndGet(1);
 
         }
-        BaseApi.bodySignMove(view.getParams(), new h_2<Model<BodySignMoveBean>>() {
+        BaseApi.bodySignMove(view.getParams(), new Observer<Model<BodySignMoveBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

@@ -7,18 +7,18 @@ import com.dorrebex.mh.service.view.BaseMapErrorView;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.NetworkUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class CheckMobileCodePresenter extends BasePresenter<BaseMapErrorView<String>> {
 
     @Override
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.checkMobileCode(view.getParams(), new h_2<Model<String>>() {
+        BaseApi.checkMobileCode(view.getParams(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

@@ -14,17 +14,17 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class CheckUserSyncPresenter extends BasePresenter<BaseErrorView<CheckUserSyncBean>> {
 
     @Override
     public void handle(BaseActivity act) {
-        BaseApi.checkUserSyncData(new h_2<Model<CheckUserSyncBean>>() {
+        BaseApi.checkUserSyncData(new Observer<Model<CheckUserSyncBean>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
-                cd.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                cd.add(disposable);
             }
 
             @Override

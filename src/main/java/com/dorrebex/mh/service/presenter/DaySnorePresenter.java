@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class DaySnorePresenter extends BasePresenter<BaseMapView<DaySnoreCycleResult>> {
 
@@ -25,10 +25,10 @@ public class DaySnorePresenter extends BasePresenter<BaseMapView<DaySnoreCycleRe
             multiRequestNum.addAndGet(1);
         }
 
-        BaseApi.getSnoreCycle(view.getParams(), new h_2<Model<DaySnoreCycleResult>>() {
+        BaseApi.getSnoreCycle(view.getParams(), new Observer<Model<DaySnoreCycleResult>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
-                cd.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                cd.add(disposable);
             }
 
             @Override

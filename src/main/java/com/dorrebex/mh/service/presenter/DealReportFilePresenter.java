@@ -12,16 +12,16 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class DealReportFilePresenter extends BasePresenter<BaseParamErrorView<String>> {
     @Override
     public void handle(BaseActivity act) {
-        BaseApi.dealReportFile((Integer) view.getParam(), new h_2<Model<String>>() {
+        BaseApi.dealReportFile((Integer) view.getParam(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
-                cd.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                cd.add(disposable);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.dorrebex.mh.service.presenter;
 
-import a.ae;
+import okhttp3.ResponseBody;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.service.api.BaseApi;
@@ -8,22 +8,22 @@ import com.dorrebex.mh.service.view.BaseParamErrorView;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.NetworkUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-public class DownloadBleAntiPresenter extends BasePresenter<BaseParamErrorView<ae>> {
+public class DownloadBleAntiPresenter extends BasePresenter<BaseParamErrorView<ResponseBody>> {
 
     @Override
     public void handle(BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.download(view.getParam().toString(), new h_2<ae>() {
+        BaseApi.download(view.getParam().toString(), new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
-                cd.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                cd.add(disposable);
             }
 
             @Override
-            public void onNext(ae result) {
+            public void onNext(ResponseBody result) {
                 if (result == null) {
                     view.onErrorMsg(null);
                     return;

@@ -13,17 +13,17 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class EditSelfPresenter extends BasePresenter<BaseMapErrorView<String>> {
 
     @Override
     public void handle(BaseActivity act) {
-        BaseApi.editSelf(view.getParams(), new h_2<Model<String>>() {
+        BaseApi.editSelf(view.getParams(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
-                cd.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                cd.add(disposable);
             }
 
             @Override

@@ -8,18 +8,18 @@ import com.dorrebex.mh.service.view.BaseParamErrorView;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.NetworkUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class EmailExistPresenter extends BasePresenter<BaseParamErrorView<AccountExistBean>> {
 
     @Override
     public void handle(BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.checkEmailExist((String)view.getParam(), new h_2<Model<AccountExistBean>>() {
+        BaseApi.checkEmailExist((String)view.getParam(), new Observer<Model<AccountExistBean>>() {
             @Override
-            public void onSubscribe(b_2 disposable) {
-                cd.a(disposable);
+            public void onSubscribe(Disposable disposable) {
+                cd.add(disposable);
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.dorrebex.mh.cache.MGlobal;
 import com.dorrebex.mh.service.api.BaseApi;
 import com.dorrebex.mh.service.entity.Model;
-import com.dorrebex.mh.service.entity.UploadTokenFileBean;
+import com.dorrebex.mh.service.entity.UploadTokenBean;
 import com.dorrebex.mh.service.view.BaseParamErrorView;
 import com.dorrebex.mh.ui.activity.LoginActivity;
 import com.dorrebex.mh.ui.base.BaseActivity;
@@ -17,7 +17,7 @@ import com.dorrebex.mh.util.SpUtil;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-public class GetFileUpdateTokenPresenter extends BasePresenter<BaseParamErrorView<UploadTokenFileBean>> {
+public class GetFileUpdateTokenPresenter extends BasePresenter<BaseParamErrorView<UploadTokenBean>> {
 
     @Override
     public void handle(BaseActivity act) {
@@ -27,20 +27,20 @@ public class GetFileUpdateTokenPresenter extends BasePresenter<BaseParamErrorVie
             return;
         }
         KLog.d(filePath);
-        BaseApi.getFileUpdateToken(3, new Observer<Model<UploadTokenFileBean>>() {
+        BaseApi.getFileUpdateToken(3, new Observer<Model<UploadTokenBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 cd.add(d);
             }
 
             @Override
-            public void onNext(Model<UploadTokenFileBean> bean) {
+            public void onNext(Model<UploadTokenBean> bean) {
                 if (bean == null) {
                     return;
                 }
                 switch (bean.getError()) {
                     case "":
-                        UploadTokenFileBean tokenFileBean = bean.getData();
+                        UploadTokenBean tokenFileBean = bean.getData();
                         tokenFileBean.setFilePath(filePath);
                         view.onSuccess(tokenFileBean);
                         break;

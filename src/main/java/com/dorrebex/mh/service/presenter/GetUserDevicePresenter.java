@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.Map;
 
@@ -24,10 +24,10 @@ public class GetUserDevicePresenter extends BasePresenter<BaseErrorView<Map<Stri
     @Override
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.getUserDevice(new h_2<Model<Map<String, DeviceUserBean>>>() {
+        BaseApi.getUserDevice(new Observer<Model<Map<String, DeviceUserBean>>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

@@ -8,8 +8,8 @@ import com.dorrebex.mh.service.view.BaseMapErrorView;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.NetworkUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class LoginPresenter extends BasePresenter<BaseMapErrorView<LoginRegisterBean>> {
 
@@ -18,10 +18,10 @@ public class LoginPresenter extends BasePresenter<BaseMapErrorView<LoginRegister
         act.showLoadingDialog();
         BaseApi.login(
                 view.getParams(),
-                new h_2<Model<LoginRegisterBean>>() {
+                new Observer<Model<LoginRegisterBean>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
-                        cd.a(d);
+                    public void onSubscribe(Disposable d) {
+                        cd.add(d);
                     }
 
                     @Override

@@ -13,18 +13,18 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class LogoutPresenter extends BasePresenter<BaseErrorView<String>> {
 
     @Override
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.logout(new h_2<Model<String>>() {
+        BaseApi.logout(new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

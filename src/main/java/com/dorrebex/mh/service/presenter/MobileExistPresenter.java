@@ -8,8 +8,8 @@ import com.dorrebex.mh.service.view.BaseParamErrorView;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.NetworkUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class MobileExistPresenter extends BasePresenter<BaseParamErrorView<AccountExistBean>> {
 
@@ -18,10 +18,10 @@ public class MobileExistPresenter extends BasePresenter<BaseParamErrorView<Accou
         act.showLoadingDialog();
         BaseApi.checkMobileExist(
                 (String) view.getParam(),
-                new h_2<Model<AccountExistBean>>() {
+                new Observer<Model<AccountExistBean>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
-                        cd.a(d);
+                    public void onSubscribe(Disposable d) {
+                        cd.add(d);
                     }
 
                     @Override

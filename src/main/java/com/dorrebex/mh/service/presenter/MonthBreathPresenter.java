@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class MonthBreathPresenter extends BasePresenter<BaseMapView<MonthBreathBean>> {
 
@@ -25,10 +25,10 @@ public class MonthBreathPresenter extends BasePresenter<BaseMapView<MonthBreathB
         if (multiRequestNum != null) {
             multiRequestNum.addAndGet(1);
         }
-        BaseApi.monthBreath(view.getParams(), new h_2<Model<MonthBreathBean>>() {
+        BaseApi.monthBreath(view.getParams(), new Observer<Model<MonthBreathBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

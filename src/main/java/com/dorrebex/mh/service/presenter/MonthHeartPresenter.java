@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class MonthHeartPresenter extends BasePresenter<BaseMapView<MonthHeartBean>> {
 
@@ -25,10 +25,10 @@ public class MonthHeartPresenter extends BasePresenter<BaseMapView<MonthHeartBea
         if (multiRequestNum != null) {
             multiRequestNum.addAndGet(1);
         }
-        BaseApi.monthHeart(view.getParams(), new h_2<Model<MonthHeartBean>>() {
+        BaseApi.monthHeart(view.getParams(), new Observer<Model<MonthHeartBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

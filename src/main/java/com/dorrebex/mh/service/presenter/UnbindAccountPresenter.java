@@ -20,7 +20,7 @@ public class UnbindAccountPresenter extends BasePresenter<BaseParamErrorView<Str
     @Override
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.unbindAccount(view.getParam(), new Observer<Model<String>>() {
+        BaseApi.unbindAccount((String) view.getParam(), new Observer<Model<String>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 cd.add(disposable);

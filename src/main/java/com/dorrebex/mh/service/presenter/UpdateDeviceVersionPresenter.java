@@ -11,17 +11,17 @@ import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class UpdateDeviceVersionPresenter extends BasePresenter<BaseMapView<String>> {
 
     @Override
     public void handle(final BaseActivity act) {
-        BaseApi.updateDeviceVersion(view.getParams(), new h_2<Model<String>>() {
+        BaseApi.updateDeviceVersion(view.getParams(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

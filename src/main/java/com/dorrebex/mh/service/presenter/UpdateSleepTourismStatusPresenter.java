@@ -13,8 +13,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class UpdateSleepTourismStatusPresenter extends BasePresenter<BaseParamErrorView<String>> {
 
@@ -23,10 +23,10 @@ public class UpdateSleepTourismStatusPresenter extends BasePresenter<BaseParamEr
         act.showLoadingDialog();
 
         final Integer param = (Integer) view.getParam();
-        BaseApi.updateSleepTourismStatus(param, new h_2<Model<String>>() {
+        BaseApi.updateSleepTourismStatus(param, new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

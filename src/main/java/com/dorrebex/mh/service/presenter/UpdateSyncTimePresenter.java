@@ -12,8 +12,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * 同步数据时间戳
@@ -23,10 +23,10 @@ public class UpdateSyncTimePresenter extends BasePresenter<BaseParamErrorView<St
 
     @Override
     public void handle(final BaseActivity act) {
-        BaseApi.updateSyncTime(view.getParam().toString(), new h_2<Model<String>>() {
+        BaseApi.updateSyncTime(view.getParam().toString(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

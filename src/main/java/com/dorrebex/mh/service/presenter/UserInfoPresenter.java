@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class UserInfoPresenter extends BasePresenter<BaseErrorView<UserBean>> {
 
@@ -23,10 +23,10 @@ public class UserInfoPresenter extends BasePresenter<BaseErrorView<UserBean>> {
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
 
-        BaseApi.getUserInfo(new h_2<Model<UserBean>>() {
+        BaseApi.getUserInfo(new Observer<Model<UserBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

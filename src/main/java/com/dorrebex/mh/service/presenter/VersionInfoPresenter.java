@@ -8,18 +8,18 @@ import com.dorrebex.mh.service.view.BaseParamErrorView;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.NetworkUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class VersionInfoPresenter extends BasePresenter<BaseParamErrorView<VersionBean>> {
 
     @Override
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.getVersionInfo((String) view.getParam(), new h_2<Model<VersionBean>>() {
+        BaseApi.getVersionInfo((String) view.getParam(), new Observer<Model<VersionBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

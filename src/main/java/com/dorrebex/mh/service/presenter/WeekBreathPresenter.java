@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class WeekBreathPresenter extends BasePresenter<BaseMapView<WeekBreathBean>> {
 
@@ -26,10 +26,10 @@ public class WeekBreathPresenter extends BasePresenter<BaseMapView<WeekBreathBea
             multiRequestNum.addAndGet(1);
         }
 
-        BaseApi.weekBreath(view.getParams(), new h_2<Model<WeekBreathBean>>() {
+        BaseApi.weekBreath(view.getParams(), new Observer<Model<WeekBreathBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

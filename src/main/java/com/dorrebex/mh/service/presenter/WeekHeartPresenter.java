@@ -14,8 +14,8 @@ import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class WeekHeartPresenter extends BasePresenter<BaseMapView<WeekHeartBean>> {
 
@@ -25,11 +25,11 @@ public class WeekHeartPresenter extends BasePresenter<BaseMapView<WeekHeartBean>
         if (multiRequestNum != null) {
             multiRequestNum.addAndGet(1);
         }
-        BaseApi.weekHeart(view.getParams(), new h_2<Model<WeekHeartBean>>() {
+        BaseApi.weekHeart(view.getParams(), new Observer<Model<WeekHeartBean>>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

@@ -1,9 +1,9 @@
 package com.dorrebex.mh.service.update;
 
-import a.ad;
-import a.ae;
-import a.e;
-import a.f;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +17,7 @@ import java.io.InputStream;
  * 带加载进度的Callback
  * 监听请求的progress
  */
-public abstract class FileCallBack implements f {
+public abstract class FileCallBack implements Callback {
 
     private Handler handler;
     private String path;//文件的路径
@@ -30,7 +30,7 @@ public abstract class FileCallBack implements f {
     }
 
     @Override
-    public void onFailure(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -40,17 +40,17 @@ public abstract class FileCallBack implements f {
     }
 
     @Override
-    public void onResponse(final e call, final ad response) throws IOException {
+    public void onResponse(final Call call, final Response response) throws IOException {
         InputStream inputStream = null;
         byte[] buf = new byte[2048];
         FileOutputStream fileOutputStream = null;
         try {
-            ae body = response.g();
+            ResponseBody body = response.body();
             if (body == null) {
                 return;
             }
-            inputStream = body.c();
-            final long total = body.b();
+            inputStream = body.byteStream();
+            final long total = body.contentLength();
             File file = checkFileExist();
             long sum = 0;
             fileOutputStream = new FileOutputStream(file);
@@ -107,7 +107,7 @@ public abstract class FileCallBack implements f {
     /**
      * 下载成功
      */
-    public abstract void onSuccess(File file, e call, ad response);
+    public abstract void onSuccess(File file, Call call, Response response);
 
     /**
      * 下载失败

@@ -1,8 +1,8 @@
 package com.dorrebex.mh.service.update;
 
-import a.ab;
-import a.ad;
-import a.e;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,11 +33,11 @@ public class MDownloadManager {
         if (file.exists()) {
             file.delete();
         }
-        ab request = new ab.a_2().a(downUrl).b();
+        Request request = new Request.Builder().url(downUrl).build();
         if (listener != null) {
             listener.onCheckerStartDownload();
         }
-        RetrofitHelper.get(true).createClient().a(request).a(new FileCallBack(downPath, version + "_update.apk") {
+        RetrofitHelper.get(true).createClient().newCall(request).enqueue(new FileCallBack(downPath, version + "_update.apk") {
             @Override
             public void onDownloading(int progress) {
                 //下载进度
@@ -50,7 +50,7 @@ public class MDownloadManager {
             }
 
             @Override
-            public void onSuccess(File file, e call, ad response) {
+            public void onSuccess(File file, Call call, Response response) {
                 if (listener != null) {
                     listener.onCheckerDownloadSuccess(file);
                 }
@@ -74,7 +74,7 @@ public class MDownloadManager {
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.a(context, context.getPackageName() + ".provider", file);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);

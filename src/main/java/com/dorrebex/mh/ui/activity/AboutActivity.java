@@ -13,6 +13,7 @@ import com.dorrebex.mh.service.update.MDownloadManager;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.FileUtil;
 import com.dorrebex.mh.util.MUtil;
+import com.dorrebex.mh.util.Const;
 import com.dorrebex.mh.widget.AppButton;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 import com.dorrebex.mh.widget.dialog.DebugDialog;
@@ -20,9 +21,9 @@ import com.dorrebex.mh.widget.dialog.DebugDialog;
 import java.io.File;
 
 public class AboutActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_version_number)
     TextView tvVersionNumber;
-    @BindView
+    @BindView(R.id.tv_app_update)
     AppButton tvAppUpdate;
     private CommonDialog.Builder builder;
     private String newVersionName;
@@ -53,19 +54,19 @@ public class AboutActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.aiv_logo, R.id.tv_app_update})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.aiv_logo:
                 if (debugClick-- < 0) {
                     String content = MUtil.getDeviceInfo(context) + "\n" +
-                            "https://api.prod.example/2.1/";
+                            Const.API_BASE_URL;
                     showToast(content);
                 }
                 break;
             case R.id.tv_app_update: {
                 String filePath = FileUtil.getFilePath(3);
-                MDownloadManager.downloadAPK("http://apk-cdn.example/dorrebex_" + newVersionName + ".apk",
+                MDownloadManager.downloadAPK(Const.APP_URL + newVersionName + ".apk",
                         filePath, newVersionName, new DownloadListener() {
                             @Override
                             public void onCheckerStartDownload() {

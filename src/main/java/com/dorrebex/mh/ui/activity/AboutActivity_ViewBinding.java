@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppButton;
@@ -24,18 +24,18 @@ public class AboutActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvVersionNumber = b_2.a(source, R.id.tv_version_number, "field 'tvVersionNumber'", TextView.class);
-        view = b_2.a(source, R.id.tv_app_update, "field 'tvAppUpdate' and method 'onViewClicked'");
-        target.tvAppUpdate = b_2.b(view, R.id.tv_app_update, "field 'tvAppUpdate'", AppButton.class);
+        target.tvVersionNumber = Utils.findRequiredViewAsType(source, R.id.tv_version_number, "field 'tvVersionNumber'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_app_update, "field 'tvAppUpdate' and method 'onViewClicked'");
+        target.tvAppUpdate = Utils.castView(view, R.id.tv_app_update, "field 'tvAppUpdate'", AppButton.class);
         view2131296698 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.aiv_logo, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.aiv_logo, "method 'onViewClicked'");
         view2131296330 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }

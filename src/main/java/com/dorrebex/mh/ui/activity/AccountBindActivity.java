@@ -25,15 +25,15 @@ import com.dorrebex.mh.util.SpUtil;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
 public class AccountBindActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.layout_bind_phone)
     RelativeLayout layoutBindPhone;
-    @BindView
+    @BindView(R.id.tv_bind_email)
     TextView tvBindEmail;
-    @BindView
+    @BindView(R.id.tv_bind_phone)
     TextView tvBindPhone;
-    @BindView
+    @BindView(R.id.tv_nick)
     TextView mTvNick;
-    @BindView
+    @BindView(R.id.tv_account)
     TextView mTvAccount;
     private String tvToBind = "";
     private String tvHadBind = "";
@@ -164,7 +164,7 @@ public class AccountBindActivity extends BaseActivity {
         userInfoPresenter.handle(context);
     }
 
-    @OnClick
+    @OnClick({R.id.aiv_edit, R.id.tv_bind_phone, R.id.tv_bind_email})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.aiv_edit:

@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ClickListener;
-import butterknife.a.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -27,30 +27,30 @@ public class AccountBindActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.tv_bind_phone, "field 'tvBindPhone' and method 'onViewClicked'");
-    target.tvBindPhone = ViewUtils.castView(view, R.id.tv_bind_phone, "field 'tvBindPhone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_bind_phone, "field 'tvBindPhone' and method 'onViewClicked'");
+    target.tvBindPhone = Utils.castView(view, R.id.tv_bind_phone, "field 'tvBindPhone'", TextView.class);
     view2131296723 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mTvNick = ViewUtils.findRequiredView(source, R.id.tv_nick, "field 'mTvNick'", TextView.class);
-    target.mTvAccount = ViewUtils.findRequiredView(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
-    view = ViewUtils.findRequiredView(source, R.id.tv_bind_email, "field 'tvBindEmail' and method 'onViewClicked'");
-    target.tvBindEmail = ViewUtils.castView(view, R.id.tv_bind_email, "field 'tvBindEmail'", TextView.class);
+    target.mTvNick = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'mTvNick'", TextView.class);
+    target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_bind_email, "field 'tvBindEmail' and method 'onViewClicked'");
+    target.tvBindEmail = Utils.castView(view, R.id.tv_bind_email, "field 'tvBindEmail'", TextView.class);
     view2131296722 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.layoutBindPhone = ViewUtils.findRequiredView(source, R.id.layout_bind_phone, "field 'layoutBindPhone'", RelativeLayout.class);
-    view = ViewUtils.findRequiredView(source, R.id.aiv_edit, "method 'onViewClicked'");
+    target.layoutBindPhone = Utils.findRequiredViewAsType(source, R.id.layout_bind_phone, "field 'layoutBindPhone'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.aiv_edit, "method 'onViewClicked'");
     view2131296324 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ClickListener;
-import butterknife.a.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppImageView;
@@ -28,32 +28,32 @@ public class BindMobileEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvError = ViewUtils.findRequiredView(source, R.id.tv_error, "field 'tvError'", TextView.class);
-    target.tvActTitle = ViewUtils.findRequiredView(source, R.id.tv_act_title, "field 'tvActTitle'", TextView.class);
-    target.etAccount = ViewUtils.findRequiredView(source, R.id.et_account, "field 'etAccount'", CustomUnderlineEditText.class);
-    view = ViewUtils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = ViewUtils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+    target.tvActTitle = Utils.findRequiredViewAsType(source, R.id.tv_act_title, "field 'tvActTitle'", TextView.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'etAccount'", CustomUnderlineEditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
     view2131296781 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.etPassword = ViewUtils.findRequiredView(source, R.id.et_password, "field 'etPassword'", CustomUnderlineEditText.class);
-    view = ViewUtils.findRequiredView(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
-    target.mAivClearAccount = ViewUtils.castView(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", CustomUnderlineEditText.class);
+    view = Utils.findRequiredView(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
+    target.mAivClearAccount = Utils.castView(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
     view2131296318 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
-    target.mAivPwdStatus = ViewUtils.castView(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
+    target.mAivPwdStatus = Utils.castView(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
     view2131296337 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

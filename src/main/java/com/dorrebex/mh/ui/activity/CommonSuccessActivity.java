@@ -12,9 +12,9 @@ import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.ActManager;
 
 import io.reactivex.Observable;
-import io.reactivex.c.Consumer;
-import io.reactivex.g.Schedulers;
-import io.reactivex.android.b.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ViewUtils;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -19,8 +19,8 @@ public class CommonSuccessActivity_ViewBinding implements Unbinder {
   public CommonSuccessActivity_ViewBinding(CommonSuccessActivity target, View source) {
     this.target = target;
 
-    target.aicSuccessImage = ViewUtils.findRequiredView(source, R.id.aic_success_image, "field 'aicSuccessImage'", AppCompatImageView.class);
-    target.tvSuccessText = ViewUtils.findRequiredView(source, R.id.tv_success_text, "field 'tvSuccessText'", TextView.class);
+    target.aicSuccessImage = Utils.findRequiredViewAsType(source, R.id.aic_success_image, "field 'aicSuccessImage'", AppCompatImageView.class);
+    target.tvSuccessText = Utils.findRequiredViewAsType(source, R.id.tv_success_text, "field 'tvSuccessText'", TextView.class);
   }
 
   @Override

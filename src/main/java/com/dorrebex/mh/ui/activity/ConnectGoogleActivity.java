@@ -14,11 +14,11 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.service.fit.GoogleFitService;
 import com.dorrebex.mh.ui.base.BaseActivity;
-import com.dorrebex.mh.util.LogUtil;
-import com.dorrebex.mh.util.PreferenceStore;
+import com.dorrebex.mh.util.KLog;
+import com.dorrebex.mh.util.SpUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,14 +37,14 @@ public class ConnectGoogleActivity extends BaseActivity {
   }
 
 
-  @Override protected String getTitleText() {
+  @Override protected String getTitleName() {
     return getString(R.string.title_connect_google);
   }
 
-  @Override protected void initPresenter() {
+  @Override protected void initActivity() {
   }
 
-  @Override protected void loadData() {
+  @Override protected void initView() {
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -53,7 +53,7 @@ public class ConnectGoogleActivity extends BaseActivity {
     if (requestCode == REQUEST_RESOLVE_ERROR_FIT) {
       resolvingError = false;
       if (resultCode == RESULT_OK) {
-        GoogleFitService.getInstance(activity).reconnect();
+        GoogleFitService.getInstance(context).reconnect();
       }
     }
   }
@@ -63,10 +63,10 @@ public class ConnectGoogleActivity extends BaseActivity {
     //connectGoogle
     resolvingError = savedInstanceState != null
         && savedInstanceState.getBoolean(STATE_RESOLVING_ERROR, false);
-    f_2.b(0).b(500L, TimeUnit.MILLISECONDS).b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread()).a(new Consumer<Integer>() {
+    Observable.just(0).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
       @Override public void accept(Integer integer) throws Exception {
-        if (PreferenceStore.get("conn_google_fit", false)) {
+        if (SpUtil.get("conn_google_fit", false)) {
           connectGoogleFit();
         }
       }
@@ -110,18 +110,18 @@ public class ConnectGoogleActivity extends BaseActivity {
   }
 
   private void connectGoogleFit() {
-    int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+    int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     // result code is SUCCESS(connect), go google fit connect, listener onConnected
     if (statusCode == ConnectionResult.SUCCESS) {
-      GoogleFitService.getInstance(activity).setConnectionCallback(new GoogleFitService.FitConnectionCallback() {
+      GoogleFitService.getInstance(context).setConnectionCallback(new GoogleFitService.FitConnectionCallback() {
         @Override public void onConnected() {
           // only once
-          if (PreferenceStore.get("conn_google_fit", false)) {
+          if (SpUtil.get("conn_google_fit", false)) {
             return;
           }
           showToast("Connect success");
-          PreferenceStore.put("conn_google_fit", true);
-          activity.finish();
+          SpUtil.put("conn_google_fit", true);
+          context.finish();
         }
 
         @Override public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -131,27 +131,27 @@ public class ConnectGoogleActivity extends BaseActivity {
           if (connectionResult.hasResolution()) {
             try {
               resolvingError = true;
-              connectionResult.startResolutionForResult(activity, REQUEST_RESOLVE_ERROR_FIT);
-              LogUtil.debug(" -- onConnectionFailed -- mResolvingError " + resolvingError);
+              connectionResult.startResolutionForResult(context, REQUEST_RESOLVE_ERROR_FIT);
+              KLog.d(" -- onConnectionFailed -- mResolvingError " + resolvingError);
             } catch (IntentSender.SendIntentException e) {
-              GoogleFitService.getInstance(activity).getApiClient().b();
-              LogUtil.debug(" -- onConnectionFailed -- SendIntentException " + e.toString());
+              GoogleFitService.getInstance(context).getApiClient().connect();
+              KLog.d(" -- onConnectionFailed -- SendIntentException " + e.toString());
             }
           } else {
             // Show the localized error dialog
             showErrorDialog(connectionResult.getErrorCode());
             resolvingError = true;
-            LogUtil.error(connectionResult.getErrorCode() + " -- " + connectionResult.getErrorMessage());
+            KLog.e(connectionResult.getErrorCode() + " -- " + connectionResult.getErrorMessage());
           }
         }
       });
-      GoogleFitService.getInstance(activity).connect();
+      GoogleFitService.getInstance(context).connect();
     } else {
       // Google Play services not available
       if (GoogleApiAvailability.getInstance().isUserResolvableError(statusCode)) {
         showErrorDialog(statusCode);
       } else {
-        PreferenceStore.put("conn_google_fit", false);
+        SpUtil.put("conn_google_fit", false);
         showToast(this.getString(R.string.common_google_play_services_install_text, "Google Fit"));
       }
     }

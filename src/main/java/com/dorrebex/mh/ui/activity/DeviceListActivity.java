@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.ErrorLogger;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.DeviceCacheManager;
 import com.dorrebex.mh.cache.MGlobal;
@@ -43,9 +43,9 @@ import java.util.Map;
 
 public class DeviceListActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.rv_device_list)
     RecyclerView mRvDeviceList;
-    @BindView
+    @BindView(R.id.tv_activity_right)
     TextView tvTitleRight;
 
     private BluetoothDevice mBluetoothDevice;
@@ -75,7 +75,7 @@ public class DeviceListActivity extends BaseActivity {
                 mAdapter.setEmptyType(1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !BleManager.getInstance().isLocationEnable()) {
                     showToast("请开启位置信息后重试");
-                    ErrorLogger.report(context, MGlobal.get().getUserId() + "未开启权限" + MUtil.getUserAgent());
+                    MobclickAgent.reportError(context, MGlobal.get().getUserId() + "未开启权限" + MUtil.getUserAgent());
                 }
             }
             hideLoadingDialog();
@@ -101,7 +101,7 @@ public class DeviceListActivity extends BaseActivity {
             if (!TextUtils.equals(id, mDeviceId)) {
                 return;
             }
-            ErrorLogger.report(context, "onConnectFailed device_id = " + mDeviceId + " user_id" + MGlobal.get().getUserId());
+            MobclickAgent.reportError(context, "onConnectFailed device_id = " + mDeviceId + " user_id" + MGlobal.get().getUserId());
             cancelConnectingDialog();
             if (!TextUtils.isEmpty(DeviceCacheManager.getInstance().getDeviceId())) {
                 mUnBindDevicePresenter.handle(context);
@@ -305,7 +305,7 @@ public class DeviceListActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_activity_right)
     public void onViewClicked(View view) {
         view.setVisibility(View.GONE);
         tryScan();

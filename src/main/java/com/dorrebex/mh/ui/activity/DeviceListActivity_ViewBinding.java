@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ClickListener;
-import butterknife.a.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -27,11 +27,11 @@ public class DeviceListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRvDeviceList = ViewFinder.findRequiredView(source, R.id.rv_device_list, "field 'mRvDeviceList'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_activity_right, "field 'tvTitleRight' and method 'onViewClicked'");
-    target.tvTitleRight = ViewFinder.castView(view, R.id.tv_activity_right, "field 'tvTitleRight'", TextView.class);
+    target.mRvDeviceList = Utils.findRequiredViewAsType(source, R.id.rv_device_list, "field 'mRvDeviceList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_activity_right, "field 'tvTitleRight' and method 'onViewClicked'");
+    target.tvTitleRight = Utils.castView(view, R.id.tv_activity_right, "field 'tvTitleRight'", TextView.class);
     tvActivityRightView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

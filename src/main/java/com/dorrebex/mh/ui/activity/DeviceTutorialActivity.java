@@ -14,9 +14,9 @@ import com.dorrebex.mh.widget.AppButton;
 
 public class DeviceTutorialActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_activity_right)
     TextView tvActivityRight;
-    @BindView
+    @BindView(R.id.tv_next)
     AppButton tvNext;
 
     @Override
@@ -41,7 +41,7 @@ public class DeviceTutorialActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.tv_next, R.id.tv_activity_right})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_next:

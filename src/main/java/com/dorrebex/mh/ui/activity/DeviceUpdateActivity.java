@@ -1,6 +1,6 @@
 package com.dorrebex.mh.ui.activity;
 
-import a.ResponseBody;
+import okhttp3.ResponseBody;
 
 import android.annotation.SuppressLint;
 import android.view.View;
@@ -19,6 +19,7 @@ import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.FileUtil;
 import com.dorrebex.mh.util.MUtil;
+import com.dorrebex.mh.util.Const;
 import com.dorrebex.mh.widget.TextProgressBarView;
 
 import io.reactivex.Single;
@@ -31,9 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 public class DeviceUpdateActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tpv_device_update)
     TextProgressBarView mTpvDeviceUpdate;
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
     private DownloadBleAntiPresenter mDownloadBleAntiPresenter;
     private String mVersion;
@@ -99,7 +100,7 @@ public class DeviceUpdateActivity extends BaseActivity {
 
         @Override
         public Object getParam() {
-            return "http://hardware-packages.cdn.example/" + mVersion + ".bin";
+            return Const.BASE_BLE_FIRMWARE_URL + mVersion + ".bin";
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.TextProgressBarView;
@@ -23,8 +23,8 @@ public class DeviceUpdateActivity_ViewBinding implements Unbinder {
   public DeviceUpdateActivity_ViewBinding(DeviceUpdateActivity target, View source) {
     this.target = target;
 
-    target.mTpvDeviceUpdate = ViewFinder.findRequiredView(source, R.id.tpv_device_update, "field 'mTpvDeviceUpdate'", TextProgressBarView.class);
-    target.mTvTip = ViewFinder.findRequiredView(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.mTpvDeviceUpdate = Utils.findRequiredViewAsType(source, R.id.tpv_device_update, "field 'mTpvDeviceUpdate'", TextProgressBarView.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
   }
 
   @Override

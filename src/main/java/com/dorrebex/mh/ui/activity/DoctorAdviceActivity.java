@@ -16,6 +16,8 @@ import com.dorrebex.mh.service.entity.ChunyuAdviceBean;
 import com.dorrebex.mh.service.presenter.AdviceLoader;
 import com.dorrebex.mh.ui.base.BaseActivity;
 
+import org.apache.commons.codec.binary.Hex;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -192,8 +194,8 @@ public class DoctorAdviceActivity extends BaseActivity {
       md5 = MessageDigest.getInstance("MD5");
       md5.update(sb.toString().getBytes());
       byte[] digest = md5.digest();
-      org.apache.a.a.a.a_2 codec = new org.apache.a.a.a.a_2();
-      byte[] bytes = codec.c(digest);
+      Hex codec = new Hex();
+      byte[] bytes = codec.encode(digest);
       String s = new String(bytes);
       s = s.substring(8, 24);
       return s;

@@ -19,16 +19,16 @@ public class DoctorAdviceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSleepLenContentView = Utils.a(source, R.id.sleep_len_content_view, "field 'mSleepLenContentView'", TextView.class);
-    target.mAsleepContentView = Utils.a(source, R.id.asleep_content_view, "field 'mAsleepContentView'", TextView.class);
-    target.mDeepContentView = Utils.a(source, R.id.deep_content_view, "field 'mDeepContentView'", TextView.class);
-    target.mRemContentView = Utils.a(source, R.id.rem_content_view, "field 'mRemContentView'", TextView.class);
-    target.mLightContentView = Utils.a(source, R.id.light_content_view, "field 'mLightContentView'", TextView.class);
-    target.mBreathAvgContentView = Utils.a(source, R.id.breath_avg_content_view, "field 'mBreathAvgContentView'", TextView.class);
-    target.mHeartAvgContentView = Utils.a(source, R.id.heart_avg_content_view, "field 'mHeartAvgContentView'", TextView.class);
-    target.mSnoreInterventionContentView = Utils.a(source, R.id.snore_intervention_content_view, "field 'mSnoreInterventionContentView'", TextView.class);
-    target.mBodyMoveContentView = Utils.a(source, R.id.body_move_content_view, "field 'mBodyMoveContentView'", TextView.class);
-    target.mScoreContentView = Utils.a(source, R.id.score_content_view, "field 'mScoreContentView'", TextView.class);
+    target.mSleepLenContentView = Utils.findRequiredViewAsType(source, R.id.sleep_len_content_view, "field 'mSleepLenContentView'", TextView.class);
+    target.mAsleepContentView = Utils.findRequiredViewAsType(source, R.id.asleep_content_view, "field 'mAsleepContentView'", TextView.class);
+    target.mDeepContentView = Utils.findRequiredViewAsType(source, R.id.deep_content_view, "field 'mDeepContentView'", TextView.class);
+    target.mRemContentView = Utils.findRequiredViewAsType(source, R.id.rem_content_view, "field 'mRemContentView'", TextView.class);
+    target.mLightContentView = Utils.findRequiredViewAsType(source, R.id.light_content_view, "field 'mLightContentView'", TextView.class);
+    target.mBreathAvgContentView = Utils.findRequiredViewAsType(source, R.id.breath_avg_content_view, "field 'mBreathAvgContentView'", TextView.class);
+    target.mHeartAvgContentView = Utils.findRequiredViewAsType(source, R.id.heart_avg_content_view, "field 'mHeartAvgContentView'", TextView.class);
+    target.mSnoreInterventionContentView = Utils.findRequiredViewAsType(source, R.id.snore_intervention_content_view, "field 'mSnoreInterventionContentView'", TextView.class);
+    target.mBodyMoveContentView = Utils.findRequiredViewAsType(source, R.id.body_move_content_view, "field 'mBodyMoveContentView'", TextView.class);
+    target.mScoreContentView = Utils.findRequiredViewAsType(source, R.id.score_content_view, "field 'mScoreContentView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.doctor_question_view, "field 'doctorQuestion' and method 'onViewClicked'");
     target.doctorQuestion = view;
     viewDoctorQuestion = view;
@@ -38,18 +38,18 @@ public class DoctorAdviceActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.mShareTextView = Utils.a(source, R.id.share_text_view, "field 'mShareTextView'", TextView.class);
-    target.mSleepLenTitleView = Utils.a(source, R.id.sleep_len_title_view, "field 'mSleepLenTitleView'", TextView.class);
-    target.mAsleepTitleView = Utils.a(source, R.id.asleep_title_view, "field 'mAsleepTitleView'", TextView.class);
-    target.mDeepTitleView = Utils.a(source, R.id.deep_title_view, "field 'mDeepTitleView'", TextView.class);
-    target.mRemTitleView = Utils.a(source, R.id.rem_title_view, "field 'mRemTitleView'", TextView.class);
-    target.mLightTitleView = Utils.a(source, R.id.light_title_view, "field 'mLightTitleView'", TextView.class);
-    target.mBreathAvgTitleView = Utils.a(source, R.id.breath_avg_title_view, "field 'mBreathAvgTitleView'", TextView.class);
-    target.mHeartAvgTitleView = Utils.a(source, R.id.heart_avg_title_view, "field 'mHeartAvgTitleView'", TextView.class);
-    target.mSnoreInterventionTitleView = Utils.a(source, R.id.snore_intervention_title_view, "field 'mSnoreInterventionTitleView'", TextView.class);
-    target.mBodyMoveTitleView = Utils.a(source, R.id.body_move_title_view, "field 'mBodyMoveTitleView'", TextView.class);
-    target.mScoreTitleView = Utils.a(source, R.id.score_title_view, "field 'mScoreTitleView'", TextView.class);
-    target.mContentView = Utils.a(source, R.id.content_view, "field 'mContentView'", LinearLayout.class);
+    target.mShareTextView = Utils.findRequiredViewAsType(source, R.id.share_text_view, "field 'mShareTextView'", TextView.class);
+    target.mSleepLenTitleView = Utils.findRequiredViewAsType(source, R.id.sleep_len_title_view, "field 'mSleepLenTitleView'", TextView.class);
+    target.mAsleepTitleView = Utils.findRequiredViewAsType(source, R.id.asleep_title_view, "field 'mAsleepTitleView'", TextView.class);
+    target.mDeepTitleView = Utils.findRequiredViewAsType(source, R.id.deep_title_view, "field 'mDeepTitleView'", TextView.class);
+    target.mRemTitleView = Utils.findRequiredViewAsType(source, R.id.rem_title_view, "field 'mRemTitleView'", TextView.class);
+    target.mLightTitleView = Utils.findRequiredViewAsType(source, R.id.light_title_view, "field 'mLightTitleView'", TextView.class);
+    target.mBreathAvgTitleView = Utils.findRequiredViewAsType(source, R.id.breath_avg_title_view, "field 'mBreathAvgTitleView'", TextView.class);
+    target.mHeartAvgTitleView = Utils.findRequiredViewAsType(source, R.id.heart_avg_title_view, "field 'mHeartAvgTitleView'", TextView.class);
+    target.mSnoreInterventionTitleView = Utils.findRequiredViewAsType(source, R.id.snore_intervention_title_view, "field 'mSnoreInterventionTitleView'", TextView.class);
+    target.mBodyMoveTitleView = Utils.findRequiredViewAsType(source, R.id.body_move_title_view, "field 'mBodyMoveTitleView'", TextView.class);
+    target.mScoreTitleView = Utils.findRequiredViewAsType(source, R.id.score_title_view, "field 'mScoreTitleView'", TextView.class);
+    target.mContentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'mContentView'", LinearLayout.class);
   }
 
   @Override

@@ -27,8 +27,11 @@ import com.dorrebex.mh.util.SpUtil;
 import com.dorrebex.mh.widget.AppImageView;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +52,7 @@ public class FastLoginActivity extends BaseActivity {
     @BindView(R.id.tv_tip)
     TextView mTvTip;
 
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
     private String account, code;
 
     @BindView(R.id.aiv_clear_account)
@@ -164,11 +167,11 @@ public class FastLoginActivity extends BaseActivity {
     private void initTimeDownMachine() {
         clearTimeDown();
         int seconds = 60;
-        disposable = e_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a((long)seconds)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<Long>() {
+        disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take((long)seconds)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         int time = seconds - 1 - aLong.intValue();
@@ -185,8 +188,8 @@ public class FastLoginActivity extends BaseActivity {
 
     private void clearTimeDown() {
         if (disposable != null) {
-            if (!disposable.b()) {
-                disposable.a();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             disposable = null;
         }

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppImageView;
@@ -22,66 +22,66 @@ public class FastLoginActivity_ViewBinding implements Unbinder {
     public FastLoginActivity_ViewBinding(final FastLoginActivity target, View source) {
         this.target = target;
 
-        target.mTvAccount = b_2.a(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
-        target.mEtAccount = b_2.a(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
-        target.mEtVerificationCode = b_2.a(source, R.id.et_verification_code, "field 'mEtVerificationCode'", EditText.class);
-        target.mTvCode = b_2.a(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
+        target.mEtAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
+        target.mEtVerificationCode = Utils.findRequiredViewAsType(source, R.id.et_verification_code, "field 'mEtVerificationCode'", EditText.class);
+        target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
         View view;
-        view = b_2.a(source, R.id.tv_send, "field 'mTvSend' and method 'onViewClicked'");
-        target.mTvSend = b_2.b(view, R.id.tv_send, "field 'mTvSend'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_send, "field 'mTvSend' and method 'onViewClicked'");
+        target.mTvSend = Utils.castView(view, R.id.tv_send, "field 'mTvSend'", TextView.class);
         sendView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-        view = b_2.a(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
-        target.mAivClearAccount = b_2.b(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
+        target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
+        target.mAivClearAccount = Utils.castView(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
         clearAccountView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.cbStatement = b_2.a(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
-        view = b_2.a(source, R.id.tv_register, "method 'onViewClicked'");
+        target.cbStatement = Utils.findRequiredViewAsType(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.tv_register, "method 'onViewClicked'");
         registerView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.tv_button, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_button, "method 'onViewClicked'");
         buttonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.tv_login_account, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_login_account, "method 'onViewClicked'");
         loginAccountView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.tv_sm, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_sm, "method 'onViewClicked'");
         statementView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.tv_question, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_question, "method 'onViewClicked'");
         questionView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

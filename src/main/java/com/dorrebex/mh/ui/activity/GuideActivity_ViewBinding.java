@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.CustomIndicator;
@@ -19,8 +19,8 @@ public class GuideActivity_ViewBinding implements Unbinder {
   public GuideActivity_ViewBinding(GuideActivity target, View source) {
     this.target = target;
 
-    target.vpGuide = b_2.a(source, R.id.vp_guide, "field 'vpGuide'", ViewPager.class);
-    target.indicatorGuide = b_2.a(source, R.id.indicator_guide, "field 'indicatorGuide'", CustomIndicator.class);
+    target.vpGuide = Utils.findRequiredViewAsType(source, R.id.vp_guide, "field 'vpGuide'", ViewPager.class);
+    target.indicatorGuide = Utils.findRequiredViewAsType(source, R.id.indicator_guide, "field 'indicatorGuide'", CustomIndicator.class);
   }
 
   @Override

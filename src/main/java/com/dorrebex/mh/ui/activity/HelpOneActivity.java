@@ -8,13 +8,13 @@ public class HelpOneActivity extends BaseActivity {
     return R.layout.activity_help_one;
   }
 
-  @Override protected String getTitleText() {
+  @Override protected String getTitleName() {
     return getString(R.string.title_help);
   }
 
-  @Override protected void initPresenter() {
+  @Override protected void initActivity() {
   }
 
-  @Override protected void loadData() {
+  @Override protected void initView() {
   }
 }

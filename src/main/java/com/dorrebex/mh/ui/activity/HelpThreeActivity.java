@@ -8,13 +8,13 @@ public class HelpThreeActivity extends BaseActivity {
     return R.layout.activity_help_three;
   }
 
-  @Override protected String getTitleText() {
+  @Override protected String getTitleName() {
     return getString(R.string.title_help);
   }
 
-  @Override protected void initPresenter() {
+  @Override protected void initActivity() {
   }
 
-  @Override protected void loadData() {
+  @Override protected void initView() {
   }
 }

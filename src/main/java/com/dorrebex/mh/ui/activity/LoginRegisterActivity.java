@@ -187,7 +187,7 @@ public class LoginRegisterActivity extends BaseActivity {
 	private void observeLoginError() {
 		RxUtils.dispose(disposable);
 		disposable = EventBus.getInstance().toObservable(BusEvent.class)
-				.a(new EventSubscriber<BusEvent>() {
+				.subscribe(new EventSubscriber<BusEvent>() {
 					@Override
 					protected void onEvent(BusEvent event) {
 						if (event == null) return;

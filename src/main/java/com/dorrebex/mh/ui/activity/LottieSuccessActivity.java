@@ -18,8 +18,10 @@ import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.ResourceUtil;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,11 +63,11 @@ public class LottieSuccessActivity extends BaseActivity {
                 mTvTitle.setText(R.string.text_conn_sces);
                 break;
         }
-        e_2.a(0)
-            .b(1000L, TimeUnit.MILLISECONDS)
-            .b(io.reactivex.g.a_2.c())
-            .a(io.reactivex.android.b.a_2.a())
-            .a((d<Integer>) integer -> handleShow());
+        Observable.just(0)
+            .delay(1000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<Integer>) integer -> handleShow());
 
 
     }
@@ -76,8 +78,8 @@ public class LottieSuccessActivity extends BaseActivity {
     }
 
     private void handleShow() {
-        mLav.b();
-        mLav.a(new AnimatorListenerAdapter() {
+        mLav.playAnimation();
+        mLav.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
                 switch (mIntExtra) {
                     case 0:

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dorrebex.mh.R;
@@ -20,9 +20,9 @@ public class LottieSuccessActivity_ViewBinding implements Unbinder {
   public LottieSuccessActivity_ViewBinding(LottieSuccessActivity target, View source) {
     this.target = target;
 
-    target.mRoot = b_2.a(source, R.id.root, "field 'mRoot'", FrameLayout.class);
-    target.mTvTitle = b_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mLav = b_2.a(source, R.id.lav, "field 'mLav'", LottieAnimationView.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", FrameLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mLav = Utils.findRequiredViewAsType(source, R.id.lav, "field 'mLav'", LottieAnimationView.class);
   }
 
   @Override

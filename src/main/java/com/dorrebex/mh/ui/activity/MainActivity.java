@@ -10,7 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +24,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.AppCacheManager;
 import com.dorrebex.mh.cache.DeviceCacheManager;
@@ -60,8 +61,11 @@ import com.dorrebex.mh.widget.NoScrollViewpager;
 import com.dorrebex.mh.widget.dialog.AppDialog;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,18 +77,18 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.vp_main)
     NoScrollViewpager vpMain;
     @BindView(R.id.aiv_tab_one)
-    android.support.v7.widget.q aivTabOne;
+    AppCompatImageView aivTabOne;
     @BindView(R.id.aiv_tab_three)
-    android.support.v7.widget.q aivTabThree;
+    AppCompatImageView aivTabThree;
     @BindView(R.id.aiv_tab_five)
-    android.support.v7.widget.q aivTabFive;
+    AppCompatImageView aivTabFive;
     private GetUserDevicePresenter mGetUserDevicePresenter;
     private GetForceUnbindDevicePresenter mGetForceUnbindDevicePresenter;
     private UserInfoPresenter userInfoPresenter;
     private GetAntiSnoreVersionPresenter mGetAntiSnoreVersionPresenter;
     private UpdateDeviceVersionPresenter mUpdateDeviceVersionPresenter;
     private PopupWindow mUpdatePopupWindow;
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
     private long clickBackTimeStamp = 0;
     private boolean isFirstShow = true;
     /**
@@ -140,7 +144,7 @@ public class MainActivity extends BaseActivity {
             MGlobal.get().setUserBean(data);
             MGlobal.get().setSleep_tourism_status(data.getSleep_tourism_status());
             try {
-                q adapter = vpMain.getAdapter();
+                PagerAdapter adapter = vpMain.getAdapter();
                 if (adapter != null) {
                     OneFragment oneFragment = (OneFragment) adapter.instantiateItem(vpMain, 0);
                     if (oneFragment.getScrollableView() != null) {
@@ -150,7 +154,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             if (DeviceCacheManager.getInstance().isNeedDispatchTravel()) {
                 dispatchTravel();
@@ -359,7 +363,7 @@ public class MainActivity extends BaseActivity {
         ActManager.get().finishExcept(MainActivity.class);
         JPushInterface.setAlias(this, 0, MUtil.getPhoneDeviceId(context));
         MGlobal.get().setUserId(SpUtil.get("main_user_id", -1));
-        c_2.a(MGlobal.get().getUserId() + "");
+        MobclickAgent.onProfileSignIn(MGlobal.get().getUserId() + "");
 
         mGetUserDevicePresenter = new GetUserDevicePresenter();
         mGetUserDevicePresenter.attachView(mErrorView);
@@ -386,7 +390,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         vpMain.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
-        vpMain.addOnPageChangeListener(new ViewPager.f() {
+        vpMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -445,7 +449,7 @@ public class MainActivity extends BaseActivity {
             clickBackTimeStamp = System.currentTimeMillis();
             showShortToast(R.string.tip_touch_again_to_exit);
         } else {
-            c_2.c(context);
+            MobclickAgent.onKillProcess(context);
             ActManager.get().finishAll();
             System.exit(0);
         }
@@ -462,7 +466,7 @@ public class MainActivity extends BaseActivity {
     private void subscribeEvent() {
         RxSubscriptions.remove(disposable);
         disposable = RxBus.get().change(OneEvent.class)
-                .a(new RxBusSubscriber<OneEvent>() {
+                .subscribe(new RxBusSubscriber<OneEvent>() {
                     @Override
                     protected void onEvent(OneEvent one) {
                         if (one == null) return;
@@ -578,10 +582,10 @@ public class MainActivity extends BaseActivity {
         Object o = AppCacheManager.getInstance().get("showJoinTravelDialog");
         if (o != null) return;
         AppCacheManager.getInstance().put("showJoinTravelDialog", 1);
-        e_2.a(0).b(300, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a((d<Integer>) integer -> {
+        Observable.just(0).delay(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) integer -> {
                     View view = View.inflate(context, R.layout.dialog_sleep_travel, null);
                     AppDialog appDialog = new AppDialog(context, R.style.CommonDialogStyle);
                     appDialog.setContentView(view);

@@ -1,11 +1,11 @@
 package com.dorrebex.mh.ui.activity;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.NoScrollViewpager;
@@ -27,34 +27,34 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.aiv_tab_one, "field 'aivTabOne' and method 'onViewClicked'");
-    target.aivTabOne = b_2.b(view, R.id.aiv_tab_one, "field 'aivTabOne'", q.class);
+    view = Utils.findRequiredView(source, R.id.aiv_tab_one, "field 'aivTabOne' and method 'onViewClicked'");
+    target.aivTabOne = Utils.castView(view, R.id.aiv_tab_one, "field 'aivTabOne'", AppCompatImageView.class);
     tabOneView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_tab_three, "field 'aivTabThree' and method 'onViewClicked'");
-    target.aivTabThree = b_2.b(view, R.id.aiv_tab_three, "field 'aivTabThree'", q.class);
+    view = Utils.findRequiredView(source, R.id.aiv_tab_three, "field 'aivTabThree' and method 'onViewClicked'");
+    target.aivTabThree = Utils.castView(view, R.id.aiv_tab_three, "field 'aivTabThree'", AppCompatImageView.class);
     tabThreeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_tab_five, "field 'aivTabFive' and method 'onViewClicked'");
-    target.aivTabFive = b_2.b(view, R.id.aiv_tab_five, "field 'aivTabFive'", q.class);
+    view = Utils.findRequiredView(source, R.id.aiv_tab_five, "field 'aivTabFive' and method 'onViewClicked'");
+    target.aivTabFive = Utils.castView(view, R.id.aiv_tab_five, "field 'aivTabFive'", AppCompatImageView.class);
     tabFiveView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.vpMain = b_2.a(source, R.id.vp_main, "field 'vpMain'", NoScrollViewpager.class);
+    target.vpMain = Utils.findRequiredViewAsType(source, R.id.vp_main, "field 'vpMain'", NoScrollViewpager.class);
   }
 
   @Override

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c_2;
-import com.google.zxing.d.a.a_2;
-import com.google.zxing.d.a.b_2;
+import com.umeng.analytics.MobclickAgent;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.MGlobal;
 import com.dorrebex.mh.service.bus.OneEvent;
@@ -120,7 +120,7 @@ public class MyFocusActivity extends BaseActivity {
       mCancelFollow = mAdapter.getList().get(position).getId();
       if (TextUtils.isEmpty(mCancelFollow)) {
         showToast(R.string.text_cancel_fail);
-        c_2.a(context, "取消关注失败 id 为空");
+        MobclickAgent.reportError(context, "取消关注失败 id 为空");
         return;
       }
       CommonDialog.Builder builder = new CommonDialog.Builder(context, 1);
@@ -151,28 +151,28 @@ public class MyFocusActivity extends BaseActivity {
       showToast(R.string.tip_almost);
       return;
     }
-    new a_2(this)
-        .a(false)
-        .a(a_2.d)
-        .a(getString(R.string.tip_scan_qrcode)) //底部屏幕提示信息
-        .a(0)
-        .b(false)
-        .a(false)
-        .a(ScanQRCodeActivity.class) //扫描界面控制
-        .c();
+    new IntentIntegrator(this)
+        .setOrientationLocked(false)
+        .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
+        .setPrompt(getString(R.string.tip_scan_qrcode)) //底部屏幕提示信息
+        .setCameraId(0)
+        .setBeepEnabled(false)
+        .setOrientationLocked(false)
+        .setCaptureActivity(ScanQRCodeActivity.class) //扫描界面控制
+        .initiateScan();
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     String scanText;
-    if (requestCode == a_2.a && resultCode == RESULT_OK) {
-      b_2 mQrCodeResult = a_2.a(requestCode, resultCode, data);
+    if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
+      IntentResult mQrCodeResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
       if (mQrCodeResult == null) {
         return;
       }
-      scanText = mQrCodeResult.a();
-    } else if (requestCode == a_2.a && resultCode == 1) {
+      scanText = mQrCodeResult.getContents();
+    } else if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == 1) {
       scanText = data.getStringExtra("scanString");
     } else {
       return;
@@ -190,7 +190,7 @@ public class MyFocusActivity extends BaseActivity {
     try {
       currentUserId = Integer.parseInt(decrypted.split("_")[1]);
     } catch (NumberFormatException e) {
-      com.google.a.a.a.a.a.a_2.a(e);
+      e.printStackTrace();
       showToast(R.string.scan_fail);
       return;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -22,12 +22,12 @@ public class MyFocusActivity_ViewBinding implements Unbinder {
   public MyFocusActivity_ViewBinding(final MyFocusActivity target, View source) {
     this.target = target;
 
-    target.mLlMyFocus = b_2.a(source, R.id.ll_my_focus, "field 'mLlMyFocus'", LinearLayout.class);
-    target.mRvMyFocus = b_2.a(source, R.id.rv_my_focus, "field 'mRvMyFocus'", RecyclerView.class);
+    target.mLlMyFocus = Utils.findRequiredViewAsType(source, R.id.ll_my_focus, "field 'mLlMyFocus'", LinearLayout.class);
+    target.mRvMyFocus = Utils.findRequiredViewAsType(source, R.id.rv_my_focus, "field 'mRvMyFocus'", RecyclerView.class);
     View view;
-    view = b_2.a(source, R.id.fl_to_scan, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.fl_to_scan, "method 'onViewClicked'");
     scanView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();

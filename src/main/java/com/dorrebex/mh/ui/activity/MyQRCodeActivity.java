@@ -3,7 +3,7 @@ package com.dorrebex.mh.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.EncryptionUtils;
@@ -29,7 +29,7 @@ import java.io.File;
  */
 public class MyQRCodeActivity extends BaseActivity {
     @BindView(R.id.aiv_qrcode)
-    q mAivQrcode;
+    AppCompatImageView mAivQrcode;
     @BindView(R.id.ll_card)
     LinearLayout mLlCard;
     private String mQRCodeFilePath;
@@ -72,10 +72,10 @@ public class MyQRCodeActivity extends BaseActivity {
                 String content = EncryptionUtils.encrypt("DorreBex_" + userId, 2403);
                 KLog.d("qrImage=" + QRCodeUtil.createQRImage(content, qrcodeSize, qrcodeSize,
                         null, mQRCodeFilePath));
-                c_2.a(context)
-                        .a(mQRCodeFilePath)
-                        .a(e.a(i.b))
-                        .a(mAivQrcode);
+                Glide.with(context)
+                        .load(mQRCodeFilePath)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .into(mAivQrcode);
             }
         });
     }

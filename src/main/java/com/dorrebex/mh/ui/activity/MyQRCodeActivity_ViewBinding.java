@@ -1,12 +1,12 @@
 package com.dorrebex.mh.ui.activity;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -23,11 +23,11 @@ public class MyQRCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAivQrcode = b_2.a(source, R.id.aiv_qrcode, "field 'mAivQrcode'", q.class);
-    target.mLlCard = b_2.a(source, R.id.ll_card, "field 'mLlCard'", LinearLayout.class);
-    view = b_2.a(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
+    target.mAivQrcode = Utils.findRequiredViewAsType(source, R.id.aiv_qrcode, "field 'mAivQrcode'", AppCompatImageView.class);
+    target.mLlCard = Utils.findRequiredViewAsType(source, R.id.ll_card, "field 'mLlCard'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
     viewSaveQrcode = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked();

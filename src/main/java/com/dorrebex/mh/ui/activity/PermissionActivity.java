@@ -27,9 +27,12 @@ import com.dorrebex.mh.util.FileUtil;
 import com.dorrebex.mh.util.KLog;
 import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.util.SpUtil;
+import com.dorrebex.mh.util.Const;
 import com.dorrebex.mh.widget.AppButton;
 import com.dorrebex.mh.widget.AppImageView;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 
@@ -59,7 +62,7 @@ public class PermissionActivity extends BaseActivity {
     @BindView(R.id.ab_next)
     AppButton mAbNext;
 
-    private com.tbruyelle.a.b_2 rxPermissions;
+    private RxPermissions rxPermissions;
 
     private String[] permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE};
@@ -99,8 +102,8 @@ public class PermissionActivity extends BaseActivity {
 
     @Override
     protected void initActivity() {
-        rxPermissions = new com.tbruyelle.a.b_2(context);
-        rxPermissions.a(false);
+        rxPermissions = new RxPermissions(context);
+        rxPermissions.setLogging(false);
         tokenPresenter = new TokenPresenter();
         tokenPresenter.attachView(tokenView);
         versionInfoPresenter = new VersionInfoPresenter();
@@ -123,21 +126,21 @@ public class PermissionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         int locatoinState, storageState, phoneState;
-        if (rxPermissions.a(permissions[0])) {
+        if (rxPermissions.isGranted(permissions[0])) {
             locatoinState = 1;
         } else {
             locatoinState = SpUtil.get("permission_location", true) ? 0 : 2;
         }
         setCardState(locatoinState, permissionLocationTexts[locatoinState], mTvLocationContent, mAivTickLocation, mAbLocation);
 
-        if (rxPermissions.a(permissions[1])) {
+        if (rxPermissions.isGranted(permissions[1])) {
             storageState = 1;
         } else {
             storageState = SpUtil.get("permission_storage", true) ? 0 : 2;
         }
         setCardState(storageState, permissionStorageTexts[storageState], mTvStorageContent, mAivTickStorage, mAbStorage);
 
-        if (rxPermissions.a(permissions[2])) {
+        if (rxPermissions.isGranted(permissions[2])) {
             phoneState = 1;
         } else {
             phoneState = SpUtil.get("permission_phone", true) ? 0 : 2;
@@ -189,7 +192,7 @@ public class PermissionActivity extends BaseActivity {
             return;
         }
         //询问权限
-        rxPermissions.b(permissions[index]).a(granted -> {
+        rxPermissions.request(permissions[index]).subscribe(granted -> {
             SpUtil.put(spKey, granted);
             int cardState, textNum;
             if (granted) {
@@ -326,7 +329,7 @@ public class PermissionActivity extends BaseActivity {
         //立即更新
         builder.setLeftClick((dialog, which) -> {
             //开始下载
-            MDownloadManager.downloadAPK("https://apks.example/dorrebex_" + Uri.encode(newVersionName)
+            MDownloadManager.downloadAPK(Const.APP_URL + Uri.encode(newVersionName)
                             + ".apk",
                     FileUtil.getFilePath(3),
                     newVersionName,

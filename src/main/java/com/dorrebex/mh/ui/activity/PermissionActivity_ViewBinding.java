@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppButton;
@@ -30,43 +30,43 @@ public class PermissionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvLocationContent = b_2.a(source, R.id.tv_location_content, "field 'mTvLocationContent'", TextView.class);
-    view = b_2.a(source, R.id.ab_location, "field 'mAbLocation' and method 'onViewClicked'");
-    target.mAbLocation = b_2.b(view, R.id.ab_location, "field 'mAbLocation'", AppButton.class);
+    target.mTvLocationContent = Utils.findRequiredViewAsType(source, R.id.tv_location_content, "field 'mTvLocationContent'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ab_location, "field 'mAbLocation' and method 'onViewClicked'");
+    target.mAbLocation = Utils.castView(view, R.id.ab_location, "field 'mAbLocation'", AppButton.class);
     viewLocation = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.mAivTickLocation = b_2.a(source, R.id.aiv_tick_location, "field 'mAivTickLocation'", AppImageView.class);
-    target.mTvStorageContent = b_2.a(source, R.id.tv_storage_content, "field 'mTvStorageContent'", TextView.class);
-    view = b_2.a(source, R.id.ab_storage, "field 'mAbStorage' and method 'onViewClicked'");
-    target.mAbStorage = b_2.b(view, R.id.ab_storage, "field 'mAbStorage'", AppButton.class);
+    target.mAivTickLocation = Utils.findRequiredViewAsType(source, R.id.aiv_tick_location, "field 'mAivTickLocation'", AppImageView.class);
+    target.mTvStorageContent = Utils.findRequiredViewAsType(source, R.id.tv_storage_content, "field 'mTvStorageContent'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ab_storage, "field 'mAbStorage' and method 'onViewClicked'");
+    target.mAbStorage = Utils.castView(view, R.id.ab_storage, "field 'mAbStorage'", AppButton.class);
     viewStorage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.mAivTickStorage = b_2.a(source, R.id.aiv_tick_storage, "field 'mAivTickStorage'", AppImageView.class);
-    target.mTvPhoneContent = b_2.a(source, R.id.tv_phone_content, "field 'mTvPhoneContent'", TextView.class);
-    view = b_2.a(source, R.id.ab_phone, "field 'mAbPhone' and method 'onViewClicked'");
-    target.mAbPhone = b_2.b(view, R.id.ab_phone, "field 'mAbPhone'", AppButton.class);
+    target.mAivTickStorage = Utils.findRequiredViewAsType(source, R.id.aiv_tick_storage, "field 'mAivTickStorage'", AppImageView.class);
+    target.mTvPhoneContent = Utils.findRequiredViewAsType(source, R.id.tv_phone_content, "field 'mTvPhoneContent'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ab_phone, "field 'mAbPhone' and method 'onViewClicked'");
+    target.mAbPhone = Utils.castView(view, R.id.ab_phone, "field 'mAbPhone'", AppButton.class);
     viewPhone = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.mAivTickPhone = b_2.a(source, R.id.aiv_tick_phone, "field 'mAivTickPhone'", AppImageView.class);
-    view = b_2.a(source, R.id.ab_next, "field 'mAbNext' and method 'onViewClicked'");
-    target.mAbNext = b_2.b(view, R.id.ab_next, "field 'mAbNext'", AppButton.class);
+    target.mAivTickPhone = Utils.findRequiredViewAsType(source, R.id.aiv_tick_phone, "field 'mAivTickPhone'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.ab_next, "field 'mAbNext' and method 'onViewClicked'");
+    target.mAbNext = Utils.castView(view, R.id.ab_next, "field 'mAbNext'", AppButton.class);
     viewNext = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);

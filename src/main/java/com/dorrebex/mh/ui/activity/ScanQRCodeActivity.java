@@ -15,12 +15,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.d;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.ImageUtil;
 import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.util.QRCodeUtil;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 public class ScanQRCodeActivity extends BaseActivity {
     @BindView(R.id.dbv_view)
@@ -28,7 +32,7 @@ public class ScanQRCodeActivity extends BaseActivity {
     @BindView(R.id.tv_activity_right)
     TextView mTvActivityRight;
 
-    private d mCaptureManager;
+    private CaptureManager mCaptureManager;
     private Bundle mSavedInstanceState;
 
     @Override
@@ -44,18 +48,18 @@ public class ScanQRCodeActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     @Override
     protected void initActivity() {
-        mCaptureManager = new d(this, mDbvView);
-        mCaptureManager.a(getIntent(), mSavedInstanceState);
-        new com.tbruyelle.a.b_2(context)
-                .b(
+        mCaptureManager = new CaptureManager(this, mDbvView);
+        mCaptureManager.initializeFromIntent(getIntent(), mSavedInstanceState);
+        new RxPermissions(context)
+                .request(
                         Manifest.permission.CAMERA
 
-                ).a(new io.reactivex.c.d<Boolean>() {
+                ).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     // 启动摄像头
-                    mCaptureManager.b();
+                    mCaptureManager.decode();
                 } else {
                     MUtil.showGoSettingDialog(context, getString(R.string.permission_camera));
                 }
@@ -84,14 +88,14 @@ public class ScanQRCodeActivity extends BaseActivity {
                         int column_index = cursor.getColumnIndex(projection[0]);
                         String img_path = cursor.getString(column_index); // 图片在的路径
                         cursor.close();
-                        String scanString = QRCodeUtil.scanningImage(img_path).a();
+                        String scanString = QRCodeUtil.scanningImage(img_path).getText();
                         Intent intent = new Intent();
                         intent.putExtra("scanString", scanString);
                         setResult(1, intent);
                         ScanQRCodeActivity.this.finish();
                     } catch (Exception e) {
                         showToast(R.string.scan_fail);
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     break;
                 default:
@@ -109,19 +113,19 @@ public class ScanQRCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mCaptureManager.e();
+        mCaptureManager.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mCaptureManager.d();
+        mCaptureManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mCaptureManager.c();
+        mCaptureManager.onResume();
     }
 
     @OnClick(R.id.tv_activity_right)

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.dorrebex.mh.R;
@@ -23,16 +23,16 @@ public class ScanQRCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.tv_activity_right, "field 'mTvActivityRight' and method 'onViewClicked'");
-    target.mTvActivityRight = b_2.b(view, R.id.tv_activity_right, "field 'mTvActivityRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_activity_right, "field 'mTvActivityRight' and method 'onViewClicked'");
+    target.mTvActivityRight = Utils.castView(view, R.id.tv_activity_right, "field 'mTvActivityRight'", TextView.class);
     tvActivityRightView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
       }
     });
-    target.mDbvView = b_2.a(source, R.id.dbv_view, "field 'mDbvView'", DecoratedBarcodeView.class);
+    target.mDbvView = Utils.findRequiredViewAsType(source, R.id.dbv_view, "field 'mDbvView'", DecoratedBarcodeView.class);
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,9 @@ import com.dorrebex.mh.widget.CommonToggleView;
 import com.dorrebex.mh.widget.DragProgressView;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +65,7 @@ public class ShockAdjustActivity extends BaseActivity {
     private UpdateDeviceShockPresenter mUpdateDeviceShockPresenter;
     private AddSleepTourismPresenter mAddSleepTourismPresenter;
     private boolean mShowBt;
-    private io.reactivex.h.a_2<Boolean> mAdjustShock;
+    private PublishSubject<Boolean> mAdjustShock;
 
     private BaseParamErrorView<String> addSleepTourismView = new BaseParamErrorView<String>() {
 
@@ -101,7 +104,7 @@ public class ShockAdjustActivity extends BaseActivity {
         int[] location = mDragProgressView.getLocation();
         ViewGroup decorView = findViewById(android.R.id.content);
         TextView tipTv = new TextView(context);
-        Drawable drawable = android.support.v4.content.a_2.a(context, R.drawable.compat_ic_arrow_left);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.compat_ic_arrow_left);
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
@@ -172,10 +175,10 @@ public class ShockAdjustActivity extends BaseActivity {
 
 
         // Drag releases are debounced before the level is sent to the device
-        mAdjustShock = io.reactivex.h.a_2.g();
-        mAdjustShock.a(1L, TimeUnit.SECONDS)
-                .a(io.reactivex.android.b.a_2.a())
-                .a((d<Boolean>) p1 -> {
+        mAdjustShock = PublishSubject.create();
+        mAdjustShock.debounce(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) p1 -> {
                     KLog.d("mAdjustShock receive");
                     if (!DeviceCacheManager.getInstance().isShockToggleConnect()) {
                         showToast(R.string.text_tip_snore_toggle2);

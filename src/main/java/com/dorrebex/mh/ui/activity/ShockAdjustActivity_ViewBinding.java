@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppButton;
@@ -26,21 +26,21 @@ public class ShockAdjustActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mDragProgressView = b_2.a(source, R.id.dpv, "field 'mDragProgressView'", DragProgressView.class);
-    target.mSnoreToggle = b_2.a(source, R.id.ctv, "field 'mSnoreToggle'", CommonToggleView.class);
-    target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-    target.mTvShockNum = b_2.a(source, R.id.tv_shock_num, "field 'mTvShockNum'", TextView.class);
-    target.mTvShockLevel = b_2.a(source, R.id.tv_shock_level, "field 'mTvShockLevel'", TextView.class);
-    view = b_2.a(source, R.id.tv_sure, "field 'mTvSure' and method 'onViewClicked'");
-    target.mTvSure = b_2.b(view, R.id.tv_sure, "field 'mTvSure'", AppButton.class);
+    target.mDragProgressView = Utils.findRequiredViewAsType(source, R.id.dpv, "field 'mDragProgressView'", DragProgressView.class);
+    target.mSnoreToggle = Utils.findRequiredViewAsType(source, R.id.ctv, "field 'mSnoreToggle'", CommonToggleView.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.mTvShockNum = Utils.findRequiredViewAsType(source, R.id.tv_shock_num, "field 'mTvShockNum'", TextView.class);
+    target.mTvShockLevel = Utils.findRequiredViewAsType(source, R.id.tv_shock_level, "field 'mTvShockLevel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_sure, "field 'mTvSure' and method 'onViewClicked'");
+    target.mTvSure = Utils.castView(view, R.id.tv_sure, "field 'mTvSure'", AppButton.class);
     tvSureView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mRoot = b_2.a(source, R.id.root, "field 'mRoot'", LinearLayout.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", LinearLayout.class);
   }
 
   @Override

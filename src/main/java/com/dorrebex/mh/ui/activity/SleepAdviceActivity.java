@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.EventStat;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.service.entity.ChunyuAdviceBean;
 import com.dorrebex.mh.service.presenter.GetChunyuAdvicePresenter;
@@ -137,7 +137,7 @@ public class SleepAdviceActivity extends BaseActivity {
     protected void initActivity() {
         mGetChunyuAdvicePresenter = new GetChunyuAdvicePresenter();
         mGetChunyuAdvicePresenter.attachView(mChunyuAdviceBeanBaseMapErrorView);
-        EventStat.onEvent(context, "sleep_advice");
+        MobclickAgent.onEvent(context, "sleep_advice");
     }
 
     @Override

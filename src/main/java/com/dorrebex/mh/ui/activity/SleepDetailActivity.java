@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.EventStat;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.MGlobal;
 import com.dorrebex.mh.service.entity.SleepTourismSummaryBean;
@@ -189,9 +189,9 @@ public class SleepDetailActivity extends BaseActivity {
                                     // 1 is the positive button
                                     if (which == 1) {
                                         if (mPbTop.getProgress() < 40) {
-                                            EventStat.onEvent(context, "journey_part_two_day_first_end");
+                                            MobclickAgent.onEvent(context, "journey_part_two_day_first_end");
                                         } else {
-                                            EventStat.onEvent(context, "journey_part_two_day_seconds_end");
+                                            MobclickAgent.onEvent(context, "journey_part_two_day_seconds_end");
                                         }
                                         mUpdateSleepTourismStatusPresenter.handle(context);
                                     }
@@ -211,9 +211,9 @@ public class SleepDetailActivity extends BaseActivity {
                                     dialog.dismiss();
                                     if (which == 1) {
                                         if (mPbTop.getProgress() < 40) {
-                                            EventStat.onEvent(context, "journey_part_one_day_first_end");
+                                            MobclickAgent.onEvent(context, "journey_part_one_day_first_end");
                                         } else {
-                                            EventStat.onEvent(context, "journey_part_one_day_seconds_end");
+                                            MobclickAgent.onEvent(context, "journey_part_one_day_seconds_end");
                                         }
                                         startActivity(new Intent(context, SleepTravelPartTwoActivity.class));
                                         finish();

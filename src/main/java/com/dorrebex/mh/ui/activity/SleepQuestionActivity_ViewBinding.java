@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -22,13 +22,13 @@ public class SleepQuestionActivity_ViewBinding implements Unbinder {
   public SleepQuestionActivity_ViewBinding(final SleepQuestionActivity target, View source) {
     this.target = target;
 
-    target.mLlRoot = b_2.a(source, R.id.ll_root, "field 'mLlRoot'", LinearLayout.class);
-    target.mLlQrcode = b_2.a(source, R.id.ll_qrcode, "field 'mLlQrcode'", LinearLayout.class);
-    target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.mLlRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'mLlRoot'", LinearLayout.class);
+    target.mLlQrcode = Utils.findRequiredViewAsType(source, R.id.ll_qrcode, "field 'mLlQrcode'", LinearLayout.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
     View view;
-    view = b_2.a(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
     viewTvSaveQrcode = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.service.ble.BleManager;
 import com.dorrebex.mh.service.presenter.UpdateSleepTourismStatusPresenter;
@@ -67,7 +67,7 @@ public class SleepTravelActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ab_join:
-                c_2.b(context, "journey_join");
+                MobclickAgent.onEvent(context, "journey_join");
                 BleManager.getInstance().sendSetShockStatusCommand(0);
                 startActivity(new Intent(context, SleepTravelPartOneActivity.class));
                 finish();

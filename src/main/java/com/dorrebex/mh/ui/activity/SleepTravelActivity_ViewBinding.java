@@ -3,8 +3,8 @@ package com.dorrebex.mh.ui.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -23,17 +23,17 @@ public class SleepTravelActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.ab_join, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ab_join, "method 'onViewClicked'");
     viewAbJoin = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ab_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ab_cancel, "method 'onViewClicked'");
     viewAbCancel = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

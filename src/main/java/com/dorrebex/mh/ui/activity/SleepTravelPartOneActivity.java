@@ -2,14 +2,14 @@ package com.dorrebex.mh.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.service.bus.OneEvent;
 import com.dorrebex.mh.service.bus.RxBus;
@@ -115,7 +115,7 @@ public class SleepTravelPartOneActivity extends BaseActivity {
                         .setOnButtonClickListener((dialog, which) -> {
                             dialog.dismiss();
                             if (which == 1) {
-                                c_2.b(context, "start_journey_end_part_one");
+                                MobclickAgent.onEvent(context, "start_journey_end_part_one");
                                 startActivity(new Intent(context, SleepTravelPartTwoActivity.class));
                                 context.finish();
                             }
@@ -150,7 +150,7 @@ public class SleepTravelPartOneActivity extends BaseActivity {
      * 提示打开通知
      */
     private void checkNotificationPermission() {
-        boolean hasNotificationPermission = z.a(context).a();
+        boolean hasNotificationPermission = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (!hasNotificationPermission) {
             new AppDialog.Builder(context, AppDialog.Style.NORMAL_DOUBLE_VERTICAL)
                     .setTitle("让BOB能够提醒您。")

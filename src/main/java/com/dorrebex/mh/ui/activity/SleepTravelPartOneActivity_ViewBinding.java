@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppButton;
@@ -37,56 +37,56 @@ public class SleepTravelPartOneActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.bt_start, "field 'mBtStart' and method 'onViewClicked'");
-    target.mBtStart = b_2.b(view, R.id.bt_start, "field 'mBtStart'", AppButton.class);
+    view = Utils.findRequiredView(source, R.id.bt_start, "field 'mBtStart' and method 'onViewClicked'");
+    target.mBtStart = Utils.castView(view, R.id.bt_start, "field 'mBtStart'", AppButton.class);
     viewBtStart = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mBtTravelDetail = b_2.a(source, R.id.bt_travel_detail, "field 'mBtTravelDetail'", AppButton.class);
-    target.mLlFirst = b_2.a(source, R.id.ll_first, "field 'mLlFirst'", DrawerLayout.class);
-    target.mRoot = b_2.a(source, R.id.root, "field 'mRoot'", RingLinearLayout.class);
-    target.mVgSecond = b_2.a(source, R.id.vg_second, "field 'mVgSecond'", LinearLayout.class);
-    target.mAivDrag = b_2.a(source, R.id.aiv_drag, "field 'mAivDrag'", AppImageView.class);
-    view = b_2.a(source, R.id.aiv_activity_back, "field 'mAivBack' and method 'onViewClicked'");
-    target.mAivBack = b_2.b(view, R.id.aiv_activity_back, "field 'mAivBack'", AppImageView.class);
+    target.mBtTravelDetail = Utils.findRequiredViewAsType(source, R.id.bt_travel_detail, "field 'mBtTravelDetail'", AppButton.class);
+    target.mLlFirst = Utils.findRequiredViewAsType(source, R.id.ll_first, "field 'mLlFirst'", DrawerLayout.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", RingLinearLayout.class);
+    target.mVgSecond = Utils.findRequiredViewAsType(source, R.id.vg_second, "field 'mVgSecond'", LinearLayout.class);
+    target.mAivDrag = Utils.findRequiredViewAsType(source, R.id.aiv_drag, "field 'mAivDrag'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_activity_back, "field 'mAivBack' and method 'onViewClicked'");
+    target.mAivBack = Utils.castView(view, R.id.aiv_activity_back, "field 'mAivBack'", AppImageView.class);
     viewAivActivityBack = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.fl_drag, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.fl_drag, "method 'onViewClicked'");
     viewFlDrag = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_got_it, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_got_it, "method 'onViewClicked'");
     viewBtGotIt = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_start_sub, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_start_sub, "method 'onViewClicked'");
     viewBtStartSub = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_skip, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_skip, "method 'onViewClicked'");
     viewTvSkip = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

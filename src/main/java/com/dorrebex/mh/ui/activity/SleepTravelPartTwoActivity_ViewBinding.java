@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.RingLinearLayout;
@@ -29,36 +29,36 @@ public class SleepTravelPartTwoActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mLlFirst = b_2.a(source, R.id.ll_first, "field 'mLlFirst'", LinearLayout.class);
-        target.mLlSecond = b_2.a(source, R.id.ll_second, "field 'mLlSecond'", LinearLayout.class);
-        target.mRoot = b_2.a(source, R.id.root, "field 'mRoot'", RingLinearLayout.class);
-        view = b_2.a(source, R.id.aiv_activity_back, "method 'onViewClicked'");
+        target.mLlFirst = Utils.findRequiredViewAsType(source, R.id.ll_first, "field 'mLlFirst'", LinearLayout.class);
+        target.mLlSecond = Utils.findRequiredViewAsType(source, R.id.ll_second, "field 'mLlSecond'", LinearLayout.class);
+        target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", RingLinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.aiv_activity_back, "method 'onViewClicked'");
         view2131296297 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.bt_start, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_start, "method 'onViewClicked'");
         view2131296384 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.bt_start_later, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_start_later, "method 'onViewClicked'");
         view2131296385 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = b_2.a(source, R.id.bt_custom_method, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bt_custom_method, "method 'onViewClicked'");
         view2131296378 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

@@ -13,8 +13,8 @@ import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.util.NetworkUtil;
 import com.dorrebex.mh.widget.AppImageView;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -50,11 +50,11 @@ public class SplashActivity extends BaseActivity {
         } else {
             mAivAd.setImageResource(R.drawable.img_bg_activity_start);
         }
-        e_2.a(0)
-                .b(1500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<Integer>() {
+        Observable.just(0)
+                .delay(1500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         AppMissionTask.getInstance().loadNewADImage(file_url);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.DisplayCutout;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.MGlobal;
 import com.dorrebex.mh.service.entity.TokenBean;
@@ -30,11 +30,16 @@ import com.dorrebex.mh.util.KLog;
 import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.util.RomUtil;
 import com.dorrebex.mh.util.SpUtil;
+import com.dorrebex.mh.util.Const;
 import com.dorrebex.mh.widget.cutout.CutoutUtil;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -51,7 +56,7 @@ public class StartActivity extends BaseActivity {
     private VersionInfoPresenter versionInfoPresenter;
 
     private CommonDialog.Builder builder;
-    private com.tbruyelle.a.b_2 rxPermissions;
+    private RxPermissions rxPermissions;
 
     private BaseErrorView<TokenBean> tokenView = new BaseErrorView<TokenBean>() {
         @Override
@@ -108,7 +113,7 @@ public class StartActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     private void applyForPermission() {
         for (String p : permissions) {
-            boolean is = rxPermissions.a(p);
+            boolean is = rxPermissions.isGranted(p);
             if (!is) {
                 startActivity(new Intent(context, PermissionActivity.class));
                 return;
@@ -167,25 +172,25 @@ public class StartActivity extends BaseActivity {
             context.finish();
             return;
         }
-        rxPermissions = new com.tbruyelle.a.b_2(context);
-        rxPermissions.a(false);
+        rxPermissions = new RxPermissions(context);
+        rxPermissions.setLogging(false);
         tokenPresenter = new TokenPresenter();
         tokenPresenter.attachView(tokenView);
         versionInfoPresenter = new VersionInfoPresenter();
         versionInfoPresenter.attachView(versionInfoView);
-        c_2.b(false);
-        c_2.a(context, c_2.a_2.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 
     @Override
     @SuppressLint("CheckResult")
     protected void initView() {
-        e_2
-                .a(0)
-                .b(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<Integer>() {
+        Observable
+                .just(0)
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         applyForPermission();
@@ -300,7 +305,7 @@ public class StartActivity extends BaseActivity {
         builder.setLeftClick(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String url = "http://downloads.example/dorrebex_" + newVersionName + ".apk";
+                String url = Const.APP_URL + newVersionName + ".apk";
                 MDownloadManager.downloadAPK(url, FileUtil.getFilePath(3), newVersionName, new DownloadListener() {
                     @Override
                     public void onCheckerStartDownload() {

@@ -1,6 +1,6 @@
 package com.dorrebex.mh.ui.activity;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -13,12 +13,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dorrebex.mh.R;
+import com.dorrebex.mh.util.Const;
 import com.dorrebex.mh.ui.base.BaseActivity;
 
 public class StatementActivity extends BaseActivity {
 
     @BindView(R.id.aiv_activity_right)
-    q aivActivityRight;
+    AppCompatImageView aivActivityRight;
     @BindView(R.id.webView_statement)
     WebView webViewStatement;
     @BindView(R.id.web_load_progressBar)
@@ -54,7 +55,7 @@ public class StatementActivity extends BaseActivity {
         mSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //去掉白屏
         webViewStatement.setBackgroundColor(this.getResources().getColor(R.color.grey_5));
-        webViewStatement.loadUrl("https://vendor.example/Anti-Snore-Pillow-service.html");
+        webViewStatement.loadUrl(Const.STATEMENT_URL);
         webViewStatement.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

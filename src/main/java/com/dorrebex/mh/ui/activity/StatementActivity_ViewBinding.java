@@ -1,13 +1,13 @@
 package com.dorrebex.mh.ui.activity;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -24,17 +24,17 @@ public class StatementActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.aiv_activity_right, "field 'aivActivityRight' and method 'onViewClicked'");
-    target.aivActivityRight = b_2.b(view, R.id.aiv_activity_right, "field 'aivActivityRight'", q.class);
+    view = Utils.findRequiredView(source, R.id.aiv_activity_right, "field 'aivActivityRight' and method 'onViewClicked'");
+    target.aivActivityRight = Utils.castView(view, R.id.aiv_activity_right, "field 'aivActivityRight'", AppCompatImageView.class);
     view2131296298 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
       }
     });
-    target.webViewStatement = b_2.a(source, R.id.webView_statement, "field 'webViewStatement'", WebView.class);
-    target.webLoadProgressBar = b_2.a(source, R.id.web_load_progressBar, "field 'webLoadProgressBar'", ProgressBar.class);
+    target.webViewStatement = Utils.findRequiredViewAsType(source, R.id.webView_statement, "field 'webViewStatement'", WebView.class);
+    target.webLoadProgressBar = Utils.findRequiredViewAsType(source, R.id.web_load_progressBar, "field 'webLoadProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppButton;
@@ -28,40 +28,40 @@ public class TravelCompleteActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvSleepTime = b_2.a(source, R.id.tv_sleep_time, "field 'mTvSleepTime'", TextView.class);
-    target.mTvSnoreCount = b_2.a(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
-    target.mTvInterruptCount = b_2.a(source, R.id.tv_interrupt_count, "field 'mTvInterruptCount'", TextView.class);
-    target.mTvScoreTimes = b_2.a(source, R.id.tv_score_times, "field 'mTvScoreTimes'", TextView.class);
-    view = b_2.a(source, R.id.bt_bob, "field 'mBtBob' and method 'onViewClicked'");
-    target.mBtBob = b_2.b(view, R.id.bt_bob, "field 'mBtBob'", AppButton.class);
+    target.mTvSleepTime = Utils.findRequiredViewAsType(source, R.id.tv_sleep_time, "field 'mTvSleepTime'", TextView.class);
+    target.mTvSnoreCount = Utils.findRequiredViewAsType(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
+    target.mTvInterruptCount = Utils.findRequiredViewAsType(source, R.id.tv_interrupt_count, "field 'mTvInterruptCount'", TextView.class);
+    target.mTvScoreTimes = Utils.findRequiredViewAsType(source, R.id.tv_score_times, "field 'mTvScoreTimes'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_bob, "field 'mBtBob' and method 'onViewClicked'");
+    target.mBtBob = Utils.castView(view, R.id.bt_bob, "field 'mBtBob'", AppButton.class);
     view2131296375 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mAivQrcode = b_2.a(source, R.id.aiv_qrcode, "field 'mAivQrcode'", AppImageView.class);
-    target.mDlRoot = b_2.a(source, R.id.dl_root, "field 'mDlRoot'", DrawerLayout.class);
-    view = b_2.a(source, R.id.aiv_close, "method 'onViewClicked'");
+    target.mAivQrcode = Utils.findRequiredViewAsType(source, R.id.aiv_qrcode, "field 'mAivQrcode'", AppImageView.class);
+    target.mDlRoot = Utils.findRequiredViewAsType(source, R.id.dl_root, "field 'mDlRoot'", DrawerLayout.class);
+    view = Utils.findRequiredView(source, R.id.aiv_close, "method 'onViewClicked'");
     view2131296319 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
     view2131296795 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_start, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_start, "method 'onViewClicked'");
     view2131296384 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.ui.base.BaseActivity;
 
@@ -33,7 +33,7 @@ public class UnscrambleActivity extends BaseActivity {
     String resourceName = getIntent().getStringExtra("EXTRA_DATA");
     Map<String, String> map = new HashMap<>();
     map.put("resource name", resourceName);
-    c_2.a(context, "sleep_analysis", map);
+    MobclickAgent.onEvent(context, "sleep_analysis", map);
     // the extra names a layout resource that is inflated into the root
     int rid = getResources().getIdentifier(resourceName, "layout", getPackageName());
     View view = View.inflate(context, rid, null);

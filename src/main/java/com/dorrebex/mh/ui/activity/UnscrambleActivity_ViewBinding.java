@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -22,10 +22,10 @@ public class UnscrambleActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRoot = b_2.a(source, R.id.root, "field 'mRoot'", LinearLayout.class);
-    view = b_2.a(source, R.id.aiv_close, "method 'onViewClicked'");
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.aiv_close, "method 'onViewClicked'");
     view2131296319 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();

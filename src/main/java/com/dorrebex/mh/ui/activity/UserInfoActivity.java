@@ -1,7 +1,7 @@
 package com.dorrebex.mh.ui.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +35,7 @@ import java.util.Map;
 public class UserInfoActivity extends BaseActivity {
 
     @BindView(R.id.aiv_activity_right)
-    q aivActivityRight;
+    AppCompatImageView aivActivityRight;
     @BindView(R.id.et_nick)
     EditText etNick;
     @BindView(R.id.tv_sex)

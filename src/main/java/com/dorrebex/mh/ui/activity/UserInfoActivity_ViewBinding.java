@@ -1,13 +1,13 @@
 package com.dorrebex.mh.ui.activity;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -33,57 +33,57 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
   public UserInfoActivity_ViewBinding(final UserInfoActivity target, View source) {
     this.target = target;
 
-    target.aivActivityRight = b_2.a(source, R.id.aiv_activity_right, "field 'aivActivityRight'", q.class);
-    target.etNick = b_2.a(source, R.id.et_nick, "field 'etNick'", EditText.class);
+    target.aivActivityRight = Utils.findRequiredViewAsType(source, R.id.aiv_activity_right, "field 'aivActivityRight'", AppCompatImageView.class);
+    target.etNick = Utils.findRequiredViewAsType(source, R.id.et_nick, "field 'etNick'", EditText.class);
     View view;
-    view = b_2.a(source, R.id.tv_sex, "field 'tvSex' and method 'onViewClicked'");
-    target.tvSex = b_2.b(view, R.id.tv_sex, "field 'tvSex'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_sex, "field 'tvSex' and method 'onViewClicked'");
+    target.tvSex = Utils.castView(view, R.id.tv_sex, "field 'tvSex'", TextView.class);
     tvSexView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_birthday, "field 'tvBirthday' and method 'onViewClicked'");
-    target.tvBirthday = b_2.b(view, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_birthday, "field 'tvBirthday' and method 'onViewClicked'");
+    target.tvBirthday = Utils.castView(view, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
     tvBirthdayView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_height, "field 'tvHeight' and method 'onViewClicked'");
-    target.tvHeight = b_2.b(view, R.id.tv_height, "field 'tvHeight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_height, "field 'tvHeight' and method 'onViewClicked'");
+    target.tvHeight = Utils.castView(view, R.id.tv_height, "field 'tvHeight'", TextView.class);
     tvHeightView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_weight, "field 'tvWeight' and method 'onViewClicked'");
-    target.tvWeight = b_2.b(view, R.id.tv_weight, "field 'tvWeight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_weight, "field 'tvWeight' and method 'onViewClicked'");
+    target.tvWeight = Utils.castView(view, R.id.tv_weight, "field 'tvWeight'", TextView.class);
     tvWeightView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_activity_right, "field 'tvActivityRight' and method 'onViewClicked'");
-    target.tvActivityRight = b_2.b(view, R.id.tv_activity_right, "field 'tvActivityRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_activity_right, "field 'tvActivityRight' and method 'onViewClicked'");
+    target.tvActivityRight = Utils.castView(view, R.id.tv_activity_right, "field 'tvActivityRight'", TextView.class);
     tvActivityRightView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_save_info, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_save_info, "method 'onViewClicked'");
     saveInfoView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -26,8 +26,11 @@ import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.util.SpUtil;
 import com.dorrebex.mh.widget.text.CustomUnderlineEditText;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +57,7 @@ public class VerifyPhoneEmailActivity extends BaseActivity {
     private String password;
     private String account;
     private int entrance;
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
     private SendMobileCodePresenter sendMobileCodePresenter;
     private SendEmailCodePresenter sendEmailCodePresenter;
     private RegisterByPhonePresenter registerByPhonePresenter;
@@ -439,11 +442,11 @@ public class VerifyPhoneEmailActivity extends BaseActivity {
     private void initTimeDownMachine() {
         //多次点击的话把上次任务关闭
         clearTimeDown();
-        disposable = e_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(60L)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<Long>() {
+        disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(60L)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         int lastTime = 59 - aLong.intValue();
@@ -461,8 +464,8 @@ public class VerifyPhoneEmailActivity extends BaseActivity {
 
     private void clearTimeDown() {
         if (null != disposable) {
-            if (!disposable.b()) {
-                disposable.a();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             disposable = null;
         }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.text.CustomUnderlineEditText;
@@ -24,23 +24,23 @@ public class VerifyPhoneEmailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvError = b_2.a(source, R.id.tv_error, "field 'tvError'", TextView.class);
-        target.tvAccount = b_2.a(source, R.id.tv_account, "field 'tvAccount'", TextView.class);
-        target.etVerificationCode = b_2.a(source, R.id.et_verification_code, "field 'etVerificationCode'", CustomUnderlineEditText.class);
-        target.tvWaitForCode = b_2.a(source, R.id.tv_wait_for_code, "field 'tvWaitForCode'", TextView.class);
-        view = b_2.a(source, R.id.tv_send, "field 'tvSend' and method 'onViewClicked'");
-        target.tvSend = b_2.b(view, R.id.tv_send, "field 'tvSend'", TextView.class);
+        target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+        target.tvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccount'", TextView.class);
+        target.etVerificationCode = Utils.findRequiredViewAsType(source, R.id.et_verification_code, "field 'etVerificationCode'", CustomUnderlineEditText.class);
+        target.tvWaitForCode = Utils.findRequiredViewAsType(source, R.id.tv_wait_for_code, "field 'tvWaitForCode'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_send, "field 'tvSend' and method 'onViewClicked'");
+        target.tvSend = Utils.castView(view, R.id.tv_send, "field 'tvSend'", TextView.class);
         view7f090220 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        view = b_2.a(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-        target.tvNext = b_2.b(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+        target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
         view7f09020d = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

@@ -1,22 +1,22 @@
 package com.dorrebex.mh.ui.adapter;
 
-import android.support.v4.app.e;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class AutoCarouselAdapter extends n {
+public class AutoCarouselAdapter extends FragmentPagerAdapter {
 
-    private List<e> fragmentList;
+    private List<Fragment> fragmentList;
 
-    public AutoCarouselAdapter(j fm, List<e> fragmentList) {
+    public AutoCarouselAdapter(FragmentManager fm, List<Fragment> fragmentList) {
         super(fm);
         this.fragmentList = fragmentList;
     }
 
     @Override
-    public e getItem(int position) {
+    public Fragment getItem(int position) {
         return fragmentList.get(position);
     }
 

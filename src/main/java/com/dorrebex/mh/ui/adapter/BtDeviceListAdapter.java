@@ -3,7 +3,7 @@ package com.dorrebex.mh.ui.adapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.dorrebex.mh.ui.other.OnParamItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BtDeviceListAdapter extends RecyclerView.a_2 {
+public class BtDeviceListAdapter extends RecyclerView.Adapter {
 
     public static final int EMPTY_LIST = 1;
     public static final int BT_UNABLE = 2;
@@ -73,7 +73,7 @@ public class BtDeviceListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(mContext)
                 .inflate(viewType, parent, false);
         if (viewType == R.layout.item_pillow_device) {
@@ -83,7 +83,7 @@ public class BtDeviceListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.x holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) holder;
             final BluetoothDevice device = mList.get(position);
@@ -115,11 +115,11 @@ public class BtDeviceListAdapter extends RecyclerView.a_2 {
         this.emptyType = emptyType;
     }
 
-    private class ItemHolder extends RecyclerView.x {
+    private class ItemHolder extends RecyclerView.ViewHolder {
 
-        q mAivPillow;
+        AppCompatImageView mAivPillow;
         TextView mTvDeviceId;
-        q mAivConnect;
+        AppCompatImageView mAivConnect;
 
         public ItemHolder(View itemView) {
             super(itemView);

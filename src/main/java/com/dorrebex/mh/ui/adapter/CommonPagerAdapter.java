@@ -1,17 +1,17 @@
 package com.dorrebex.mh.ui.adapter;
 
-import android.support.v4.app.e;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.dorrebex.mh.ui.base.BaseFragment;
 
 import java.util.List;
 
-public class CommonPagerAdapter extends n {
+public class CommonPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> mFragmentList;
-    public CommonPagerAdapter(j fm, List<BaseFragment> fragmentList) {
+    public CommonPagerAdapter(FragmentManager fm, List<BaseFragment> fragmentList) {
         super(fm);
         this.mFragmentList = fragmentList;
     }
@@ -22,7 +22,7 @@ public class CommonPagerAdapter extends n {
     }
 
     @Override
-    public e getItem(int position) {
+    public Fragment getItem(int position) {
         return mFragmentList.get(position);
     }
 

@@ -1,7 +1,7 @@
 package com.dorrebex.mh.ui.adapter;
 
-import android.support.v4.app.e;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.dorrebex.mh.ui.fragment.DeviceMonitorFragment;
 import com.dorrebex.mh.ui.fragment.FiveFragment;
@@ -9,12 +9,12 @@ import com.dorrebex.mh.ui.fragment.OneFragment;
 
 public class MainPagerAdapter extends AppPagerAdapter {
 
-    public MainPagerAdapter(j fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public e getItem(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new OneFragment();

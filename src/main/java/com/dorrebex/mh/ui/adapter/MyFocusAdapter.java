@@ -15,7 +15,7 @@ import com.dorrebex.mh.ui.other.OnRecyclerItemClickListener;
 
 import java.util.List;
 
-public class MyFocusAdapter extends RecyclerView.a_2 {
+public class MyFocusAdapter extends RecyclerView.Adapter {
 
     private List<FollowUser> mList;
     private Context mContext;
@@ -43,7 +43,7 @@ public class MyFocusAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(mContext)
                 .inflate(viewType,parent ,false);
         if(viewType==R.layout.item_my_focus){
@@ -53,7 +53,7 @@ public class MyFocusAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.x holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ItemHolder){
             ItemHolder itemHolder= (ItemHolder) holder;
             final FollowUser followUser=mList.get(position);
@@ -84,7 +84,7 @@ public class MyFocusAdapter extends RecyclerView.a_2 {
         return mContext.getString(R.string.tv_empty);
     }
 
-    private class ItemHolder extends RecyclerView.x{
+    private class ItemHolder extends RecyclerView.ViewHolder{
 
         TextView tvUser;
         View ivCancel;

@@ -1,7 +1,7 @@
 package com.dorrebex.mh.ui.adapter;
 
-import android.support.v4.app.e;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.dorrebex.mh.ui.fragment.DayFragment;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ReportPagerAdapter extends AppPagerAdapter {
     private List<String> titleList;
-    public ReportPagerAdapter(j fm, List<String> titleList) {
+    public ReportPagerAdapter(FragmentManager fm, List<String> titleList) {
         super(fm);
         this.titleList = titleList;
     }
@@ -23,7 +23,7 @@ public class ReportPagerAdapter extends AppPagerAdapter {
     }
 
     @Override
-    public e getItem(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new DayFragment();

@@ -1,11 +1,11 @@
 package com.dorrebex.mh.ui.adapter;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.EvaluateView;
@@ -17,13 +17,13 @@ public class ScoreUserListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvBottom = b_2.a(source, R.id.tv_bottom, "field 'tvBottom'", TextView.class);
-    target.tvBodyMove = b_2.a(source, R.id.tv_defeat_users, "field 'tvBodyMove'", TextView.class);
-    target.tvEvaluateScore = b_2.a(source, R.id.tv_evaluate_score, "field 'tvEvaluateScore'", TextView.class);
-    target.tvScore = b_2.a(source, R.id.tv_score, "field 'tvScore'", TextView.class);
-    target.evUserEvaluate = b_2.a(source, R.id.ev_user_evaluate, "field 'evUserEvaluate'", EvaluateView.class);
-    target.aivMark = b_2.a(source, R.id.aiv_mark, "field 'aivMark'", q.class);
-    target.aivSyncSub = b_2.a(source, R.id.aiv_sync_sub, "field 'aivSyncSub'", q.class);
+    target.tvBottom = Utils.findRequiredViewAsType(source, R.id.tv_bottom, "field 'tvBottom'", TextView.class);
+    target.tvBodyMove = Utils.findRequiredViewAsType(source, R.id.tv_defeat_users, "field 'tvBodyMove'", TextView.class);
+    target.tvEvaluateScore = Utils.findRequiredViewAsType(source, R.id.tv_evaluate_score, "field 'tvEvaluateScore'", TextView.class);
+    target.tvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tvScore'", TextView.class);
+    target.evUserEvaluate = Utils.findRequiredViewAsType(source, R.id.ev_user_evaluate, "field 'evUserEvaluate'", EvaluateView.class);
+    target.aivMark = Utils.findRequiredViewAsType(source, R.id.aiv_mark, "field 'aivMark'", AppCompatImageView.class);
+    target.aivSyncSub = Utils.findRequiredViewAsType(source, R.id.aiv_sync_sub, "field 'aivSyncSub'", AppCompatImageView.class);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.dorrebex.mh.ui.adapter;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.dorrebex.mh.widget.EvaluateView;
 import java.util.List;
 import java.util.Locale;
 
-public class ScoreUserListAdapter extends RecyclerView.a_2<ScoreUserListAdapter.ViewHolder> {
+public class ScoreUserListAdapter extends RecyclerView.Adapter<ScoreUserListAdapter.ViewHolder> {
 
     private OnRecyclerItemClickListener listener;
     private List<UserBean> beanList;
@@ -102,7 +102,7 @@ public class ScoreUserListAdapter extends RecyclerView.a_2<ScoreUserListAdapter.
 
                 Drawable drawable = (DeviceCacheManager.getInstance().getCurrentDeviceState() ==
                         2) ? null :
-                        a_2.a(context, R.drawable.ic_warning);
+                        ContextCompat.getDrawable(context, R.drawable.ic_warning);
                 if (null != drawable) {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                             drawable.getMinimumHeight());
@@ -231,7 +231,7 @@ public class ScoreUserListAdapter extends RecyclerView.a_2<ScoreUserListAdapter.
     }
 
 
-    public class ViewHolder extends RecyclerView.x {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_bottom)
         TextView tvBottom;
         @BindView(R.id.tv_defeat_users)
@@ -243,13 +243,13 @@ public class ScoreUserListAdapter extends RecyclerView.a_2<ScoreUserListAdapter.
         @BindView(R.id.ev_user_evaluate)
         EvaluateView evUserEvaluate;
         @BindView(R.id.aiv_mark)
-        q aivMark;
+        AppCompatImageView aivMark;
         @BindView(R.id.aiv_sync_sub)
-        q aivSyncSub;
+        AppCompatImageView aivSyncSub;
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

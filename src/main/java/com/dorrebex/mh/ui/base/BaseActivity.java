@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.widget.q;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.widget.dialog.AppDialog;
@@ -32,14 +32,17 @@ import com.dorrebex.mh.widget.dialog.AutoDismissDialog;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 import com.dorrebex.mh.widget.dialog.FullScreenDialog;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends AppCompatActivity {
 
     protected BaseActivity context;
-    protected q aivActivityBack;
+    protected AppCompatImageView aivActivityBack;
     protected TextView tvActivityTitle;
     private Dialog loadDialog;
     protected boolean self_control_back = false;
@@ -70,8 +73,8 @@ public abstract class BaseActivity extends d {
                 throw new NullPointerException("Layout files can not be empty");
             }
             setContentView(getLayoutId());
-            ButterKnife.a(false);//Turn off the Remind status
-            ButterKnife.a(this);//Inject the object
+            ButterKnife.setDebug(false);//Turn off the Remind status
+            ButterKnife.bind(this);//Inject the object
         }
         initActivity();
 
@@ -80,7 +83,7 @@ public abstract class BaseActivity extends d {
         }
 
         if (getTitleName() != null) {
-            aivActivityBack = (q) findViewById(R.id.aiv_activity_back);
+            aivActivityBack = (AppCompatImageView) findViewById(R.id.aiv_activity_back);
             if (aivActivityBack != null) {
                 aivActivityBack.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +123,7 @@ public abstract class BaseActivity extends d {
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(params);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -242,10 +245,10 @@ public abstract class BaseActivity extends d {
 
     @SuppressLint("CheckResult")
     public void showWireDisconnectDialog() {
-        e_2.a(0).b(isVisible ? 300L : 2000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a((io.reactivex.c.d<Integer>) integer -> {
+        Observable.just(0).delay(isVisible ? 300L : 2000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) integer -> {
                     if (mDisconnectDialog == null) {
                         CommonDialog.Builder builder = new CommonDialog.Builder(context, 11);
                         builder.setCancelable(true);
@@ -306,14 +309,14 @@ public abstract class BaseActivity extends d {
     protected void onPause() {
         super.onPause();
         isVisible = false;
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         isVisible = true;
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.dorrebex.mh.ui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.dorrebex.mh.util.KLog;
 /**
  * 对用户可见状态由FragmentUserVisibleController管理
  */
-public abstract class BaseFragment extends e implements FragmentUserVisibleController.UserVisibleCallback {
+public abstract class BaseFragment extends Fragment implements FragmentUserVisibleController.UserVisibleCallback {
 
     protected Unbinder unbinder;
     protected boolean isPrepared = false; //这里指Fragment创建好了
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends e implements FragmentUserVisibleContr
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
-        unbinder = ButterKnife.a(this, rootView);//Inject the object
+        unbinder = ButterKnife.bind(this, rootView);//Inject the object
         initView();
         return rootView;
     }

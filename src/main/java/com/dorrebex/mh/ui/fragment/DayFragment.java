@@ -3,7 +3,7 @@ package com.dorrebex.mh.ui.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -50,11 +50,13 @@ import com.dorrebex.mh.widget.chart.DaySleepCycleChartView;
 import com.dorrebex.mh.widget.chart.RadarChartView;
 import com.dorrebex.mh.widget.chart.SignEnvironmentChartView;
 import com.dorrebex.mh.widget.chart.SignSnoreChartView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.c.d;
-import io.reactivex.c.e;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -99,7 +101,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     @BindView(R.id.tv_awake_duration)
     TextView tvAwakeDuration;
 
-    @BindView(R.id.dsc_dayFragment)
+    @BindView(R.id.dsc_day_fragment)
     DaySleepCycleChartView dscDayFragment;
 
 
@@ -112,7 +114,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     @BindView(R.id.tv_body_revolve)
     TextView tvBodyRevolve;
     @BindView(R.id.aiv_body_move_status)
-    q aivBodyMoveStatus;
+    AppCompatImageView aivBodyMoveStatus;
     @BindView(R.id.ev_body_move)
     EvaluateView evBodyMove;
     @BindView(R.id.bmc_body_move)
@@ -120,9 +122,9 @@ public class DayFragment extends BaseScrollAbleFragment {
 
     /** ---- 胸压动 ------ */
     @BindView(R.id.aiv_breath_rate_status)
-    q aivBreathRateStatus;
+    AppCompatImageView aivBreathRateStatus;
     @BindView(R.id.aiv_heart_rate_status)
-    q aivHeartRateStatus;
+    AppCompatImageView aivHeartRateStatus;
     @BindView(R.id.ev_heart_rate)
     EvaluateView evHeartRate;
     @BindView(R.id.ev_breath_rate)
@@ -135,19 +137,19 @@ public class DayFragment extends BaseScrollAbleFragment {
     @BindView(R.id.tv_sleep_time)
     TextView tvSleepTime;
     @BindView(R.id.aiv_sleep_time_status)
-    q aivSleepTimeStatus;
+    AppCompatImageView aivSleepTimeStatus;
     @BindView(R.id.tv_sleep_duration)
     TextView tvSleepDuration;
     @BindView(R.id.aiv_sleep_duration_status)
-    q aivSleepDurationStatus;
+    AppCompatImageView aivSleepDurationStatus;
     @BindView(R.id.tv_go_bed)
     TextView tvGoBed;
     @BindView(R.id.aiv_fall_asleep_status)
-    q aivFallAsleepStatus;
+    AppCompatImageView aivFallAsleepStatus;
     @BindView(R.id.tv_wake_up)
     TextView tvWakeUp;
     @BindView(R.id.aiv_on_bed_status)
-    q aivOnBedStatus;
+    AppCompatImageView aivOnBedStatus;
     /** ---- 呼吸率 ---- */
     @BindView(R.id.tv_breath_rate)
     TextView tvBreathRate;
@@ -180,7 +182,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     private DaySnorePresenter daySnorePresenter;
     private UpdateUserExtraPresenter updateUserExtraPresenter;
 
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
     private int currUserId = -1;
     private String date = "";
     private int year;
@@ -430,7 +432,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     }
 
 
-    private com.tbruyelle.a.b_2 rxPermissions;
+    private RxPermissions rxPermissions;
     private AMapLocationClient mLocationClient = null;
 
     /** 获取经纬度 */
@@ -456,17 +458,17 @@ public class DayFragment extends BaseScrollAbleFragment {
             updateUserExtraPresenter.handle(context);
             return;
         }
-        rxPermissions.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new e<Boolean, f_2<Boolean>>() {
+        rxPermissions.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public f_2<Boolean> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                         if (aBoolean)
                             getLatitudeAndLongitude();
                         else
-                            return rxPermissions.b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
-                        return e_2.b();
+                            return rxPermissions.request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+                        return Observable.empty();
                     }
-                }).a(new d<Boolean>() {
+                }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean)
@@ -507,7 +509,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     @Override
     protected void initFragment() {
         emptyStr = getString(R.string.tv_empty);
-        rxPermissions = new com.tbruyelle.a.b_2(context);
+        rxPermissions = new RxPermissions(context);
 
         radarMapPresenter = new RadarMapPresenter();
         radarMapPresenter.attachView(radarMapView);
@@ -545,7 +547,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     private void subscribeEvent() {
         RxSubscriptions.remove(disposable);
         disposable = RxBus.get().change(OneEvent.class, true)
-                .a(new RxBusSubscriber<OneEvent>() {
+                .subscribe(new RxBusSubscriber<OneEvent>() {
                     @Override
                     protected void onEvent(OneEvent oneEvent) {
                         if (oneEvent == null) return;
@@ -569,7 +571,7 @@ public class DayFragment extends BaseScrollAbleFragment {
         if (currUserId == -1 || TextUtils.isEmpty(date)) return;
         getDayParam();
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("currUserId", currUserId + "");
         params.put("currDate", date);
         RxBus.get().post(new OneEvent(2, params));
@@ -660,7 +662,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     }
 
 
-    private void showStatusImageView(q iv, String tend) {
+    private void showStatusImageView(AppCompatImageView iv, String tend) {
         int resId = -1;
         switch (tend) {
             case "up":

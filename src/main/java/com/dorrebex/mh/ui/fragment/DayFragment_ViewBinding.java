@@ -1,12 +1,12 @@
 package com.dorrebex.mh.ui.fragment;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.EvaluateView;
@@ -32,100 +32,100 @@ public class DayFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.dscDayFragment = b_2.a(source, R.id.dsc_day_fragment, "field 'dscDayFragment'", DaySleepCycleChartView.class);
-        target.ssvDeepSleep = b_2.a(source, R.id.ssv_deep_sleep, "field 'ssvDeepSleep'", SleepStandardView.class);
-        target.tvDeepSleepDuration = b_2.a(source, R.id.tv_deep_sleep_duration, "field 'tvDeepSleepDuration'", TextView.class);
-        target.ssvLightSleep = b_2.a(source, R.id.ssv_light_sleep, "field 'ssvLightSleep'", SleepStandardView.class);
-        target.tvLightSleepDuration = b_2.a(source, R.id.tv_light_sleep_duration, "field 'tvLightSleepDuration'", TextView.class);
-        target.ssvRem = b_2.a(source, R.id.ssv_rem, "field 'ssvRem'", SleepStandardView.class);
-        target.tvRemDuration = b_2.a(source, R.id.tv_rem_duration, "field 'tvRemDuration'", TextView.class);
-        target.ssvAwake = b_2.a(source, R.id.ssv_awake, "field 'ssvAwake'", SleepStandardView.class);
-        target.tvAwakeDuration = b_2.a(source, R.id.tv_awake_duration, "field 'tvAwakeDuration'", TextView.class);
-        target.tvDeepSleepPercent = b_2.a(source, R.id.tv_deep_sleep_percent, "field 'tvDeepSleepPercent'", TextView.class);
-        target.tvLightSleepPercent = b_2.a(source, R.id.tv_light_sleep_percent, "field 'tvLightSleepPercent'", TextView.class);
-        target.tvRemPercent = b_2.a(source, R.id.tv_rem_percent, "field 'tvRemPercent'", TextView.class);
-        target.tvAwakePercent = b_2.a(source, R.id.tv_awake_percent, "field 'tvAwakePercent'", TextView.class);
-        target.radarFragmentDay = b_2.a(source, R.id.radar_fragment_day, "field 'radarFragmentDay'", RadarChartView.class);
-        target.tvSleepTime = b_2.a(source, R.id.tv_sleep_time, "field 'tvSleepTime'", TextView.class);
-        target.aivSleepTimeStatus = b_2.a(source, R.id.aiv_sleep_time_status, "field 'aivSleepTimeStatus'", q.class);
-        target.tvSleepDuration = b_2.a(source, R.id.tv_sleep_duration, "field 'tvSleepDuration'", TextView.class);
-        target.aivSleepDurationStatus = b_2.a(source, R.id.aiv_sleep_duration_status, "field 'aivSleepDurationStatus'", q.class);
-        target.tvGoBed = b_2.a(source, R.id.tv_go_bed, "field 'tvGoBed'", TextView.class);
-        target.aivFallAsleepStatus = b_2.a(source, R.id.aiv_fall_asleep_status, "field 'aivFallAsleepStatus'", q.class);
-        target.tvWakeUp = b_2.a(source, R.id.tv_wake_up, "field 'tvWakeUp'", TextView.class);
-        target.aivOnBedStatus = b_2.a(source, R.id.aiv_on_bed_status, "field 'aivOnBedStatus'", q.class);
-        target.tvAvgHeartRate = b_2.a(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
-        target.tvMaxHeartRate = b_2.a(source, R.id.tv_max_heart_rate, "field 'tvMaxHeartRate'", TextView.class);
-        target.tvMinHeartRate = b_2.a(source, R.id.tv_min_heart_rate, "field 'tvMinHeartRate'", TextView.class);
-        target.aivHeartRateStatus = b_2.a(source, R.id.aiv_heart_rate_status, "field 'aivHeartRateStatus'", q.class);
-        target.evHeartRate = b_2.a(source, R.id.ev_heart_rate, "field 'evHeartRate'", EvaluateView.class);
-        target.secHeartRate = b_2.a(source, R.id.sec_heart_rate, "field 'secHeartRate'", SignEnvironmentChartView.class);
-        target.tvBreathRate = b_2.a(source, R.id.tv_breath_rate, "field 'tvBreathRate'", TextView.class);
-        target.tvMaxBreathRate = b_2.a(source, R.id.tv_max_breath_rate, "field 'tvMaxBreathRate'", TextView.class);
-        target.tvMinBreathRate = b_2.a(source, R.id.tv_min_breath_rate, "field 'tvMinBreathRate'", TextView.class);
-        target.aivBreathRateStatus = b_2.a(source, R.id.aiv_breath_rate_status, "field 'aivBreathRateStatus'", q.class);
-        target.evBreathRate = b_2.a(source, R.id.ev_breath_rate, "field 'evBreathRate'", EvaluateView.class);
-        target.secBreath = b_2.a(source, R.id.sec_breath, "field 'secBreath'", SignEnvironmentChartView.class);
-        target.tvBodyMove = b_2.a(source, R.id.tv_body_move, "field 'tvBodyMove'", TextView.class);
-        target.tvBodyRevolve = b_2.a(source, R.id.tv_body_revolve, "field 'tvBodyRevolve'", TextView.class);
-        target.aivBodyMoveStatus = b_2.a(source, R.id.aiv_body_move_status, "field 'aivBodyMoveStatus'", q.class);
-        target.evBodyMove = b_2.a(source, R.id.ev_body_move, "field 'evBodyMove'", EvaluateView.class);
-        target.bmcBodyMove = b_2.a(source, R.id.bmc_body_move, "field 'bmcBodyMove'", BodyMoveMirrorChartView.class);
-        target.mTvSnoreCount = b_2.a(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
-        target.mTvInterruptCount = b_2.a(source, R.id.tv_interrupt_count, "field 'mTvInterruptCount'", TextView.class);
-        target.mTvUserId = b_2.a(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
-        target.mSecSnoreRate = b_2.a(source, R.id.sec_snore_rate, "field 'mSecSnoreRate'", SignSnoreChartView.class);
-        view = b_2.a(source, R.id.aiv_sleep_kind_mark, "method 'onViewClicked'");
+        target.dscDayFragment = Utils.findRequiredViewAsType(source, R.id.dsc_day_fragment, "field 'dscDayFragment'", DaySleepCycleChartView.class);
+        target.ssvDeepSleep = Utils.findRequiredViewAsType(source, R.id.ssv_deep_sleep, "field 'ssvDeepSleep'", SleepStandardView.class);
+        target.tvDeepSleepDuration = Utils.findRequiredViewAsType(source, R.id.tv_deep_sleep_duration, "field 'tvDeepSleepDuration'", TextView.class);
+        target.ssvLightSleep = Utils.findRequiredViewAsType(source, R.id.ssv_light_sleep, "field 'ssvLightSleep'", SleepStandardView.class);
+        target.tvLightSleepDuration = Utils.findRequiredViewAsType(source, R.id.tv_light_sleep_duration, "field 'tvLightSleepDuration'", TextView.class);
+        target.ssvRem = Utils.findRequiredViewAsType(source, R.id.ssv_rem, "field 'ssvRem'", SleepStandardView.class);
+        target.tvRemDuration = Utils.findRequiredViewAsType(source, R.id.tv_rem_duration, "field 'tvRemDuration'", TextView.class);
+        target.ssvAwake = Utils.findRequiredViewAsType(source, R.id.ssv_awake, "field 'ssvAwake'", SleepStandardView.class);
+        target.tvAwakeDuration = Utils.findRequiredViewAsType(source, R.id.tv_awake_duration, "field 'tvAwakeDuration'", TextView.class);
+        target.tvDeepSleepPercent = Utils.findRequiredViewAsType(source, R.id.tv_deep_sleep_percent, "field 'tvDeepSleepPercent'", TextView.class);
+        target.tvLightSleepPercent = Utils.findRequiredViewAsType(source, R.id.tv_light_sleep_percent, "field 'tvLightSleepPercent'", TextView.class);
+        target.tvRemPercent = Utils.findRequiredViewAsType(source, R.id.tv_rem_percent, "field 'tvRemPercent'", TextView.class);
+        target.tvAwakePercent = Utils.findRequiredViewAsType(source, R.id.tv_awake_percent, "field 'tvAwakePercent'", TextView.class);
+        target.radarFragmentDay = Utils.findRequiredViewAsType(source, R.id.radar_fragment_day, "field 'radarFragmentDay'", RadarChartView.class);
+        target.tvSleepTime = Utils.findRequiredViewAsType(source, R.id.tv_sleep_time, "field 'tvSleepTime'", TextView.class);
+        target.aivSleepTimeStatus = Utils.findRequiredViewAsType(source, R.id.aiv_sleep_time_status, "field 'aivSleepTimeStatus'", AppCompatImageView.class);
+        target.tvSleepDuration = Utils.findRequiredViewAsType(source, R.id.tv_sleep_duration, "field 'tvSleepDuration'", TextView.class);
+        target.aivSleepDurationStatus = Utils.findRequiredViewAsType(source, R.id.aiv_sleep_duration_status, "field 'aivSleepDurationStatus'", AppCompatImageView.class);
+        target.tvGoBed = Utils.findRequiredViewAsType(source, R.id.tv_go_bed, "field 'tvGoBed'", TextView.class);
+        target.aivFallAsleepStatus = Utils.findRequiredViewAsType(source, R.id.aiv_fall_asleep_status, "field 'aivFallAsleepStatus'", AppCompatImageView.class);
+        target.tvWakeUp = Utils.findRequiredViewAsType(source, R.id.tv_wake_up, "field 'tvWakeUp'", TextView.class);
+        target.aivOnBedStatus = Utils.findRequiredViewAsType(source, R.id.aiv_on_bed_status, "field 'aivOnBedStatus'", AppCompatImageView.class);
+        target.tvAvgHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
+        target.tvMaxHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_max_heart_rate, "field 'tvMaxHeartRate'", TextView.class);
+        target.tvMinHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_min_heart_rate, "field 'tvMinHeartRate'", TextView.class);
+        target.aivHeartRateStatus = Utils.findRequiredViewAsType(source, R.id.aiv_heart_rate_status, "field 'aivHeartRateStatus'", AppCompatImageView.class);
+        target.evHeartRate = Utils.findRequiredViewAsType(source, R.id.ev_heart_rate, "field 'evHeartRate'", EvaluateView.class);
+        target.secHeartRate = Utils.findRequiredViewAsType(source, R.id.sec_heart_rate, "field 'secHeartRate'", SignEnvironmentChartView.class);
+        target.tvBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_breath_rate, "field 'tvBreathRate'", TextView.class);
+        target.tvMaxBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_max_breath_rate, "field 'tvMaxBreathRate'", TextView.class);
+        target.tvMinBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_min_breath_rate, "field 'tvMinBreathRate'", TextView.class);
+        target.aivBreathRateStatus = Utils.findRequiredViewAsType(source, R.id.aiv_breath_rate_status, "field 'aivBreathRateStatus'", AppCompatImageView.class);
+        target.evBreathRate = Utils.findRequiredViewAsType(source, R.id.ev_breath_rate, "field 'evBreathRate'", EvaluateView.class);
+        target.secBreath = Utils.findRequiredViewAsType(source, R.id.sec_breath, "field 'secBreath'", SignEnvironmentChartView.class);
+        target.tvBodyMove = Utils.findRequiredViewAsType(source, R.id.tv_body_move, "field 'tvBodyMove'", TextView.class);
+        target.tvBodyRevolve = Utils.findRequiredViewAsType(source, R.id.tv_body_revolve, "field 'tvBodyRevolve'", TextView.class);
+        target.aivBodyMoveStatus = Utils.findRequiredViewAsType(source, R.id.aiv_body_move_status, "field 'aivBodyMoveStatus'", AppCompatImageView.class);
+        target.evBodyMove = Utils.findRequiredViewAsType(source, R.id.ev_body_move, "field 'evBodyMove'", EvaluateView.class);
+        target.bmcBodyMove = Utils.findRequiredViewAsType(source, R.id.bmc_body_move, "field 'bmcBodyMove'", BodyMoveMirrorChartView.class);
+        target.mTvSnoreCount = Utils.findRequiredViewAsType(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
+        target.mTvInterruptCount = Utils.findRequiredViewAsType(source, R.id.tv_interrupt_count, "field 'mTvInterruptCount'", TextView.class);
+        target.mTvUserId = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
+        target.mSecSnoreRate = Utils.findRequiredViewAsType(source, R.id.sec_snore_rate, "field 'mSecSnoreRate'", SignSnoreChartView.class);
+        view = Utils.findRequiredView(source, R.id.aiv_sleep_kind_mark, "method 'onViewClicked'");
         view2131296343 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = b_2.a(source, R.id.tv_radar, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_radar, "method 'onViewClicked'");
         view2131296788 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = b_2.a(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
         view2131296328 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = b_2.a(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
         view2131296310 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = b_2.a(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
         view2131296307 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = b_2.a(source, R.id.aiv_day_snore_question, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.aiv_day_snore_question, "method 'onViewClicked'");
         view2131296321 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = b_2.a(source, R.id.advice_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.advice_btn, "method 'onViewClicked'");
         view2131296292 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);

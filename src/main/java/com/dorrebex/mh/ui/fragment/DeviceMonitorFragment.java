@@ -3,8 +3,9 @@ package com.dorrebex.mh.ui.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -44,6 +45,8 @@ import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.util.ResourceUtil;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,13 +66,13 @@ public class DeviceMonitorFragment extends BaseFragment {
     @BindView(R.id.tv_bed_state)
     TextView mTvBedState;
     @BindView(R.id.aiv_1)
-    q mAiv1;
+    AppCompatImageView mAiv1;
     @BindView(R.id.aiv_2)
-    q mAiv2;
+    AppCompatImageView mAiv2;
     @BindView(R.id.aiv_3)
-    q mAiv3;
+    AppCompatImageView mAiv3;
     @BindView(R.id.aiv_bed_state)
-    q mAivBedState;
+    AppCompatImageView mAivBedState;
     @BindView(R.id.sl_monitor)
     SwipeRefreshLayout mSlMonitor;
     @BindView(R.id.vs_no_device)
@@ -87,7 +90,7 @@ public class DeviceMonitorFragment extends BaseFragment {
     private BodySignHeartPresenter mBodySignHeartPresenter;
     private BodySignBreathPresenter mBodySignBreathPresenter;
     private PopupWindow mMonitorPopup;
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
 
     private DialogInterface.OnClickListener mDialogClick = new DialogInterface.OnClickListener() {
         @Override
@@ -183,7 +186,7 @@ public class DeviceMonitorFragment extends BaseFragment {
     /**
      * 下拉重新传输数据
      */
-    private SwipeRefreshLayout.b_2 mOnRefreshListener = new SwipeRefreshLayout.b_2() {
+    private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             mSlMonitor.setRefreshing(false);
@@ -261,7 +264,7 @@ public class DeviceMonitorFragment extends BaseFragment {
         mSlMonitor.setColorSchemeResources(R.color.purple_3);
         mSlMonitor.setOnRefreshListener(mOnRefreshListener);
         RxSubscriptions.remove(disposable);
-        disposable = RxBus.get().change(OneEvent.class).a(new RxBusSubscriber<OneEvent>() {
+        disposable = RxBus.get().change(OneEvent.class).subscribe(new RxBusSubscriber<OneEvent>() {
             @Override
             protected void onEvent(OneEvent event) {
                 if (event == null) return;
@@ -342,14 +345,14 @@ public class DeviceMonitorFragment extends BaseFragment {
                 gradientId = 0;
                 break;
         }
-        android.support.v4.graphics.drawable.a_2
-                .a(mAiv1.getDrawable(), color);
-        android.support.v4.graphics.drawable.a_2
-                .a(mAiv2.getDrawable(), color);
-        android.support.v4.graphics.drawable.a_2
-                .a(mAiv3.getDrawable(), color);
-        android.support.v4.graphics.drawable.a_2
-                .a(mAivBedState.getDrawable(), color);
+        DrawableCompat
+                .setTint(mAiv1.getDrawable(), color);
+        DrawableCompat
+                .setTint(mAiv2.getDrawable(), color);
+        DrawableCompat
+                .setTint(mAiv3.getDrawable(), color);
+        DrawableCompat
+                .setTint(mAivBedState.getDrawable(), color);
         mVLine.setBackgroundColor(color);
         mLlMonitor.setBackgroundResource(gradientId);
         mLlBedState.setBackgroundResource(gradientId);

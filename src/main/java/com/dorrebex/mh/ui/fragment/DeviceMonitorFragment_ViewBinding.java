@@ -1,15 +1,15 @@
 package com.dorrebex.mh.ui.fragment;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -22,33 +22,33 @@ public class DeviceMonitorFragment_ViewBinding implements Unbinder {
     public DeviceMonitorFragment_ViewBinding(DeviceMonitorFragment target, View source) {
         this.target = target;
 
-        target.mTvHeartRate = b_2.a(source, R.id.tv_heart_rate, "field 'mTvHeartRate'", TextView.class);
-        target.mTvBreathRate = b_2.a(source, R.id.tv_breath_rate, "field 'mTvBreathRate'", TextView.class);
-        target.mTvBodyMove = b_2.a(source, R.id.tv_body_move, "field 'mTvBodyMove'", TextView.class);
-        target.mLlBedState = b_2.a(source, R.id.ll_bed_state, "field 'mLlBedState'", LinearLayout.class);
-        target.mTvBedState = b_2.a(source, R.id.tv_bed_state, "field 'mTvBedState'", TextView.class);
-        target.mAiv1 = b_2.a(source, R.id.aiv_1, "field 'mAiv1'", q.class);
-        target.mAiv2 = b_2.a(source, R.id.aiv_2, "field 'mAiv2'", q.class);
-        target.mAiv3 = b_2.a(source, R.id.aiv_3, "field 'mAiv3'", q.class);
-        target.mAivBedState = b_2.a(source, R.id.aiv_bed_state, "field 'mAivBedState'", q.class);
-        target.mSlMonitor = b_2.a(source
+        target.mTvHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_heart_rate, "field 'mTvHeartRate'", TextView.class);
+        target.mTvBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_breath_rate, "field 'mTvBreathRate'", TextView.class);
+        target.mTvBodyMove = Utils.findRequiredViewAsType(source, R.id.tv_body_move, "field 'mTvBodyMove'", TextView.class);
+        target.mLlBedState = Utils.findRequiredViewAsType(source, R.id.ll_bed_state, "field 'mLlBedState'", LinearLayout.class);
+        target.mTvBedState = Utils.findRequiredViewAsType(source, R.id.tv_bed_state, "field 'mTvBedState'", TextView.class);
+        target.mAiv1 = Utils.findRequiredViewAsType(source, R.id.aiv_1, "field 'mAiv1'", AppCompatImageView.class);
+        target.mAiv2 = Utils.findRequiredViewAsType(source, R.id.aiv_2, "field 'mAiv2'", AppCompatImageView.class);
+        target.mAiv3 = Utils.findRequiredViewAsType(source, R.id.aiv_3, "field 'mAiv3'", AppCompatImageView.class);
+        target.mAivBedState = Utils.findRequiredViewAsType(source, R.id.aiv_bed_state, "field 'mAivBedState'", AppCompatImageView.class);
+        target.mSlMonitor = Utils.findRequiredViewAsType(source
                 , R.id.sl_monitor, "field 'mSlMonitor'", SwipeRefreshLayout.class);
-        target.mVsNoDevice = b_2.a(source, R.id.vs_no_device, "field 'mVsNoDevice'", ViewStub.class);
+        target.mVsNoDevice = Utils.findRequiredViewAsType(source, R.id.vs_no_device, "field 'mVsNoDevice'", ViewStub.class);
 
-        target.mVLine = b_2.a(source, R.id.view_line, "field 'mVLine'");
-        target.mLlMove = b_2.a(source, R.id.ll_move, "field 'mLlMove'", LinearLayout.class);
-        target.mLlMonitor = b_2.a(source, R.id.ll_monitor, "field 'mLlMonitor'", LinearLayout.class);
+        target.mVLine = Utils.findRequiredView(source, R.id.view_line, "field 'mVLine'");
+        target.mLlMove = Utils.findRequiredViewAsType(source, R.id.ll_move, "field 'mLlMove'", LinearLayout.class);
+        target.mLlMonitor = Utils.findRequiredViewAsType(source, R.id.ll_monitor, "field 'mLlMonitor'", LinearLayout.class);
 
-        viewHeart = b_2.a(source, R.id.ll_heart, "method 'onViewClicked'");
-        viewHeart.setOnClickListener(new a_2() {
+        viewHeart = Utils.findRequiredView(source, R.id.ll_heart, "method 'onViewClicked'");
+        viewHeart.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        viewBreath = b_2.a(source, R.id.ll_breath, "method 'onViewClicked'");
-        viewBreath.setOnClickListener(new a_2() {
+        viewBreath = Utils.findRequiredView(source, R.id.ll_breath, "method 'onViewClicked'");
+        viewBreath.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);

@@ -1,7 +1,7 @@
 package com.dorrebex.mh.ui.fragment;
 
 import android.content.Intent;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.DeviceCacheManager;
 import com.dorrebex.mh.cache.MGlobal;
@@ -43,6 +43,8 @@ import com.dorrebex.mh.widget.AppButton;
 import com.dorrebex.mh.widget.dialog.AppDialog;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +54,7 @@ import java.util.Map;
 public class FiveFragment extends BaseFragment {
 
     @BindView(R.id.aiv_app_update)
-    q aivAppUpdate;
+    AppCompatImageView aivAppUpdate;
     @BindView(R.id.tv_new_version)
     TextView mTvNewVersion;
     @BindView(R.id.ll_update)
@@ -60,11 +62,11 @@ public class FiveFragment extends BaseFragment {
     @BindView(R.id.tv_device_state)
     TextView mTvDeviceState;
     @BindView(R.id.aiv_pillow)
-    q mAivPillow;
+    AppCompatImageView mAivPillow;
     @BindView(R.id.tv_device_id)
     TextView mTvDeviceId;
     @BindView(R.id.aiv_around)
-    q mAivAround;
+    AppCompatImageView mAivAround;
     @BindView(R.id.tv_bt)
     TextView mTvBt;
     @BindView(R.id.tv_travel_status)
@@ -78,7 +80,7 @@ public class FiveFragment extends BaseFragment {
 
     private boolean canShowUpdate = true;
 
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
 
     private LogoutPresenter logoutPresenter;
     private UnBindDevicePresenter mUnBindDevicePresenter;
@@ -200,7 +202,7 @@ public class FiveFragment extends BaseFragment {
                             .setOnButtonClickListener((dialog, which) -> {
                                 dialog.dismiss();
                                 if (which == 1) {
-                                    c_2.b(context, "setting_end_part_one");
+                                    MobclickAgent.onEvent(context, "setting_end_part_one");
                                     Intent it = new Intent(context, SleepTravelPartTwoActivity.class);
                                     startActivity(it);
                                 }
@@ -262,7 +264,7 @@ public class FiveFragment extends BaseFragment {
             SpUtil.clearLocalSpCache();//退出登录后清除本地存储
             DeviceCacheManager.getInstance().clear();
             MGlobal.get().clearGlobalCache();
-            c_2.a();
+            MobclickAgent.onProfileSignOff();
             startActivity(new Intent(FiveFragment.this.context, LoginActivity.class));
             FiveFragment.this.context.finish();
         }
@@ -290,7 +292,7 @@ public class FiveFragment extends BaseFragment {
 
     private void initRxBus() {
         RxSubscriptions.remove(disposable);
-        disposable = RxBus.get().change(OneEvent.class).a(new RxBusSubscriber<OneEvent>() {
+        disposable = RxBus.get().change(OneEvent.class).subscribe(new RxBusSubscriber<OneEvent>() {
             @Override
             protected void onEvent(OneEvent object) {
                 if (object == null) {

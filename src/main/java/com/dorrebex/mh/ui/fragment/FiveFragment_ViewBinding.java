@@ -1,14 +1,14 @@
 package com.dorrebex.mh.ui.fragment;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.AppButton;
@@ -44,109 +44,109 @@ public class FiveFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.aivAppUpdate = b_2.a(source, R.id.aiv_app_update, "field 'aivAppUpdate'", q.class);
-    target.mTvDeviceState = b_2.a(source, R.id.tv_device_state, "field 'mTvDeviceState'", TextView.class);
-    target.mAivPillow = b_2.a(source, R.id.aiv_pillow, "field 'mAivPillow'", q.class);
-    target.mTvDeviceId = b_2.a(source, R.id.tv_device_id, "field 'mTvDeviceId'", TextView.class);
-    target.mAivAround = b_2.a(source, R.id.aiv_around, "field 'mAivAround'", q.class);
-    target.mTvBt = b_2.a(source, R.id.tv_bt, "field 'mTvBt'", TextView.class);
-    target.mTvNewVersion = b_2.a(source, R.id.tv_new_version, "field 'mTvNewVersion'", TextView.class);
-    target.mllUpdate = b_2.a(source, R.id.ll_update, "field 'mllUpdate'", LinearLayout.class);
-    target.mTvTravelStatus = b_2.a(source, R.id.tv_travel_status, "field 'mTvTravelStatus'", TextView.class);
-    view = b_2.a(source, R.id.ab_travel, "field 'mAbTravel' and method 'onViewClicked'");
-    target.mAbTravel = b_2.b(view, R.id.ab_travel, "field 'mAbTravel'", AppButton.class);
+    target.aivAppUpdate = Utils.findRequiredViewAsType(source, R.id.aiv_app_update, "field 'aivAppUpdate'", AppCompatImageView.class);
+    target.mTvDeviceState = Utils.findRequiredViewAsType(source, R.id.tv_device_state, "field 'mTvDeviceState'", TextView.class);
+    target.mAivPillow = Utils.findRequiredViewAsType(source, R.id.aiv_pillow, "field 'mAivPillow'", AppCompatImageView.class);
+    target.mTvDeviceId = Utils.findRequiredViewAsType(source, R.id.tv_device_id, "field 'mTvDeviceId'", TextView.class);
+    target.mAivAround = Utils.findRequiredViewAsType(source, R.id.aiv_around, "field 'mAivAround'", AppCompatImageView.class);
+    target.mTvBt = Utils.findRequiredViewAsType(source, R.id.tv_bt, "field 'mTvBt'", TextView.class);
+    target.mTvNewVersion = Utils.findRequiredViewAsType(source, R.id.tv_new_version, "field 'mTvNewVersion'", TextView.class);
+    target.mllUpdate = Utils.findRequiredViewAsType(source, R.id.ll_update, "field 'mllUpdate'", LinearLayout.class);
+    target.mTvTravelStatus = Utils.findRequiredViewAsType(source, R.id.tv_travel_status, "field 'mTvTravelStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ab_travel, "field 'mAbTravel' and method 'onViewClicked'");
+    target.mAbTravel = Utils.castView(view, R.id.ab_travel, "field 'mAbTravel'", AppButton.class);
     view2131296270 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mLlTravelStatus = b_2.a(source, R.id.ll_travel_status, "field 'mLlTravelStatus'", LinearLayout.class);
-    view = b_2.a(source, R.id.rl_shock, "field 'mRlShock' and method 'onViewClicked'");
-    target.mRlShock = b_2.b(view, R.id.rl_shock, "field 'mRlShock'", RelativeLayout.class);
+    target.mLlTravelStatus = Utils.findRequiredViewAsType(source, R.id.ll_travel_status, "field 'mLlTravelStatus'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_shock, "field 'mRlShock' and method 'onViewClicked'");
+    target.mRlShock = Utils.castView(view, R.id.rl_shock, "field 'mRlShock'", RelativeLayout.class);
     view2131296582 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.layout_account_bind, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_account_bind, "method 'onViewClicked'");
     view2131296491 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.layout_help, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_help, "method 'onViewClicked'");
     view2131296495 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.layout_about, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_about, "method 'onViewClicked'");
     view2131296490 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.layout_feedback, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_feedback, "method 'onViewClicked'");
     view2131296494 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_log_out, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_log_out, "method 'onViewClicked'");
     view2131296771 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_qrcode, "method 'onViewClicked'");
     view2131296786 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_scan_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_scan_qrcode, "method 'onViewClicked'");
     view2131296796 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ll_device_bt, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_device_bt, "method 'onViewClicked'");
     view2131296518 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_update, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_update, "method 'onViewClicked'");
     view2131296389 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_cancel, "method 'onViewClicked'");
     view2131296377 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -1,7 +1,7 @@
 package com.dorrebex.mh.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import com.dorrebex.mh.util.SpUtil;
 
 public class GuideFragment extends BaseFragment {
     @BindView(R.id.aiv_top)
-    q mAivTop;
+    AppCompatImageView mAivTop;
     @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.id.tv_content)

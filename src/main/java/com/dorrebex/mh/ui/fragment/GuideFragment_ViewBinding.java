@@ -1,12 +1,12 @@
 package com.dorrebex.mh.ui.fragment;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 
@@ -18,13 +18,13 @@ public class GuideFragment_ViewBinding implements Unbinder {
   public GuideFragment_ViewBinding(final GuideFragment target, View source) {
     this.target = target;
 
-    target.mAivTop = b_2.a(source, R.id.aiv_top, "field 'mAivTop'", q.class);
-    target.mTvTitle = b_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvContent = b_2.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mAivTop = Utils.findRequiredViewAsType(source, R.id.aiv_top, "field 'mAivTop'", AppCompatImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
     View view;
-    target.tvStartUse = b_2.b(view = b_2.a(source, R.id.tv_start_use, "field 'tvStartUse' and method 'onViewClicked'"), R.id.tv_start_use, "field 'tvStartUse'", TextView.class);
+    target.tvStartUse = Utils.castView(view = Utils.findRequiredView(source, R.id.tv_start_use, "field 'tvStartUse' and method 'onViewClicked'"), R.id.tv_start_use, "field 'tvStartUse'", TextView.class);
     view2131296815 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();

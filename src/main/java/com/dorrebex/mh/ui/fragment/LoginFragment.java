@@ -50,24 +50,24 @@ public class LoginFragment extends BaseFragment {
 	 */
 	private boolean validateInput() {
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-			EventBus.getInstance().post(new BusEvent(3, a(R.string.error_account_password_not_empty)));
+			EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_account_password_not_empty)));
 			return false;
 		}
 
 		if (TextUtils.isDigitsOnly(account)) {
 			if (!CommonUtils.isValidPhone(account)) {
-				EventBus.getInstance().post(new BusEvent(3, a(R.string.error_account_format)));
+				EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_account_format)));
 				return false;
 			}
 		} else {
 			if (!CommonUtils.isValidEmail(account)) {
-				EventBus.getInstance().post(new BusEvent(3, a(R.string.error_account_format)));
+				EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_account_format)));
 				return false;
 			}
 		}
 
 		if (!CommonUtils.isValidPassword(password)) {
-			EventBus.getInstance().post(new BusEvent(3, a(R.string.error_password_format)));
+			EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_password_format)));
 			return false;
 		}
 
@@ -107,7 +107,7 @@ public class LoginFragment extends BaseFragment {
 		switch (view.getId()) {
 			case R.id.tv_forget_password: {
 				Intent intent = new Intent(activity, FindBackPasswordActivity.class);
-				a(intent);
+				startActivity(intent);
 			}
 			break;
 			case R.id.tv_login_in: {
@@ -159,15 +159,15 @@ public class LoginFragment extends BaseFragment {
 							return;
 						case "user_not_exists":
 							busEvent = new BusEvent(3,
-													LoginFragment.this.a(R.string.error_user_not_exists));
+													LoginFragment.this.getString(R.string.error_user_not_exists));
 							break;
 						case "login_failed":
 							busEvent = new BusEvent(3,
-													LoginFragment.this.a(R.string.error_with_account_psw));
+													LoginFragment.this.getString(R.string.error_with_account_psw));
 							break;
 						default:
 							busEvent = new BusEvent(3,
-													LoginFragment.this.a(R.string.error_login_failed));
+													LoginFragment.this.getString(R.string.error_login_failed));
 							break;
 					}
 					EventBus.getInstance().post(busEvent);
@@ -176,8 +176,8 @@ public class LoginFragment extends BaseFragment {
 
 	private void showAccountLockedDialog() {
 		CommonDialog.PromptDialog pd = new CommonDialog.PromptDialog(activity, 6);
-		pd.setTitleAndMessage(LoginFragment.this.a(R.string.text_prompt),
-			 LoginFragment.this.a(R.string.error_user_locked));
+		pd.setTitleAndMessage(LoginFragment.this.getString(R.string.text_prompt),
+			 LoginFragment.this.getString(R.string.error_user_locked));
 		pd.create().show();
 	}
 
@@ -193,9 +193,9 @@ public class LoginFragment extends BaseFragment {
 	};
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		loginRequest.cancel();
-		super.f();
+		super.onDestroyView();
 	}
 
 }

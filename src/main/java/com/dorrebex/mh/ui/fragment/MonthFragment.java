@@ -40,6 +40,8 @@ import com.dorrebex.mh.widget.chart.MonthSleepCycleChartView;
 import com.dorrebex.mh.widget.chart.MonthSleepTimeChartView;
 import com.dorrebex.mh.widget.chart.SleepEvaluateCalendarView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +106,7 @@ public class MonthFragment extends BaseScrollAbleFragment implements OnScoreBall
     TextView mTvUserId;
 
     //订阅事件
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
     //显示日期
     private int currUserId = -1;
     private String date = "";
@@ -311,7 +313,7 @@ public class MonthFragment extends BaseScrollAbleFragment implements OnScoreBall
     private void subscribeEvent() {
         RxSubscriptions.remove(disposable);
         disposable = RxBus.get().change(OneEvent.class, true)
-                .a(new RxBusSubscriber<OneEvent>() {
+                .subscribe(new RxBusSubscriber<OneEvent>() {
                     @Override
                     protected void onEvent(OneEvent oneEvent) {
                         if (oneEvent == null || oneEvent.getType() != 6) return;

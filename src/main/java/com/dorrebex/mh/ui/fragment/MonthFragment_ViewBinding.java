@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.chart.MonthSignChartView;
@@ -27,73 +27,73 @@ public class MonthFragment_ViewBinding implements Unbinder {
     public MonthFragment_ViewBinding(final MonthFragment target, View source) {
         this.target = target;
 
-        target.tvBestSleepEvaluate = b_2.a(source, R.id.tv_best_sleep_evaluate, "field 'tvBestSleepEvaluate'", TextView.class);
-        target.secMonthFragment = b_2.a(source, R.id.sec_month_fragment, "field 'secMonthFragment'", SleepEvaluateCalendarView.class);
-        target.tvAvgScore = b_2.a(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
-        target.tvWorkDayScore = b_2.a(source, R.id.tv_work_day_score, "field 'tvWorkDayScore'", TextView.class);
-        target.tvWeekendScore = b_2.a(source, R.id.tv_weekend_score, "field 'tvWeekendScore'", TextView.class);
-        target.tvAvgSleepTime = b_2.a(source, R.id.tv_avg_sleep_time, "field 'tvAvgSleepTime'", TextView.class);
-        target.mtcMonthFragment = b_2.a(source, R.id.mtc_month_fragment, "field 'mtcMonthFragment'", MonthSleepTimeChartView.class);
-        target.tvAvgSleepCycle = b_2.a(source, R.id.tv_avg_sleep_cycle, "field 'tvAvgSleepCycle'", TextView.class);
-        target.mccSleepCycle = b_2.a(source, R.id.mcc_sleep_cycle, "field 'mccSleepCycle'", MonthSleepCycleChartView.class);
-        target.tvAvgHeartRate = b_2.a(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
-        target.mscHeartRate = b_2.a(source, R.id.msc_heart_rate, "field 'mscHeartRate'", MonthSignChartView.class);
-        target.tvAvgBreathRate = b_2.a(source, R.id.tv_avg_breath_rate, "field 'tvAvgBreathRate'", TextView.class);
-        target.mscBreathRate = b_2.a(source, R.id.msc_breath_rate, "field 'mscBreathRate'", MonthSignChartView.class);
-        target.tvAvgBodyMove = b_2.a(source, R.id.tv_avg_body_move, "field 'tvAvgBodyMove'", TextView.class);
-        target.tvAvgBodyRevolve = b_2.a(source, R.id.tv_avg_body_revolve, "field 'tvAvgBodyRevolve'", TextView.class);
-        target.mscBodyMove = b_2.a(source, R.id.msc_body_move, "field 'mscBodyMove'", MonthSignChartView.class);
-        target.mTvSnoreCount = b_2.a(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
-        target.mTvAvgInterceptCount = b_2.a(source, R.id.tv_avg_intercept_count, "field 'mTvAvgInterceptCount'", TextView.class);
-        target.mMscSnore = b_2.a(source, R.id.msc_snore, "field 'mMscSnore'", MonthSignChartView.class);
-        target.mTvUserId = b_2.a(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
+        target.tvBestSleepEvaluate = Utils.findRequiredViewAsType(source, R.id.tv_best_sleep_evaluate, "field 'tvBestSleepEvaluate'", TextView.class);
+        target.secMonthFragment = Utils.findRequiredViewAsType(source, R.id.sec_month_fragment, "field 'secMonthFragment'", SleepEvaluateCalendarView.class);
+        target.tvAvgScore = Utils.findRequiredViewAsType(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
+        target.tvWorkDayScore = Utils.findRequiredViewAsType(source, R.id.tv_work_day_score, "field 'tvWorkDayScore'", TextView.class);
+        target.tvWeekendScore = Utils.findRequiredViewAsType(source, R.id.tv_weekend_score, "field 'tvWeekendScore'", TextView.class);
+        target.tvAvgSleepTime = Utils.findRequiredViewAsType(source, R.id.tv_avg_sleep_time, "field 'tvAvgSleepTime'", TextView.class);
+        target.mtcMonthFragment = Utils.findRequiredViewAsType(source, R.id.mtc_month_fragment, "field 'mtcMonthFragment'", MonthSleepTimeChartView.class);
+        target.tvAvgSleepCycle = Utils.findRequiredViewAsType(source, R.id.tv_avg_sleep_cycle, "field 'tvAvgSleepCycle'", TextView.class);
+        target.mccSleepCycle = Utils.findRequiredViewAsType(source, R.id.mcc_sleep_cycle, "field 'mccSleepCycle'", MonthSleepCycleChartView.class);
+        target.tvAvgHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
+        target.mscHeartRate = Utils.findRequiredViewAsType(source, R.id.msc_heart_rate, "field 'mscHeartRate'", MonthSignChartView.class);
+        target.tvAvgBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_avg_breath_rate, "field 'tvAvgBreathRate'", TextView.class);
+        target.mscBreathRate = Utils.findRequiredViewAsType(source, R.id.msc_breath_rate, "field 'mscBreathRate'", MonthSignChartView.class);
+        target.tvAvgBodyMove = Utils.findRequiredViewAsType(source, R.id.tv_avg_body_move, "field 'tvAvgBodyMove'", TextView.class);
+        target.tvAvgBodyRevolve = Utils.findRequiredViewAsType(source, R.id.tv_avg_body_revolve, "field 'tvAvgBodyRevolve'", TextView.class);
+        target.mscBodyMove = Utils.findRequiredViewAsType(source, R.id.msc_body_move, "field 'mscBodyMove'", MonthSignChartView.class);
+        target.mTvSnoreCount = Utils.findRequiredViewAsType(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
+        target.mTvAvgInterceptCount = Utils.findRequiredViewAsType(source, R.id.tv_avg_intercept_count, "field 'mTvAvgInterceptCount'", TextView.class);
+        target.mMscSnore = Utils.findRequiredViewAsType(source, R.id.msc_snore, "field 'mMscSnore'", MonthSignChartView.class);
+        target.mTvUserId = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
 
-        sleepEvaluateMarkView = b_2.a(source, R.id.aiv_sleep_evaluate_mark, "method 'onViewClicked'");
-        sleepEvaluateMarkView.setOnClickListener(new a_2() {
-            @Override
-            public void doClick(View v) {
-                target.onViewClicked(v);
-            }
-        });
-
-        sleepTimeMarkView = b_2.a(source, R.id.aiv_sleep_time_mark, "method 'onViewClicked'");
-        sleepTimeMarkView.setOnClickListener(new a_2() {
-            @Override
-            public void doClick(View v) {
-                target.onViewClicked(v);
-            }
-        });
-        sleepCycleMarkView = b_2.a(source, R.id.aiv_sleep_cycle_mark, "method 'onViewClicked'");
-        sleepCycleMarkView.setOnClickListener(new a_2() {
-            @Override
-            public void doClick(View v) {
-                target.onViewClicked(v);
-            }
-        });
-        heartRateMarkView = b_2.a(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
-        heartRateMarkView.setOnClickListener(new a_2() {
-            @Override
-            public void doClick(View v) {
-                target.onViewClicked(v);
-            }
-        });
-        breathRateMarkView = b_2.a(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
-        breathRateMarkView.setOnClickListener(new a_2() {
-            @Override
-            public void doClick(View v) {
-                target.onViewClicked(v);
-            }
-        });
-        bodyMoveMarkView = b_2.a(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
-        bodyMoveMarkView.setOnClickListener(new a_2() {
+        sleepEvaluateMarkView = Utils.findRequiredView(source, R.id.aiv_sleep_evaluate_mark, "method 'onViewClicked'");
+        sleepEvaluateMarkView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
 
-        snoreMarkView = b_2.a(source, R.id.aiv_snore_mark, "method 'onViewClicked'");
-        snoreMarkView.setOnClickListener(new a_2() {
+        sleepTimeMarkView = Utils.findRequiredView(source, R.id.aiv_sleep_time_mark, "method 'onViewClicked'");
+        sleepTimeMarkView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        sleepCycleMarkView = Utils.findRequiredView(source, R.id.aiv_sleep_cycle_mark, "method 'onViewClicked'");
+        sleepCycleMarkView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        heartRateMarkView = Utils.findRequiredView(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
+        heartRateMarkView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        breathRateMarkView = Utils.findRequiredView(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
+        breathRateMarkView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        bodyMoveMarkView = Utils.findRequiredView(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
+        bodyMoveMarkView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+
+        snoreMarkView = Utils.findRequiredView(source, R.id.aiv_snore_mark, "method 'onViewClicked'");
+        snoreMarkView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

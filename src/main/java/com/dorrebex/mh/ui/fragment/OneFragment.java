@@ -10,9 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
-import android.support.v7.widget.bh;
-import android.support.v7.widget.q;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ import com.dorrebex.mh.service.entity.CheckUserSyncBean;
 import com.dorrebex.mh.service.entity.DealFileResultBean;
 import com.dorrebex.mh.service.entity.MonthSummaryBean;
 import com.dorrebex.mh.service.entity.SleepTourismSummaryBean;
-import com.dorrebex.mh.service.entity.UploadTokenFileBean;
+import com.dorrebex.mh.service.entity.UploadTokenBean;
 import com.dorrebex.mh.service.entity.UserBean;
 import com.dorrebex.mh.service.presenter.CheckDealFileResultPresenter;
 import com.dorrebex.mh.service.presenter.CheckUserSyncPresenter;
@@ -80,8 +80,14 @@ import com.dorrebex.mh.widget.dialog.SyncTipDialog;
 import com.dorrebex.mh.widget.dialog.UploadDialog;
 import com.dorrebex.mh.widget.scrollVp.ScrollableHelper;
 import com.dorrebex.mh.widget.scrollVp.ScrollableLayout;
+import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.ParseException;
@@ -105,29 +111,29 @@ import org.json.JSONObject;
 public class OneFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer {
 
 	@BindView(R.id.aiv_next)
-	q aivNext;
+	AppCompatImageView aivNext;
 	@BindView(R.id.aiv_to_top)
-	q aivToTop;
+	AppCompatImageView aivToTop;
 	@BindView(R.id.cir_score)
 	CustomIndicator cir_score;
 	@BindView(R.id.layout_time)
 	View layout_time;
-	@BindView(R.id.rvFragmentOne)
+	@BindView(R.id.rv_fragment_one)
 	RecyclerView rvFragmentOne;
-	@BindView(R.id.slFragmentOne)
+	@BindView(R.id.sl_fragment_one)
 	ScrollableLayout slFragmentOne;
-	@BindView(R.id.srlFragmentOne)
+	@BindView(R.id.srl_fragment_one)
 	SwipeRefreshLayout srlFragmentOne;
-	@BindView(R.id.topView)
+	@BindView(R.id.top_view)
 	LinearLayout topView;
-	@BindView(R.id.tlFragmentOne)
+	@BindView(R.id.tl_fragment_one)
 	TabLayout tlFragmentOne;
 	@BindView(R.id.tv_select_date)
 	TextView tvSelectDate;
-	@BindView(R.id.vpFragmentOne)
+	@BindView(R.id.vp_fragment_one)
 	ViewPager vpFragmentOne;
 
-	private io.reactivex.a.b_2 disposable; // 事件监听
+	private Disposable disposable; // 事件监听
 	private List<String> titleList; // vp data
 	private List<UserBean> userList;
 	private Map<String, Object> param_event;
@@ -162,7 +168,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 	private boolean mIsFirstLoad = true;
 	private boolean mNeedMove = false;
 	private Dialog mDatePickerDialog;
-	private io.reactivex.a.b_2 timeDownDisposable;
+	private Disposable timeDownDisposable;
 	private UploadManager uploadManager;
 	private UploadDialog mUploadDialog;
 	private List<String> reportFilePathList = Collections.synchronizedList(new ArrayList<>()); // report数据文件的地址
@@ -188,8 +194,8 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 					.putExtra("EXTRA_DATA", sleepTourismSummaryBean));
 		}
 	}; // 睡眠旅游的dialog
-	private BaseParamErrorView<UploadTokenFileBean> getFileUpdateTokenView =
-			new BaseParamErrorView<UploadTokenFileBean>() {
+	private BaseParamErrorView<UploadTokenBean> getFileUpdateTokenView =
+			new BaseParamErrorView<UploadTokenBean>() {
 				@Override
 				public Object getParam() {
 					if (!checkFileListNotEmpty())
@@ -211,7 +217,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 				}
 
 				@Override
-				public void onSuccess(UploadTokenFileBean uploadTokenFileBean) {
+				public void onSuccess(UploadTokenBean uploadTokenFileBean) {
 					if (uploadTokenFileBean == null || !isSyncReportState()) {
 						showToast(R.string.tip_load_fail);
 						mUploadDialog.cancel();
@@ -391,7 +397,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 			// 数据加载结束后隐藏刷新控件
 			if (userBeans == null || userBeans.isEmpty())
 				return;
-			if (srlFragmentOne.b())
+			if (srlFragmentOne.isRefreshing())
 				srlFragmentOne.setRefreshing(false);
 			cancelTimeDown();
 			userList.clear();
@@ -403,16 +409,16 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 			if (isVisibleToUser() && userAdapter.getSelectPosition() == 0 && selectPage == 0
 					&& !userBeans.get(0).isIs_sync())
 				if (SpUtil.get("NOVICE_SUB_SYNC", true))
-					e_2.a(0)
-							.b(500L, TimeUnit.MILLISECONDS)
-							.b(io.reactivex.g.a_2.c())
-							.a(io.reactivex.android.b.a_2.a())
-							.a(new io.reactivex.c.d<Integer>() {
+					Observable.just(0)
+							.delay(500L, TimeUnit.MILLISECONDS)
+							.subscribeOn(Schedulers.newThread())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Consumer<Integer>() {
 								@Override
 								public void accept(Integer integer) throws Exception {
 									if (!slFragmentOne.isHeadTop() || selectPage != 0
 											|| userAdapter.getSelectPosition() != 0
-											|| ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).n() != 0) {
+											|| ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).findFirstCompletelyVisibleItemPosition() != 0) {
 										return;
 									}
 									showNoviceDialog();
@@ -441,7 +447,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 		}
 	};
 
-	private ViewPager.j pageChangeListener = new ViewPager.j() {
+	private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
 			selectPage = position;
@@ -483,7 +489,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 			}
 		}
 	}; // recyclerView的item点击事件
-	private SwipeRefreshLayout.b_2 refreshListener = new SwipeRefreshLayout.b_2() {
+	private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			timeDownForGetSubUserScore();
@@ -540,16 +546,16 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
 	private void cancelGetDealFileResult() {
 		if (dealFileResultDisposable != null) {
-			if (!dealFileResultDisposable.b())
-				dealFileResultDisposable.a();
+			if (!dealFileResultDisposable.isDisposed())
+				dealFileResultDisposable.dispose();
 			dealFileResultDisposable = null;
 		}
 	}
 
 	private void cancelTimeDown() {
 		if (timeDownDisposable != null) {
-			if (!timeDownDisposable.b())
-				timeDownDisposable.a();
+			if (!timeDownDisposable.isDisposed())
+				timeDownDisposable.dispose();
 			timeDownDisposable = null;
 		}
 		getSubUserScorePresenter.onClear();
@@ -607,16 +613,16 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 		dayDay = calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
-	private io.reactivex.a.b_2 dealFileResultDisposable;
+	private Disposable dealFileResultDisposable;
 
 	private void getDealFileResult() {
 		cancelGetDealFileResult();
 		// 每3秒调用 获取状态接口，共10次
-		dealFileResultDisposable = e_2.a(0L, 3L, TimeUnit.SECONDS)
-				.a(12L)
-				.b(io.reactivex.g.a_2.c())
-				.a(io.reactivex.android.b.a_2.a())
-				.a(new io.reactivex.c.d<Long>() {
+		dealFileResultDisposable = Observable.interval(0L, 3L, TimeUnit.SECONDS)
+				.take(12L)
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Long>() {
 					@Override
 					public void accept(Long tick) throws Exception {
 						// z 数据处理过程中点击了跳过则不在请求结果
@@ -849,11 +855,11 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
 		if (isAddFollow) {
 			isAddFollow = false;
-			rvFragmentOne.b(userList.size() - 1);
+			rvFragmentOne.smoothScrollToPosition(userList.size() - 1);
 		}
 		if (mIsFirstLoad) {
 			mIsFirstLoad = false;
-			rvFragmentOne.a(MUtil.dp2px(context, 100), 0);
+			rvFragmentOne.smoothScrollBy(MUtil.dp2px(context, 100), 0);
 		}
 		setSelectTitle(0);
 	}
@@ -863,7 +869,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 		ScrollView scrollableView = (ScrollView) getScrollableView();
 		if (scrollableView == null) {
 			showToast("unknown_error -1182");
-			com.b.a.c_2.a(context, "unknown_error -1182");
+			MobclickAgent.reportError(context, "unknown_error -1182");
 			return;
 		}
 		Bitmap timeBitmap = ImageUtil.getBitmapByView(layout_time);
@@ -876,12 +882,12 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 		if (finalBitmap != null) {
 			String imgTempPath = context.getExternalCacheDir() + File.separator + "imgTemp" + File.separator;
 			String imgFilePath = imgTempPath + "report_screenShot.jpg";
-			e_2.a(finalBitmap)
-					.b(io.reactivex.g.a_2.b())
-					.b((io.reactivex.c.e<Bitmap, File>) (bitmap ->
+			Observable.just(finalBitmap)
+					.subscribeOn(Schedulers.io())
+					.map((Function<Bitmap, File>) (bitmap ->
 							ImageUtil.saveBitmapToFile(bitmap, new File(imgFilePath)) ? new File(imgFilePath) : null))
-					.a(io.reactivex.android.b.a_2.a())
-					.a((io.reactivex.c.d<File>) file -> {
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe((Consumer<File>) file -> {
 						if (file != null && file.exists()) {
 							System.gc();
 							OnekeyShare oks = new OnekeyShare();
@@ -891,7 +897,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 							oks.setImagePath(file.getAbsolutePath());//确保SDcard下面存在此张图片
 							// 启动分享GUI
 							oks.show(context);
-							com.b.a.c_2.b(context, "share_report");
+							MobclickAgent.onEvent(context, "share_report");
 						} else
 							showToast("分享失败");
 					});
@@ -1106,7 +1112,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
 	private void subscribeEvent() {
 		RxSubscriptions.remove(disposable);
-		disposable = RxBus.get().change(OneEvent.class).a(new io.reactivex.c.d<OneEvent>() {
+		disposable = RxBus.get().change(OneEvent.class).subscribe(new Consumer<OneEvent>() {
 			@Override
 			public void accept(OneEvent oneEvent) throws Exception {
 				if (oneEvent == null)
@@ -1222,17 +1228,17 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 	 */
 	private void timeDownForGetSubUserScore() {
 		cancelTimeDown();
-		timeDownDisposable = e_2.a(0L, 4L, TimeUnit.SECONDS)
-				.a(4L)
-				.b(io.reactivex.g.a_2.c())
-				.a(io.reactivex.android.b.a_2.a())
-				.a(new io.reactivex.c.d<Long>() {
+		timeDownDisposable = Observable.interval(0L, 4L, TimeUnit.SECONDS)
+				.take(4L)
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Long>() {
 					@Override
 					public void accept(Long tick) throws Exception {
 						if (tick < 3)
 							getSubUserScorePresenter.handle(context);
 						else {
-							if (srlFragmentOne.b())
+							if (srlFragmentOne.isRefreshing())
 								srlFragmentOne.setRefreshing(false);
 							context.hideLoadingDialog();
 							showToast(R.string.tip_load_fail);
@@ -1303,13 +1309,13 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		rvFragmentOne.setLayoutManager(layoutManager);
 		rvFragmentOne.setHasFixedSize(true);
-		new az().a(rvFragmentOne);
+		new PagerSnapHelper().attachToRecyclerView(rvFragmentOne);
 		userAdapter = new ScoreUserListAdapter(context, userList);
 		userAdapter.setOnItemSelectedListener(itemClickListener);
 		rvFragmentOne.setAdapter(userAdapter);
-		bh itemAnimator = (bh) rvFragmentOne.getItemAnimator();
+		SimpleItemAnimator itemAnimator = (SimpleItemAnimator) rvFragmentOne.getItemAnimator();
 		if (itemAnimator != null)
-			itemAnimator.a(false);
+			itemAnimator.setSupportsChangeAnimations(false);
 
 		vpFragmentOne.setCurrentItem(0);
 		slFragmentOne.getHelper().setCurrentScrollableContainer(this);
@@ -1383,9 +1389,9 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 				return;
 			}
 			if (mNeedMove && userList.size() > 1 && userAdapter.getSelectPosition() == 0
-					&& ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).m() == 0) {
+					&& ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
 				mNeedMove = false;
-				rvFragmentOne.a(MUtil.dp2px(context, 100), 0);
+				rvFragmentOne.smoothScrollBy(MUtil.dp2px(context, 100), 0);
 			}
 		} else {
 			mNeedMove = true;

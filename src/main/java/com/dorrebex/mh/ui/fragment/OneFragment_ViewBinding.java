@@ -4,14 +4,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.CustomIndicator;
@@ -29,48 +29,48 @@ public class OneFragment_ViewBinding implements Unbinder {
     public OneFragment_ViewBinding(final OneFragment target, View source) {
         this.target = target;
 
-        target.tlFragmentOne = b_2.a(source, R.id.tl_fragment_one, "field 'tlFragmentOne'", TabLayout.class);
-        selectDateView = b_2.a(source, R.id.tv_select_date, "field 'tvSelectDate' and method 'onViewClicked'");
-        target.tvSelectDate = b_2.b(selectDateView, R.id.tv_select_date, "field 'tvSelectDate'", TextView.class);
-        selectDateView.setOnClickListener(new a_2() {
+        target.tlFragmentOne = Utils.findRequiredViewAsType(source, R.id.tl_fragment_one, "field 'tlFragmentOne'", TabLayout.class);
+        selectDateView = Utils.findRequiredView(source, R.id.tv_select_date, "field 'tvSelectDate' and method 'onViewClicked'");
+        target.tvSelectDate = Utils.castView(selectDateView, R.id.tv_select_date, "field 'tvSelectDate'", TextView.class);
+        selectDateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        nextView = b_2.a(source, R.id.aiv_next, "field 'aivNext' and method 'onViewClicked'");
-        target.aivNext = b_2.b(nextView, R.id.aiv_next, "field 'aivNext'", q.class);
-        nextView.setOnClickListener(new a_2() {
+        nextView = Utils.findRequiredView(source, R.id.aiv_next, "field 'aivNext' and method 'onViewClicked'");
+        target.aivNext = Utils.castView(nextView, R.id.aiv_next, "field 'aivNext'", AppCompatImageView.class);
+        nextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.rvFragmentOne = b_2.a(source, R.id.rv_fragment_one, "field 'rvFragmentOne'", RecyclerView.class);
-        target.topView = b_2.a(source, R.id.top_view, "field 'topView'", LinearLayout.class);
-        target.vpFragmentOne = b_2.a(source, R.id.vp_fragment_one, "field 'vpFragmentOne'", ViewPager.class);
-        toTopView = b_2.a(source, R.id.aiv_to_top, "field 'aivToTop' and method 'onViewClicked'");
-        target.aivToTop = b_2.b(toTopView, R.id.aiv_to_top, "field 'aivToTop'", q.class);
-        toTopView.setOnClickListener(new a_2() {
+        target.rvFragmentOne = Utils.findRequiredViewAsType(source, R.id.rv_fragment_one, "field 'rvFragmentOne'", RecyclerView.class);
+        target.topView = Utils.findRequiredViewAsType(source, R.id.top_view, "field 'topView'", LinearLayout.class);
+        target.vpFragmentOne = Utils.findRequiredViewAsType(source, R.id.vp_fragment_one, "field 'vpFragmentOne'", ViewPager.class);
+        toTopView = Utils.findRequiredView(source, R.id.aiv_to_top, "field 'aivToTop' and method 'onViewClicked'");
+        target.aivToTop = Utils.castView(toTopView, R.id.aiv_to_top, "field 'aivToTop'", AppCompatImageView.class);
+        toTopView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.slFragmentOne = b_2.a(source, R.id.sl_fragment_one, "field 'slFragmentOne'", ScrollableLayout.class);
-        target.srlFragmentOne = b_2.a(source, R.id.srl_fragment_one, "field 'srlFragmentOne'", SwipeRefreshLayout.class);
-        target.layout_time = b_2.a(source, R.id.layout_time, "field 'layout_time'");
-        target.cir_score = b_2.a(source, R.id.cir_score, "field 'cir_score'", CustomIndicator.class);
+        target.slFragmentOne = Utils.findRequiredViewAsType(source, R.id.sl_fragment_one, "field 'slFragmentOne'", ScrollableLayout.class);
+        target.srlFragmentOne = Utils.findRequiredViewAsType(source, R.id.srl_fragment_one, "field 'srlFragmentOne'", SwipeRefreshLayout.class);
+        target.layout_time = Utils.findRequiredView(source, R.id.layout_time, "field 'layout_time'");
+        target.cir_score = Utils.findRequiredViewAsType(source, R.id.cir_score, "field 'cir_score'", CustomIndicator.class);
 
-        previousView = b_2.a(source, R.id.aiv_previous, "method 'onViewClicked'");
-        previousView.setOnClickListener(new a_2() {
+        previousView = Utils.findRequiredView(source, R.id.aiv_previous, "method 'onViewClicked'");
+        previousView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        shareView = b_2.a(source, R.id.aiv_share, "method 'onViewClicked'");
-        shareView.setOnClickListener(new a_2() {
+        shareView = Utils.findRequiredView(source, R.id.aiv_share, "method 'onViewClicked'");
+        shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

@@ -83,7 +83,7 @@ public class RadarFragment extends BaseFragment {
 	private void observeDateEvents() {
 		RxUtils.dispose(disposable);
 		disposable = EventBus.getInstance().toObservable(BusEvent.class)
-				.a(new EventSubscriber<BusEvent>() {
+				.subscribe(new EventSubscriber<BusEvent>() {
 					@Override
 					protected void onEvent(BusEvent event) {
 						if (event == null) return;
@@ -100,9 +100,9 @@ public class RadarFragment extends BaseFragment {
 	}
 
 	@Override
-	public void f() {
+	public void onDestroyView() {
 		radarRequest.cancel();
 		RxUtils.dispose(disposable);
-		super.f();
+		super.onDestroyView();
 	}
 }

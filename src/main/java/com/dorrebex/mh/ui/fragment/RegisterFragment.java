@@ -54,7 +54,7 @@ public class RegisterFragment extends BaseFragment {
             }
 
             if (accountExistBean.isExists()) {
-                EventBus.getInstance().post(new BusEvent(3, a(R.string.error_mobile_existed)));
+                EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_mobile_existed)));
             } else {
                 Intent intent = new Intent();
                 intent.setClass(activity, VerifyPhoneEmailActivity.class);
@@ -85,7 +85,7 @@ public class RegisterFragment extends BaseFragment {
             }
 
             if (accountExistBean.isExists()) {
-                EventBus.getInstance().post(new BusEvent(3, a(R.string.error_email_exist)));
+                EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_email_exist)));
             } else {
                 Intent intent = new Intent();
                 intent.setClass(activity, VerifyPhoneEmailActivity.class);
@@ -134,10 +134,10 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         phoneExistRequest.cancel();
         emailExistRequest.cancel();
-        super.f();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.tv_register)
@@ -164,24 +164,24 @@ public class RegisterFragment extends BaseFragment {
 
     private boolean checkInput() {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-            EventBus.getInstance().post(new BusEvent(3, a(R.string.error_account_password_not_empty)));
+            EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_account_password_not_empty)));
             return false;
         }
 
         if (!CommonUtils.isPhoneAccountSupported(activity) || !TextUtils.isDigitsOnly(account)) {
             if (!CommonUtils.isEmail(account)) {
-                EventBus.getInstance().post(new BusEvent(3, a(R.string.error_account_format)));
+                EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_account_format)));
                 return false;
             }
         } else {
             if (!CommonUtils.isPhoneNumber(account)) {
-                EventBus.getInstance().post(new BusEvent(3, a(R.string.error_account_format)));
+                EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_account_format)));
                 return false;
             }
         }
 
         if (!CommonUtils.isValidPassword(password)) {
-            EventBus.getInstance().post(new BusEvent(3, a(R.string.error_password_format)));
+            EventBus.getInstance().post(new BusEvent(3, getString(R.string.error_password_format)));
             return false;
         }
 

@@ -134,7 +134,7 @@ public class SleepFragment extends BaseFragment {
     private void subscribeEvents() {
         RxUtils.dispose(subscription);
         subscription = EventBus.getInstance().ofType(BusEvent.class)
-                .a(new EventSubscriber<BusEvent>() {
+                .subscribe(new EventSubscriber<BusEvent>() {
                     @Override
                     protected void onEventReceived(BusEvent busEvent) {
                         if (busEvent == null) {
@@ -170,9 +170,9 @@ public class SleepFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         summaryRequest.cancel();
         RxUtils.dispose(subscription);
-        super.f();
+        super.onDestroyView();
     }
 }

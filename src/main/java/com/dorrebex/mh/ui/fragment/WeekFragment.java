@@ -317,7 +317,7 @@ public class WeekFragment extends BaseScrollAbleFragment implements OnScoreBallC
 
     private void subscribeEvent() {
         RxSubscriptions.remove(disposable);
-        disposable = RxBus.get().change(OneEvent.class, true).subscribeWith(new RxBusSubscriber<OneEvent>() {
+        disposable = RxBus.get().change(OneEvent.class, true).subscribe(new RxBusSubscriber<OneEvent>() {
             @Override
             protected void onEvent(OneEvent oneEvent) {
                 if (oneEvent == null) return;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.ClickAction;
-import butterknife.a.ViewHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.widget.chart.EvaluateChatView;
@@ -33,78 +33,78 @@ public class WeekFragment_ViewBinding implements Unbinder {
   public WeekFragment_ViewBinding(final WeekFragment target, View source) {
     this.target = target;
 
-    target.tvBestSleepDay = ViewHelper.a(source, R.id.tv_best_sleep_day, "field 'tvBestSleepDay'", TextView.class);
-    target.ecvWeekFragment = ViewHelper.a(source, R.id.ecv_week_fragment, "field 'ecvWeekFragment'", EvaluateChatView.class);
-    target.tvAvgScore = ViewHelper.a(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
-    target.tvWorkDayScore = ViewHelper.a(source, R.id.tv_work_day_score, "field 'tvWorkDayScore'", TextView.class);
-    target.tvWeekendScore = ViewHelper.a(source, R.id.tv_weekend_score, "field 'tvWeekendScore'", TextView.class);
-    target.tvAvgSleepTime = ViewHelper.a(source, R.id.tv_avg_sleep_time, "field 'tvAvgSleepTime'", TextView.class);
-    target.stcWeekFragment = ViewHelper.a(source, R.id.stc_week_fragment, "field 'stcWeekFragment'", WeekSleepTimeChartView.class);
-    target.tvAvgSleepCycle = ViewHelper.a(source, R.id.tv_avg_sleep_cycle, "field 'tvAvgSleepCycle'", TextView.class);
-    target.wccSleepCycle = ViewHelper.a(source, R.id.wcc_sleep_cycle, "field 'wccSleepCycle'", WeekSleepCycleChartView.class);
-    target.tvAvgHeartRate = ViewHelper.a(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
-    target.wscHeartRate = ViewHelper.a(source, R.id.wsc_heart_rate, "field 'wscHeartRate'", WeekSignChartView.class);
-    target.tvAvgBreathRate = ViewHelper.a(source, R.id.tv_avg_breath_rate, "field 'tvAvgBreathRate'", TextView.class);
-    target.wscBreathRate = ViewHelper.a(source, R.id.wsc_breath_rate, "field 'wscBreathRate'", WeekSignChartView.class);
-    target.tvAvgBodyMove = ViewHelper.a(source, R.id.tv_avg_body_move, "field 'tvAvgBodyMove'", TextView.class);
-    target.tvAvgBodyRevolve = ViewHelper.a(source, R.id.tv_avg_body_revolve, "field 'tvAvgBodyRevolve'", TextView.class);
-    target.wscBodyMove = ViewHelper.a(source, R.id.wsc_body_move, "field 'wscBodyMove'", WeekSignChartView.class);
-    target.mTvAvgSnoreCount = ViewHelper.a(source, R.id.tv_avg_snore_count, "field 'mTvAvgSnoreCount'", TextView.class);
-    target.mTvAvgInterceptCount = ViewHelper.a(source, R.id.tv_avg_intercept_count, "field 'mTvAvgInterceptCount'", TextView.class);
-    target.mWscSnore = ViewHelper.a(source, R.id.wsc_snore, "field 'mWscSnore'", WeekSignChartView.class);
-    target.mTvUserId = ViewHelper.a(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
+    target.tvBestSleepDay = Utils.findRequiredViewAsType(source, R.id.tv_best_sleep_day, "field 'tvBestSleepDay'", TextView.class);
+    target.ecvWeekFragment = Utils.findRequiredViewAsType(source, R.id.ecv_week_fragment, "field 'ecvWeekFragment'", EvaluateChatView.class);
+    target.tvAvgScore = Utils.findRequiredViewAsType(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
+    target.tvWorkDayScore = Utils.findRequiredViewAsType(source, R.id.tv_work_day_score, "field 'tvWorkDayScore'", TextView.class);
+    target.tvWeekendScore = Utils.findRequiredViewAsType(source, R.id.tv_weekend_score, "field 'tvWeekendScore'", TextView.class);
+    target.tvAvgSleepTime = Utils.findRequiredViewAsType(source, R.id.tv_avg_sleep_time, "field 'tvAvgSleepTime'", TextView.class);
+    target.stcWeekFragment = Utils.findRequiredViewAsType(source, R.id.stc_week_fragment, "field 'stcWeekFragment'", WeekSleepTimeChartView.class);
+    target.tvAvgSleepCycle = Utils.findRequiredViewAsType(source, R.id.tv_avg_sleep_cycle, "field 'tvAvgSleepCycle'", TextView.class);
+    target.wccSleepCycle = Utils.findRequiredViewAsType(source, R.id.wcc_sleep_cycle, "field 'wccSleepCycle'", WeekSleepCycleChartView.class);
+    target.tvAvgHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
+    target.wscHeartRate = Utils.findRequiredViewAsType(source, R.id.wsc_heart_rate, "field 'wscHeartRate'", WeekSignChartView.class);
+    target.tvAvgBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_avg_breath_rate, "field 'tvAvgBreathRate'", TextView.class);
+    target.wscBreathRate = Utils.findRequiredViewAsType(source, R.id.wsc_breath_rate, "field 'wscBreathRate'", WeekSignChartView.class);
+    target.tvAvgBodyMove = Utils.findRequiredViewAsType(source, R.id.tv_avg_body_move, "field 'tvAvgBodyMove'", TextView.class);
+    target.tvAvgBodyRevolve = Utils.findRequiredViewAsType(source, R.id.tv_avg_body_revolve, "field 'tvAvgBodyRevolve'", TextView.class);
+    target.wscBodyMove = Utils.findRequiredViewAsType(source, R.id.wsc_body_move, "field 'wscBodyMove'", WeekSignChartView.class);
+    target.mTvAvgSnoreCount = Utils.findRequiredViewAsType(source, R.id.tv_avg_snore_count, "field 'mTvAvgSnoreCount'", TextView.class);
+    target.mTvAvgInterceptCount = Utils.findRequiredViewAsType(source, R.id.tv_avg_intercept_count, "field 'mTvAvgInterceptCount'", TextView.class);
+    target.mWscSnore = Utils.findRequiredViewAsType(source, R.id.wsc_snore, "field 'mWscSnore'", WeekSignChartView.class);
+    target.mTvUserId = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
     View view;
-    view = ViewHelper.a(source, R.id.aiv_sleep_time_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_sleep_time_mark, "method 'onViewClicked'");
     sleepTimeMarkView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewHelper.a(source, R.id.aiv_sleep_cycle_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_sleep_cycle_mark, "method 'onViewClicked'");
     sleepCycleMarkView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewHelper.a(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
     heartRateMarkView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewHelper.a(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
     breathRateMarkView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewHelper.a(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
     bodyMoveMarkView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewHelper.a(source, R.id.aiv_snore_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_snore_mark, "method 'onViewClicked'");
     snoreMarkView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewHelper.a(source, R.id.aiv_sleep_evaluate_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_sleep_evaluate_mark, "method 'onViewClicked'");
     sleepEvaluateMarkView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

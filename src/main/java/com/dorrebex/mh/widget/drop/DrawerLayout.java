@@ -2,8 +2,8 @@ package com.dorrebex.mh.widget.drop;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.t;
-import android.support.v4.widget.r;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.dorrebex.mh.R;
 
 public class DrawerLayout extends LinearLayout {
 
-    private r dragHelper;
+    private ViewDragHelper dragHelper;
     private int panelHeight = 0;
     private int dragRange;
     private int dropTopBound;
@@ -48,7 +48,7 @@ public class DrawerLayout extends LinearLayout {
         if (dropViewId == -1 || panelViewId == -1) {
             throw new IllegalStateException("Need to specify dropViewId and panelViewId");
         }
-        dragHelper = r.a(this, 0.5f, new DragHelperCallback());
+        dragHelper = ViewDragHelper.create(this, 0.5f, new DragHelperCallback());
     }
 
     public void setDrawerStateListener(DrawerStateListener drawerStateListener) {
@@ -64,14 +64,14 @@ public class DrawerLayout extends LinearLayout {
     }
 
     public void closeDrop(){
-        dragHelper.a(dragView, dragView.getLeft(), dragRange);
-        t.d(DrawerLayout.this);
+        dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), dragRange);
+        ViewCompat.postInvalidateOnAnimation(DrawerLayout.this);
     }
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
-            t.d(DrawerLayout.this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(DrawerLayout.this);
         }
     }
 
@@ -90,9 +90,9 @@ public class DrawerLayout extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = ev.getActionMasked();
         if ((action != MotionEvent.ACTION_CANCEL) && (action != MotionEvent.ACTION_UP)) {
-            return dragHelper.a(ev);
+            return dragHelper.shouldInterceptTouchEvent(ev);
         } else {
-            dragHelper.c();
+            dragHelper.cancel();
             return false;
         }
     }
@@ -146,13 +146,13 @@ public class DrawerLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 
     public void openDrop() {
-        dragHelper.a(dragView, dragView.getLeft(), 0);
-        t.d(DrawerLayout.this);
+        dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), 0);
+        ViewCompat.postInvalidateOnAnimation(DrawerLayout.this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DrawerLayout extends LinearLayout {
         }
     }
 
-    private class DragHelperCallback extends r.a_2 {
+    private class DragHelperCallback extends ViewDragHelper.Callback {
 
         @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
@@ -179,14 +179,14 @@ public class DrawerLayout extends LinearLayout {
             super.onViewDragStateChanged(state);
             // 0: idle
             if (state == 0) {
-                if (dragHelper.a() == null) {
+                if (dragHelper.getCapturedView() == null) {
                     return;
                 }
-                if (dragHelper.a().getTop() == 0) {
+                if (dragHelper.getCapturedView().getTop() == 0) {
                     if (mDrawerStateListener != null) {
                         mDrawerStateListener.onDrawerOpen();
                     }
-                } else if (dragHelper.a().getTop() == dragRange) {
+                } else if (dragHelper.getCapturedView().getTop() == dragRange) {
                     if (mDrawerStateListener != null) {
                         mDrawerStateListener.onDrawerClose();
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import com.dorrebex.mh.R;
@@ -13,7 +13,7 @@ import com.dorrebex.mh.util.MUtil;
 /**
  * EditText without background that draws its own underline, colored by focus state.
  */
-public class CustomUnderlineEditText extends m {
+public class CustomUnderlineEditText extends AppCompatEditText {
     private Paint mPaint;
     private int linePosition;
     private int color;

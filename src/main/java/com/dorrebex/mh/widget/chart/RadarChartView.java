@@ -16,7 +16,7 @@ import com.dorrebex.mh.util.MUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RadarView extends View {
+public class RadarChartView extends View {
 
     private Paint linePaint;
     private TextPaint textPaint;
@@ -38,15 +38,15 @@ public class RadarView extends View {
     private float offset;
     private boolean isCircleRadar = true;
 
-    public RadarView(Context context) {
+    public RadarChartView(Context context) {
         this(context, null);
     }
 
-    public RadarView(Context context, AttributeSet attrs) {
+    public RadarChartView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public RadarView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RadarChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         offset = MUtil.dp2px(context, 10f);
         textHeight = MUtil.dp2px(context, 15f);
@@ -198,6 +198,20 @@ public class RadarView extends View {
     public void setValue(float... values) {
         this.values = values.clone();
         invalidate();
+    }
+
+    /**
+     * 按调用方的顺序设置数值：
+     * 5个值为 深度睡眠、REM、睡眠时长、入睡时间、离床时间；
+     * 6个值为 深度睡眠、REM、打鼾次数、睡眠时长、离床时间、入睡时间。
+     * 统一转换为texts的顺序（深度睡眠、REM、睡眠时长、入睡时间、离床时间、打鼾次数）
+     */
+    public void setValues(float... values) {
+        if (values.length == 6) {
+            setValue(values[0], values[1], values[3], values[5], values[4], values[2]);
+        } else {
+            setValue(values);
+        }
     }
 
     public void setValueLineColor(int valueLineColor) {
