@@ -9,6 +9,8 @@ public class Const {
     public static final String APP_URL = System.getProperty("mh.app_url", "http://android-apks.cdn.vendor.example/dorrebex_");
     /* BLE 固件更新固件地址 */
     public static final String BASE_BLE_FIRMWARE_URL = System.getProperty("mh.firmware_url", "http://hardware-packages.cdn.vendor.example/");
+    /* 七牛上传地址（host[:port]），null 时使用七牛默认区域 */
+    public static final String QINIU_UPLOAD_HOST = System.getProperty("mh.qiniu_upload_host");
 
     public static final String ACCESS_KEY = "";
     public static final String SECRET_KEY = "";

@@ -1261,7 +1261,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 	protected void initFragment() {
 		titleList = new ArrayList<>();
 		userList = new ArrayList<>();
-		uploadManager = new UploadManager();
+		uploadManager = com.dorrebex.mh.util.Const.QINIU_UPLOAD_HOST != null ? new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{com.dorrebex.mh.util.Const.QINIU_UPLOAD_HOST})).build()) : new UploadManager();
 
 		getSubUserScorePresenter = new GetSubUserScorePresenter();
 		getSubUserScorePresenter.attachView(getSubUserScoreView);

@@ -1,0 +1,93 @@
+package com.dorrebex.mh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.dorrebex.mh.stub.ApiStandIn;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part for runs and tests under Robolectric: the backend stand-in (one per JVM, started before the app
+ * reads Const), the system's answer to a permission request, the activities that the app starts, and waiting while
+ * the app's background calls run.
+ */
+public final class AppHost {
+    private static ApiStandIn api;
+
+    private AppHost() {}
+
+    /** The backend stand-in; its start sets the mh.* settings that Const reads. */
+    public static synchronized ApiStandIn api() {
+        if (api == null) {
+            api = ApiStandIn.start();
+        }
+        return api;
+    }
+
+    /** Runs the main looper, and lets real time pass for the app's io threads, until done or the time is up. */
+    public static boolean waitFor(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Answers a permission request as the system dialog would: the app started the dialog with {@code request}
+     * (an ACTION_REQUEST_PERMISSIONS intent); the result goes back through the activity's result path.
+     */
+    public static void answerPermissions(Activity activity, Intent request, boolean grant) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        }
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    /** The intent of the next activity that the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts an activity of the given class (others are passed over) and creates it. */
+    public static <T extends Activity> T waitForActivity(Class<T> type, long timeoutMillis) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMillis);
+        return found[0] == null ? null : Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+}
