@@ -166,7 +166,7 @@ public final class ApiStandIn {
     private final java.security.SecureRandom random = new java.security.SecureRandom();
     private final byte[] signKey = new byte[20];
     private String appId = "YOUR_APP_ID", appSecret = "YOUR_APP_SECRET";
-    private long tokenTtl = 2 * HOUR, sessionTtl = 30 * DAY, codeTtl = 10 * MINUTE, dealDelay;
+    private long tokenTtl = 2 * HOUR, sessionTtl = 30 * DAY, codeTtl = 10 * MINUTE, dealDelay, clockOffset;
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, Long> sessionExpiry = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
@@ -324,6 +324,20 @@ public final class ApiStandIn {
 
     public synchronized void setUserAppVersion(int userId, String version) {
         users.get(userId).createAppVersion = version;
+    }
+
+    /** Makes the user follow another one, as addUserFollow does (for a user who already follows others). */
+    public synchronized void follow(int userId, int followedId) {
+        if (!users.containsKey(followedId) || userId == followedId) throw new IllegalArgumentException("follow " + followedId);
+        users.get(userId).follows.add(followedId);
+    }
+
+    /**
+     * Runs the server's clock this many milliseconds ahead of the real time (0 = real time): token, session and
+     * code expiry, sync times and the journey's days then see that time, e.g. a user coming back a day later.
+     */
+    public synchronized void setClockOffset(long millis) {
+        clockOffset = millis;
     }
 
     public synchronized int journeyStatus(int userId) {
@@ -1449,8 +1463,8 @@ public final class ApiStandIn {
 
     // ---------------------------------------------------------------- helpers
 
-    private static long now() {
-        return System.currentTimeMillis();
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     private static int parseInt(String s, int fallback) {

@@ -1051,7 +1051,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 						String same_day = simpleDateFormat.format(new Date(dateTime));
 						if (dateTime == -1 || !TextUtils.equals(same_day, current_day)) {
 							try {
-								SpUtil.put("sleep_travel_detail", simpleDateFormat.parse(current_day));
+								SpUtil.put("sleep_travel_detail", simpleDateFormat.parse(current_day).getTime());
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
