@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.Collections;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,8 +60,9 @@ public class FamilyFollowTest {
         return focus;
     }
 
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         SignedInUser.resetApp();
     }
 

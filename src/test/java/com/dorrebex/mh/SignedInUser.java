@@ -62,7 +62,6 @@ final class SignedInUser {
 
     /** The same for an account created with an older app (UserBean.create_user_app_version), null = the server's. */
     static SignedInUser create(String name, String appVersion) {
-        resetApp();
         String account = newAccount(name);
         int id = AppHost.api().createUser(account, PASSWORD);
         if (appVersion != null) {
@@ -81,7 +80,7 @@ final class SignedInUser {
         return name + System.nanoTime() + "@example.com";
     }
 
-    /** The app's singletons outlive a test under Robolectric: back to a fresh process. */
+    /** The app's singletons outlive a test under Robolectric: back to a fresh process (before and after a test). */
     static void resetApp() {
         AppHost.api();
         for (ActivityController<?> c : CREATED) {

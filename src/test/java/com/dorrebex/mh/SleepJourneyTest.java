@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SleepJourneyTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         AppHost.api().setClockOffset(0);
         SignedInUser.resetApp();
     }

@@ -180,6 +180,7 @@ public final class ApiStandIn {
     private final Map<String, String> latestFirmware = new HashMap<>();
     private final Map<String, String> versionValues = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
+    private final Set<String> unavailable = new HashSet<>();
     private String adImage = "";
     private String newUserAppVersion = "1.4.0";
     private int nextUserId = 10001, nextJobId = 1;
@@ -326,6 +327,12 @@ public final class ApiStandIn {
         users.get(userId).createAppVersion = version;
     }
 
+    /** While on, the call (e.g. "addFeedback") answers HTTP 503: that part of the backend is down. */
+    public synchronized void setUnavailable(String call, boolean down) {
+        if (down) unavailable.add(call);
+        else unavailable.remove(call);
+    }
+
     /** Makes the user follow another one, as addUserFollow does (for a user who already follows others). */
     public synchronized void follow(int userId, int followedId) {
         if (!users.containsKey(followedId) || userId == followedId) throw new IllegalArgumentException("follow " + followedId);
@@ -464,6 +471,11 @@ public final class ApiStandIn {
         String path = url == null ? "" : url.encodedPath();
         try {
             if (path.startsWith(API_PATH)) {
+                synchronized (this) {
+                    if (unavailable.contains(path.substring(API_PATH.length()))) {
+                        return new MockResponse().setResponseCode(503);
+                    }
+                }
                 Call c = new Call(r, form(r));
                 synchronized (this) {
                     return answer(c, api(path.substring(API_PATH.length()), c));

@@ -1,0 +1,156 @@
+package com.dorrebex.mh;
+
+import static com.dorrebex.mh.SignedInUser.click;
+import static com.dorrebex.mh.SignedInUser.start;
+import static com.dorrebex.mh.SignedInUser.started;
+import static com.dorrebex.mh.SignedInUser.string;
+import static com.dorrebex.mh.SignedInUser.text;
+import static com.dorrebex.mh.SignedInUser.toast;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.ui.activity.AboutActivity;
+import com.dorrebex.mh.ui.activity.ConnectGoogleActivity;
+import com.dorrebex.mh.ui.activity.HelpActivity;
+import com.dorrebex.mh.ui.activity.HelpOneActivity;
+import com.dorrebex.mh.ui.activity.HelpSubActivity;
+import com.dorrebex.mh.ui.activity.HelpThreeActivity;
+import com.dorrebex.mh.ui.activity.HelpTwoActivity;
+import com.dorrebex.mh.ui.activity.StartActivity;
+import com.dorrebex.mh.util.Const;
+import com.dorrebex.mh.util.KLog;
+
+import java.io.InputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J24 help pages, J25 about (version, manual update, debug switches), and ConnectGoogleActivity started directly. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAboutTest {
+
+    @Before
+    @After
+    public void reset() {
+        AppHost.api().setAndroidVersion("1.0.0|normal");
+        KLog.setWriteLogEnable(false);
+        KLog.setNetLog(false);
+        SignedInUser.resetApp();
+    }
+
+    private static boolean showsText(Activity activity, int stringId) {
+        return showsText(activity.getWindow().getDecorView(), string(stringId));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void helpPages() {
+        SignedInUser user = SignedInUser.create("help");
+        user.meTab();
+        click(user.main, R.id.layout_help);
+        HelpActivity help = started(HelpActivity.class);
+        int[][] pages = {{R.id.fl_1, R.string.part_help_one_title}, {R.id.fl_2, R.string.part_help_two_title},
+                {R.id.fl_3, R.string.part_help_three_title}};
+        for (int[] page : pages) {
+            click(help, page[0]);
+            HelpSubActivity sub = started(HelpSubActivity.class);
+            assertTrue(showsText(sub, page[1]));
+            assertEquals(string(R.string.title_help), text(sub, R.id.tv_activity_title));
+            click(sub, R.id.aiv_activity_back);
+            assertTrue(sub.isFinishing());
+        }
+        assertTrue(showsText(start(HelpOneActivity.class, null), R.string.part_help_one_content));
+        assertTrue(showsText(start(HelpTwoActivity.class, null), R.string.part_help_two_content));
+        assertTrue(showsText(start(HelpThreeActivity.class, null), R.string.part_help_three_content));
+    }
+
+    @Test
+    public void aboutUpdateAndDebugSwitches() throws Exception {
+        byte[] apk = new byte[50000];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31);
+        }
+        AppHost.api().registerApk("1.1.0", apk);
+        AppHost.api().setAndroidVersion("1.1.0|normal");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        StartActivity startScreen = start(StartActivity.class, null);
+        assertTrue(AppHost.waitFor(startScreen::isFinishing, 10000));
+        assertEquals("1.1.0", MGlobal.get().getNewVersion());
+
+        SignedInUser user = SignedInUser.create("about");
+        user.meTab();
+        assertTrue(user.main.findViewById(R.id.aiv_app_update).isShown());
+        click(user.main, R.id.layout_about);
+        AboutActivity about = started(AboutActivity.class);
+        assertEquals("V1.0.0", text(about, R.id.tv_version_number));
+
+        for (int i = 0; i < 10; i++) {
+            click(about, R.id.aiv_logo);
+        }
+        assertTrue(toast().endsWith(Const.API_BASE_URL));
+        about.findViewById(R.id.tv_version_number).performLongClick();
+        Dialog debug = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) debug.findViewById(R.id.tv_info)).getText().toString().startsWith("App version = 1/"));
+        debug.findViewById(R.id.cb_log).performClick();
+        debug.findViewById(R.id.cb_net).performClick();
+        assertTrue(KLog.isWriteLog() && KLog.isNetLog());
+
+        click(about, R.id.tv_app_update);
+        Intent[] install = new Intent[1];
+        AppHost.waitFor(() -> (install[0] = AppHost.nextStarted()) != null, 10000);
+        assertNotNull(install[0]);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        try (InputStream in = about.getContentResolver().openInputStream(install[0].getData())) {
+            byte[] got = new byte[apk.length];
+            int n = 0;
+            for (int r; n < got.length && (r = in.read(got, n, got.length - n)) > 0; n += r) {
+            }
+            assertEquals(-1, in.read());
+            assertArrayEquals(apk, got);
+        }
+    }
+
+    @Test
+    public void connectGoogleWithoutPlayServices() {
+        ConnectGoogleActivity connect = start(ConnectGoogleActivity.class, null);
+        assertEquals(string(R.string.title_connect_google), text(connect, R.id.tv_activity_title));
+        click(connect, R.id.layout_connect_google);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(string(R.string.common_google_play_services_unsupported_text, string(R.string.app_name)),
+                shadowOf(error).getMessage().toString());
+    }
+}
