@@ -166,7 +166,7 @@ public final class ApiStandIn {
     private final java.security.SecureRandom random = new java.security.SecureRandom();
     private final byte[] signKey = new byte[20];
     private String appId = "YOUR_APP_ID", appSecret = "YOUR_APP_SECRET";
-    private long tokenTtl = 2 * HOUR, sessionTtl = 30 * DAY, codeTtl = 10 * MINUTE, dealDelay;
+    private long tokenTtl = 2 * HOUR, sessionTtl = 30 * DAY, codeTtl = 10 * MINUTE, dealDelay, clockOffset;
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, Long> sessionExpiry = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
@@ -180,6 +180,7 @@ public final class ApiStandIn {
     private final Map<String, String> latestFirmware = new HashMap<>();
     private final Map<String, String> versionValues = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
+    private final Set<String> unavailable = new HashSet<>();
     private String adImage = "";
     private String newUserAppVersion = "1.4.0";
     private int nextUserId = 10001, nextJobId = 1;
@@ -326,6 +327,26 @@ public final class ApiStandIn {
         users.get(userId).createAppVersion = version;
     }
 
+    /** While on, the call (e.g. "addFeedback") answers HTTP 503: that part of the backend is down. */
+    public synchronized void setUnavailable(String call, boolean down) {
+        if (down) unavailable.add(call);
+        else unavailable.remove(call);
+    }
+
+    /** Makes the user follow another one, as addUserFollow does (for a user who already follows others). */
+    public synchronized void follow(int userId, int followedId) {
+        if (!users.containsKey(followedId) || userId == followedId) throw new IllegalArgumentException("follow " + followedId);
+        users.get(userId).follows.add(followedId);
+    }
+
+    /**
+     * Runs the server's clock this many milliseconds ahead of the real time (0 = real time): token, session and
+     * code expiry, sync times and the journey's days then see that time, e.g. a user coming back a day later.
+     */
+    public synchronized void setClockOffset(long millis) {
+        clockOffset = millis;
+    }
+
     public synchronized int journeyStatus(int userId) {
         return users.get(userId).journeyStatus;
     }
@@ -450,6 +471,11 @@ public final class ApiStandIn {
         String path = url == null ? "" : url.encodedPath();
         try {
             if (path.startsWith(API_PATH)) {
+                synchronized (this) {
+                    if (unavailable.contains(path.substring(API_PATH.length()))) {
+                        return new MockResponse().setResponseCode(503);
+                    }
+                }
                 Call c = new Call(r, form(r));
                 synchronized (this) {
                     return answer(c, api(path.substring(API_PATH.length()), c));
@@ -1449,8 +1475,8 @@ public final class ApiStandIn {
 
     // ---------------------------------------------------------------- helpers
 
-    private static long now() {
-        return System.currentTimeMillis();
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     private static int parseInt(String s, int fallback) {
