@@ -102,7 +102,7 @@ public final class ApiStandIn {
         String uniqueSymbol, createAppVersion, phoneUid = "";
         String language = "", timezone = "", longitude = "", latitude = "";
         boolean locked;
-        long lastSync;
+        long created, lastSync;
         int journeyStatus;
         String phase1Start, phase2Start, journeyEnd;
         String unbindNotice;
@@ -345,6 +345,11 @@ public final class ApiStandIn {
 
     public synchronized void setLastSyncTime(int userId, long millis) {
         users.get(userId).lastSync = millis;
+    }
+
+    /** When the user last synced (uploaded a night or reported no data), epoch millis; 0 if never. */
+    public synchronized long lastSyncTime(int userId) {
+        return users.get(userId).lastSync;
     }
 
     /** Owner of a device (MAC with or without colons), -1 if unbound or unknown. */
@@ -660,7 +665,7 @@ public final class ApiStandIn {
         u.username = mobile.isEmpty() ? email : mobile;
         u.uniqueSymbol = "DB" + (100000 + u.id);
         u.createAppVersion = newUserAppVersion;
-        u.lastSync = now();
+        u.created = now();
         if (password != null) setPassword(u, password);
         users.put(u.id, u);
         return u;
@@ -1259,8 +1264,9 @@ public final class ApiStandIn {
         return ok(o);
     }
 
+    /** Within 7 days of the last sync; a user who never synced counts from the account's creation. */
     private boolean recentlySynced(User u) {
-        return now() - u.lastSync <= 7 * DAY;
+        return now() - (u.lastSync > 0 ? u.lastSync : u.created) <= 7 * DAY;
     }
 
     /** A range is synced if a night of it is stored or the user synced after its last night ended (next day 00:00). */

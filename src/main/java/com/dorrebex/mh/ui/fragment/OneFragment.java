@@ -1293,6 +1293,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
 		// 日周月数据
 		ReportPagerAdapter reportPagerAdapter = new ReportPagerAdapter(context.getSupportFragmentManager(), titleList);
+		vpFragmentOne.setOffscreenPageLimit(2); // 三页常驻，getScrollableView 按页码取子 View
 		vpFragmentOne.setAdapter(reportPagerAdapter);
 		tlFragmentOne.setupWithViewPager(vpFragmentOne);
 		tlFragmentOne.setTabMode(TabLayout.MODE_FIXED);
