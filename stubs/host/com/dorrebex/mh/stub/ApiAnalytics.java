@@ -55,6 +55,7 @@ import java.util.TreeMap;
  * Week and month: one entry per date of the range; averages over the nights in it (weekday = Mon..Fri,
  *   weekend = Sat, Sun by the night's date); best = highest score (first one on a tie).
  * No value is -1 (ints and integer strings), "" for texts and tends, empty lists for curves.
+ *   Except the stage percents of daySleepCycle: 0 without a night (the day page prints them as "n%").
  * </pre>
  */
 public class ApiAnalytics {
@@ -503,10 +504,10 @@ public class ApiAnalytics {
     JsonObject daySleepCycle(Stats st) {
         JsonObject o = new JsonObject();
         o.add("duration_chart", sleepData(st));
-        o.add("deep", durationPercent(st == null ? -1 : st.deepMin, st == null ? -1 : st.deepPct));
-        o.add("light", durationPercent(st == null ? -1 : st.lightMin, st == null ? -1 : st.lightPct));
-        o.add("rem", durationPercent(st == null ? -1 : st.remMin, st == null ? -1 : st.remPct));
-        o.add("awake", durationPercent(st == null ? -1 : st.awakeMin, st == null ? -1 : st.awakePct));
+        o.add("deep", durationPercent(st == null ? -1 : st.deepMin, st == null ? 0 : st.deepPct));
+        o.add("light", durationPercent(st == null ? -1 : st.lightMin, st == null ? 0 : st.lightPct));
+        o.add("rem", durationPercent(st == null ? -1 : st.remMin, st == null ? 0 : st.remPct));
+        o.add("awake", durationPercent(st == null ? -1 : st.awakeMin, st == null ? 0 : st.awakePct));
         return o;
     }
 

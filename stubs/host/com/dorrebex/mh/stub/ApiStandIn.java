@@ -347,6 +347,12 @@ public final class ApiStandIn {
         users.get(userId).lastSync = millis;
     }
 
+    /** What updateUserExtraColumn stored: {language, timezone, longitude, latitude} ("" if never sent). */
+    public synchronized String[] userExtra(int userId) {
+        User u = users.get(userId);
+        return new String[]{u.language, u.timezone, u.longitude, u.latitude};
+    }
+
     /** When the user last synced (uploaded a night or reported no data), epoch millis; 0 if never. */
     public synchronized long lastSyncTime(int userId) {
         return users.get(userId).lastSync;

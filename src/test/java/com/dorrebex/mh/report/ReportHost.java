@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +45,7 @@ import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +65,7 @@ final class ReportHost {
     String mobile, deviceId;
     int userId;
     MainActivity main;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /** Resets the app's singletons and the report folder, registers a new pillow and creates its user. */
     ReportHost() throws Exception {
@@ -84,14 +88,18 @@ final class ReportHost {
         return "139" + (10000000 + RANDOM.nextInt(89999999));
     }
 
-    /** Logs in on LoginActivity, binds the pillow, waits for MainActivity and the connection. */
     ReportHost open() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return open(null);
+    }
+
+    /** Logs in on LoginActivity, binds the pillow (then runs afterLogin there), waits for MainActivity and the connection. */
+    ReportHost open(java.util.function.Consumer<LoginActivity> afterLogin) {
+        LoginActivity login = start(LoginActivity.class, new Intent(context, LoginActivity.class));
         ((TextView) login.findViewById(R.id.et_account)).setText(mobile);
         ((TextView) login.findViewById(R.id.et_password)).setText(PASSWORD);
         ((CheckBox) login.findViewById(R.id.cb_statement)).setChecked(true);
         login.findViewById(R.id.tv_button).performClick();
-        assertNotNull("logged in", AppHost.waitForActivity(CommonSuccessActivity.class, 10000));
+        start(CommonSuccessActivity.class, started(CommonSuccessActivity.class));
         boolean[] bound = {false};
         BindDevicePresenter bind = new BindDevicePresenter();
         bind.attachView(new BaseMapErrorView<String>() {
@@ -115,11 +123,42 @@ final class ReportHost {
         });
         bind.handle(login);
         assertTrue("bound", AppHost.waitFor(() -> bound[0], 10000));
-        main = AppHost.waitForActivity(MainActivity.class, 10000);
-        assertNotNull("main", main);
+        if (afterLogin != null) afterLogin.accept(login);
+        main = start(MainActivity.class, started(MainActivity.class));
         assertTrue("connected", AppHost.waitFor(() -> DeviceCacheManager.getInstance().getCurrentDeviceState() == 2
                 && card(0) != null, 15000));
         return this;
+    }
+
+    /** The next activity of that class the app starts (others are passed over). */
+    static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        AppHost.waitFor(() -> {
+            for (Intent i = AppHost.nextStarted(); i != null && found[0] == null; i = AppHost.nextStarted()) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 10000);
+        assertNotNull(type.getSimpleName() + " started", found[0]);
+        return found[0];
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(0, controller);
+        return controller.get();
+    }
+
+    /** Ends the test's activities, so that their fragments leave the app's bus and timers. */
+    void close() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        controllers.clear();
     }
 
     /** Samples a minute apart from hour:00 of the day daysAgo, heart 55..67, breath 14..16, some snores and moves. */
@@ -189,8 +228,10 @@ final class ReportHost {
         return text(main.getWindow().getDecorView(), id);
     }
 
+    /** A tap (ButterKnife takes one click per frame). */
     void click(int id) {
         main.findViewById(id).performClick();
+        idle(20);
     }
 
     String string(int id) {

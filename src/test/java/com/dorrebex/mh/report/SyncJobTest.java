@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ReportHost.PHONE)
 public class SyncJobTest {
+    private ReportHost h;
+
+    @After
+    public void close() {
+        if (h != null) h.close();
+    }
+
 
     static Dialog shown(Class<? extends Dialog> type, int withId) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -59,7 +67,7 @@ public class SyncJobTest {
 
     @Test
     public void aSyncedNightShowsInTheDayWeekAndMonthReports() throws Exception {
-        ReportHost h = new ReportHost();
+        h = new ReportHost();
         h.pillow.addSamples(ReportHost.night(1, 21, 150));
         h.open();
         // yesterday not synced: the first-time overlay over the card's sync icon
@@ -92,7 +100,7 @@ public class SyncJobTest {
 
     @Test
     public void syncChecksThePillowFirst() throws Exception {
-        ReportHost h = new ReportHost().open();
+        h = new ReportHost().open();
         // connecting: the connecting dialog
         View sync = h.card(0).findViewById(R.id.aiv_sync_sub);
         h.main.tryConnectPillow();
@@ -120,7 +128,7 @@ public class SyncJobTest {
 
     @Test
     public void pullsThatUploadNothing() throws Exception {
-        ReportHost h = new ReportHost();
+        h = new ReportHost();
         long before = System.currentTimeMillis();
         h.api.setLastSyncTime(h.userId, before - 8 * 24 * 3600 * 1000L);
         h.open();
@@ -163,7 +171,7 @@ public class SyncJobTest {
 
     @Test
     public void leftoverFilesAreUploadedOneByOne() throws Exception {
-        ReportHost h = new ReportHost();
+        h = new ReportHost();
         reportFile(h, ReportHost.night(3, 22, 60), null);
         reportFile(h, ReportHost.night(2, 22, 60), null);
         // synced two days ago, the overlay seen: no long-time tip, the sync tip for yesterday
