@@ -38,8 +38,7 @@ public class FastLoginTest {
         assertEquals(FastLoginActivity.class.getName(), i.getComponent().getClassName());
         FastLoginActivity fast = Screen.start(FastLoginActivity.class, i);
         Screen.type(fast, R.id.et_account, mobile);
-        Screen.tap(fast, R.id.tv_send);
-        assertTrue("no code sent", AppHost.waitFor(() -> AppHost.api().lastCode(mobile, "fast_login") != null, 10000));
+        Screen.sendCode(fast);
         return fast;
     }
 

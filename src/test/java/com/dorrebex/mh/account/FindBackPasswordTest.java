@@ -39,8 +39,7 @@ public class FindBackPasswordTest {
         Intent i = Screen.next();
         assertEquals(VerifyPhoneEmailActivity.class.getName(), i.getComponent().getClassName());
         VerifyPhoneEmailActivity verify = Screen.start(VerifyPhoneEmailActivity.class, i);
-        Screen.tap(verify, R.id.tv_send);
-        assertTrue("no code sent", AppHost.waitFor(() -> AppHost.api().lastCode(account, "reset_pass") != null, 10000));
+        Screen.sendCode(verify);
         return verify;
     }
 

@@ -53,8 +53,7 @@ public class RegisterTest {
         assertEquals("secret1", verify.getStringExtra("password"));
         VerifyPhoneEmailActivity v = Screen.start(VerifyPhoneEmailActivity.class, verify);
         assertEquals(account, Screen.text(v, R.id.tv_account));
-        Screen.tap(v, R.id.tv_send);
-        assertTrue("no code sent", AppHost.waitFor(() -> AppHost.api().lastCode(account, "regist") != null, 10000));
+        Screen.sendCode(v);
         return v;
     }
 

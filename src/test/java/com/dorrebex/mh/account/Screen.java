@@ -17,6 +17,10 @@ import android.widget.PopupWindow;
 
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.stub.ApiStandIn;
+import com.dorrebex.mh.ui.activity.CommonSuccessActivity;
+import com.dorrebex.mh.ui.activity.FastLoginActivity;
+import com.dorrebex.mh.ui.activity.LoginActivity;
+import com.dorrebex.mh.ui.activity.MainActivity;
 import com.dorrebex.mh.widget.pop.WheelView;
 
 import java.util.ArrayList;
@@ -68,6 +72,34 @@ final class Screen {
         return start(type, new Intent());
     }
 
+    /** Logs in through the login screen (a null password: quick login by SMS code) and returns the main screen. */
+    static MainActivity logIn(String account, String password) {
+        Activity login;
+        if (password != null) {
+            login = start(LoginActivity.class);
+            type(login, R.id.et_account, account);
+            type(login, R.id.et_password, password);
+        } else {
+            login = start(FastLoginActivity.class);
+            type(login, R.id.et_account, account);
+            sendCode(login);
+            type(login, R.id.et_verification_code, AppHost.api().lastCode(account, "fast_login"));
+        }
+        tap(login, R.id.cb_statement);
+        tap(login, R.id.tv_button);
+        if (AppHost.waitForActivity(CommonSuccessActivity.class, 10000) == null) {
+            throw new AssertionError("login failed: " + text(login, R.id.tv_tip));
+        }
+        return AppHost.waitForActivity(MainActivity.class, 5000);
+    }
+
+    /** Taps "send code" and waits until the screen's 60 s countdown runs (the code field is cleared then). */
+    static void sendCode(Activity a) {
+        tap(a, R.id.tv_send);
+        int countdown = a instanceof FastLoginActivity ? R.id.tv_send : R.id.tv_wait_for_code;
+        if (!AppHost.waitFor(() -> text(a, countdown).matches("\\d+s"), 10000)) throw new AssertionError("no code sent");
+    }
+
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -96,13 +128,27 @@ final class Screen {
         return AppHost.waitFor(() -> want.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
-    /** The texts of the dialog shown last, joined. */
+    /** The texts of the dialogs showing, joined. */
     static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return "";
         StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) collect(d.getWindow().getDecorView(), sb);
+        }
         return sb.toString();
+    }
+
+    /** Taps the view with this id in the dialog showing that has it. */
+    static void tapInDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null && v.isShown()) {
+                v.performClick();
+                AppHost.waitFor(() -> true, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog with that button");
     }
 
     static boolean dialogShows(int stringRes) {
