@@ -4,10 +4,7 @@ import static com.dorrebex.mh.SignedInUser.click;
 import static com.dorrebex.mh.SignedInUser.started;
 import static com.dorrebex.mh.SignedInUser.string;
 import static com.dorrebex.mh.SignedInUser.toast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,22 +14,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.dorrebex.mh.ui.activity.MyFocusActivity;
-import com.dorrebex.mh.ui.activity.MyQRCodeActivity;
-import com.dorrebex.mh.ui.activity.ScanQRCodeActivity;
+import com.dorrebex.mh.ui.activity.*;
 import com.dorrebex.mh.util.EncryptionUtils;
 import com.google.zxing.client.android.Intents;
-
 import java.io.File;
 import java.util.Collections;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: follow family members by QR code (MyQRCodeActivity, MyFocusActivity, ScanQRCodeActivity) and see their cards. */
@@ -101,7 +90,7 @@ public class FamilyFollowTest {
         AppHost.waitFor(() -> SignedInUser.shown(rows, R.id.aiv_cancle_focus) != null, 5000);
         assertEquals(account, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user)).getText());
         SignedInUser.shown(rows, R.id.aiv_cancle_focus).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_1).performClick();
+        SignedInUser.dialog(string(R.string.text_cancle_follow)).findViewById(R.id.tv_right_1).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.api().follows(user.id).isEmpty(), 5000));
         AppHost.waitFor(() -> false, 500);
         assertTrue(ShadowToast.showedToast(string(R.string.text_cancel_success)));

@@ -4,19 +4,12 @@ import static com.dorrebex.mh.SignedInUser.click;
 import static com.dorrebex.mh.SignedInUser.started;
 import static com.dorrebex.mh.SignedInUser.string;
 import static com.dorrebex.mh.SignedInUser.toast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.widget.TextView;
-
 import com.dorrebex.mh.ui.activity.FeedbackActivity;
-
 import java.util.Map;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 

@@ -6,38 +6,21 @@ import static com.dorrebex.mh.SignedInUser.started;
 import static com.dorrebex.mh.SignedInUser.string;
 import static com.dorrebex.mh.SignedInUser.text;
 import static com.dorrebex.mh.SignedInUser.toast;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 import com.dorrebex.mh.cache.MGlobal;
-import com.dorrebex.mh.ui.activity.AboutActivity;
-import com.dorrebex.mh.ui.activity.ConnectGoogleActivity;
-import com.dorrebex.mh.ui.activity.HelpActivity;
-import com.dorrebex.mh.ui.activity.HelpOneActivity;
-import com.dorrebex.mh.ui.activity.HelpSubActivity;
-import com.dorrebex.mh.ui.activity.HelpThreeActivity;
-import com.dorrebex.mh.ui.activity.HelpTwoActivity;
-import com.dorrebex.mh.ui.activity.StartActivity;
+import com.dorrebex.mh.ui.activity.*;
 import com.dorrebex.mh.util.Const;
 import com.dorrebex.mh.util.KLog;
-
 import java.io.InputStream;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -57,21 +40,8 @@ public class HelpAboutTest {
     }
 
     private static boolean showsText(Activity activity, int stringId) {
-        return showsText(activity.getWindow().getDecorView(), string(stringId));
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return SignedInUser.find(activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && string(stringId).contentEquals(((TextView) v).getText())) != null;
     }
 
     @Test
@@ -121,7 +91,7 @@ public class HelpAboutTest {
         }
         assertTrue(toast().endsWith(Const.API_BASE_URL));
         about.findViewById(R.id.tv_version_number).performLongClick();
-        Dialog debug = ShadowDialog.getLatestDialog();
+        Dialog debug = SignedInUser.dialog(R.id.cb_log);
         assertTrue(((TextView) debug.findViewById(R.id.tv_info)).getText().toString().startsWith("App version = 1/"));
         debug.findViewById(R.id.cb_log).performClick();
         debug.findViewById(R.id.cb_net).performClick();
@@ -129,7 +99,7 @@ public class HelpAboutTest {
 
         click(about, R.id.tv_app_update);
         Intent[] install = new Intent[1];
-        AppHost.waitFor(() -> (install[0] = AppHost.nextStarted()) != null, 10000);
+        AppHost.waitFor(() -> (install[0] = AppHost.nextStarted()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()), 10000);
         assertNotNull(install[0]);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

@@ -1,38 +1,26 @@
 package com.dorrebex.mh;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
-
 import com.dorrebex.mh.cache.AppCacheManager;
 import com.dorrebex.mh.ui.activity.SleepTravelPartTwoActivity;
 import com.dorrebex.mh.ui.activity.StartActivity;
 import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.widget.dialog.SyncTipDialog;
-
 import cn.jpush.android.api.JPushInterface;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J27: JPush notifications reach the app (JPushReceiver) and MainActivity shows the text or opens the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,19 +58,13 @@ public class PushTest {
 
     /** MainActivity's prompt dialog (CommonDialog type 6) shows the text. */
     private static boolean prompts(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView content = d.findViewById(R.id.tv_content_6);
-            if (d.isShowing() && content != null && text.contentEquals(content.getText())) {
-                return true;
-            }
-        }
-        return false;
+        return SignedInUser.dialog(text).findViewById(R.id.tv_content_6).isShown();
     }
 
     @Test
     public void notificationsShowTextOrOpenTheirPage() {
         SignedInUser user = SignedInUser.create("push");
-        user.bindPillow("C4:7C:8D:6A:27:01");
+        user.bindPillow();
         ViewPager tabs = user.main.findViewById(R.id.vp_main);
         user.meTab();
 
@@ -96,8 +78,7 @@ public class PushTest {
 
         tap(push("Sync your pillow", page("sync_report_notice")));
         assertEquals(0, tabs.getCurrentItem());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SyncTipDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SignedInUser.dialog(R.id.bt_sync) instanceof SyncTipDialog);
     }
 
     @Test

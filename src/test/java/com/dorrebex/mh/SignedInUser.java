@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,28 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import com.dorrebex.mh.cache.AppCacheManager;
-import com.dorrebex.mh.cache.DeviceCacheManager;
-import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.cache.*;
 import com.dorrebex.mh.service.ble.BleManager;
 import com.dorrebex.mh.stub.PillowStandIn;
-import com.dorrebex.mh.ui.activity.CommonSuccessActivity;
-import com.dorrebex.mh.ui.activity.DeviceListActivity;
-import com.dorrebex.mh.ui.activity.DeviceTutorialActivity;
-import com.dorrebex.mh.ui.activity.LoginActivity;
-import com.dorrebex.mh.ui.activity.LottieSuccessActivity;
-import com.dorrebex.mh.ui.activity.MainActivity;
+import com.dorrebex.mh.ui.activity.*;
 import com.dorrebex.mh.util.ActManager;
-
+import com.dorrebex.mh.util.FileUtil;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /**
  * A user signed in through the app's own login screen, with MainActivity running (the start of the jobs behind
@@ -44,13 +38,11 @@ final class SignedInUser {
     private static final List<ActivityController<?>> CREATED = new ArrayList<>();
 
     final int id;
-    final String account;
     final ActivityController<MainActivity> mainController;
     final MainActivity main;
 
-    private SignedInUser(int id, String account, ActivityController<MainActivity> mainController) {
+    private SignedInUser(int id, ActivityController<MainActivity> mainController) {
         this.id = id;
-        this.account = account;
         this.mainController = mainController;
         this.main = mainController.get();
     }
@@ -73,7 +65,7 @@ final class SignedInUser {
         ((CheckBox) login.findViewById(R.id.cb_statement)).setChecked(true);
         click(login, R.id.tv_button);
         assertNotNull(started(CommonSuccessActivity.class));
-        return new SignedInUser(id, account, startedController(MainActivity.class, 10000));
+        return new SignedInUser(id, startedController(MainActivity.class, 10000));
     }
 
     static String newAccount(String name) {
@@ -88,6 +80,13 @@ final class SignedInUser {
         }
         CREATED.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try { // FileUtil keeps the storage path of the first test in a static: one storage, as on a device
+            Field root = FileUtil.class.getDeclaredField("ROOT_PATH");
+            root.setAccessible(true);
+            ShadowEnvironment.setExternalStorageDirectory(new File((String) root.get(null)).getParentFile().toPath());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ActManager.get().finishAll();
         BleManager.getInstance().disconnect();
         BleManager.getInstance().stopHeartbeat();
@@ -99,8 +98,10 @@ final class SignedInUser {
         }
     }
 
-    /** Pairs a new pillow as the user does: me tab, device card, tutorial "next", the pillow in the scan list. */
-    PillowStandIn bindPillow(String mac) {
+    /** Pairs a new pillow (a MAC of its own) as the user does: me tab, device card, tutorial "next", the scan list. */
+    PillowStandIn bindPillow() {
+        long n = System.nanoTime();
+        String mac = String.format("C4:7C:%02X:%02X:%02X:%02X", n >> 32 & 0xff, n >> 24 & 0xff, n >> 16 & 0xff, n >> 8 & 0xff);
         PillowStandIn pillow = PillowStandIn.register(RuntimeEnvironment.getApplication(), "Pillow-" + mac.substring(12), mac);
         click(main, R.id.aiv_tab_five);
         click(main, R.id.ll_device_bt);
@@ -167,18 +168,41 @@ final class SignedInUser {
     }
 
     static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+        return find(view, v -> v.getId() == id);
+    }
+
+    /** The first shown view (depth first) that matches. */
+    static View find(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The showing dialog (latest first) that shows this text, or a view with this id; waits for it up to 3 s. */
+    static Dialog dialog(Object textOrId) {
+        Dialog[] found = new Dialog[1];
+        AppHost.waitFor(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
+                Dialog d = dialogs.get(i);
+                if (d.isShowing() && find(d.getWindow().getDecorView(), v -> textOrId.equals(v.getId())
+                        || v instanceof TextView && ((TextView) v).getText().toString().equals(textOrId)) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        }, 3000);
+        assertNotNull("no dialog shows " + textOrId, found[0]);
+        return found[0];
     }
 
     static String text(Activity activity, int id) {

@@ -4,46 +4,25 @@ import static com.dorrebex.mh.SignedInUser.click;
 import static com.dorrebex.mh.SignedInUser.started;
 import static com.dorrebex.mh.SignedInUser.string;
 import static com.dorrebex.mh.SignedInUser.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.widget.ProgressBar;
-
+import android.widget.TextView;
 import com.dorrebex.mh.cache.MGlobal;
 import com.dorrebex.mh.service.entity.SleepTourismSummaryBean;
 import com.dorrebex.mh.stub.PillowStandIn;
-import com.dorrebex.mh.ui.activity.LottieSuccessActivity;
-import com.dorrebex.mh.ui.activity.ShockAdjustActivity;
-import com.dorrebex.mh.ui.activity.SleepDetailActivity;
-import com.dorrebex.mh.ui.activity.SleepTravelActivity;
-import com.dorrebex.mh.ui.activity.SleepTravelPartOneActivity;
-import com.dorrebex.mh.ui.activity.SleepTravelPartTwoActivity;
-import com.dorrebex.mh.ui.activity.TravelCompleteActivity;
+import com.dorrebex.mh.ui.activity.*;
 import com.dorrebex.mh.util.SpUtil;
 import com.dorrebex.mh.widget.DragProgressView;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J18: the sleep journey, from pairing to the journey's totals; the status changes it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +35,9 @@ public class SleepJourneyTest {
         SignedInUser.resetApp();
     }
 
-    /** Taps the positive button of the dialog shown last (AppDialog). */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_positive).performClick();
+    /** Taps the positive button of the shown AppDialog that asks this. */
+    private static void confirm(int content) {
+        SignedInUser.dialog(string(content)).findViewById(R.id.bt_positive).performClick();
     }
 
     /** Drags the level ball up by dy pixels and lets it go. */
@@ -91,11 +70,10 @@ public class SleepJourneyTest {
     @Test
     public void journeyFromPairingToTotals() throws Exception {
         SignedInUser user = SignedInUser.create("journey", "1.2.0");
-        PillowStandIn pillow = user.bindPillow("C4:7C:8D:6A:18:01");
+        PillowStandIn pillow = user.bindPillow();
 
         // an account of an older app version is invited by the dialog; joining turns the vibration off
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ab_detail).performClick();
+        SignedInUser.dialog(R.id.ab_detail).findViewById(R.id.ab_detail).performClick();
         click(started(SleepTravelActivity.class), R.id.ab_join);
         SleepTravelPartOneActivity one = started(SleepTravelPartOneActivity.class);
         assertTrue(AppHost.waitFor(() -> !pillow.isShockOn(), 3000));
@@ -108,7 +86,7 @@ public class SleepJourneyTest {
         user.meTab();
         assertEquals(string(R.string.text_travel_status_one), text(user.main, R.id.tv_travel_status));
         click(user.main, R.id.ab_travel);
-        confirm();
+        confirm(R.string.text_skip_content);
         SleepTravelPartTwoActivity two = started(SleepTravelPartTwoActivity.class);
         click(two, R.id.bt_start);
         click(two, R.id.bt_custom_method);
@@ -136,9 +114,9 @@ public class SleepJourneyTest {
         assertEquals(string(R.string.text_back_two), text(detail, R.id.tv_title));
         assertEquals(string(R.string.text_skip_finish_two), text(detail, R.id.tv_skip));
         assertEquals("9 次", text(detail, R.id.tv_snore_count));
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String shownDay = day.format(new Date(SpUtil.get("sleep_travel_detail", -1L)));
-        assertTrue(shownDay.equals(day.format(new Date())) || shownDay.equals(day.format(new Date(System.currentTimeMillis() + 86400000L))));
+        // marked as shown for the day: today's midnight (tomorrow's after 18:00)
+        long since = System.currentTimeMillis() - SpUtil.get("sleep_travel_detail", -1L);
+        assertTrue(since > -6 * 3600000L && since < 20 * 3600000L);
         click(detail, R.id.rb4);
         assertTrue(AppHost.waitFor(() -> !AppHost.api().reportRatings(user.id).isEmpty(), 5000));
         assertEquals(Collections.singletonList(4), AppHost.api().reportRatings(user.id));
@@ -146,7 +124,7 @@ public class SleepJourneyTest {
         // the next day the user finishes part two: the totals of the whole journey
         AppHost.api().setClockOffset(24 * 3600 * 1000L);
         click(detail, R.id.tv_skip);
-        confirm();
+        confirm(R.string.text_finish_content);
         TravelCompleteActivity complete = started(TravelCompleteActivity.class);
         assertTrue(AppHost.waitFor(() -> text(complete, R.id.tv_score_times).equals(string(R.string.text_bob_score, "1")), 5000));
         assertEquals("9 次", text(complete, R.id.tv_snore_count));
@@ -179,7 +157,7 @@ public class SleepJourneyTest {
         SleepDetailActivity first = detail(1);
         assertEquals(string(R.string.text_back_one), text(first, R.id.tv_title));
         click(first, R.id.tv_skip);
-        confirm();
+        confirm(R.string.text_skip_content);
         SleepTravelPartTwoActivity two = started(SleepTravelPartTwoActivity.class);
 
         // part two later: the me tab offers it; without a pillow online it can't start
