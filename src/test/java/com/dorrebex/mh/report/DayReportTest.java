@@ -8,22 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorrebex.mh.AppHost;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.MGlobal;
 import com.dorrebex.mh.service.presenter.AddUserFollowPresenter;
 import com.dorrebex.mh.service.view.BaseParamErrorView;
-import com.dorrebex.mh.widget.chart.DayTextView;
 import com.dorrebex.mh.widget.scrollVp.ScrollableLayout;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +38,6 @@ public class DayReportTest {
     public void close() {
         if (h != null) h.close();
     }
-
 
     static void follow(ReportHost h, com.dorrebex.mh.ui.base.BaseActivity activity, int other) {
         boolean[] done = {false};
@@ -91,10 +86,9 @@ public class DayReportTest {
         AppHost.waitFor(() -> false, 1500);
         pullDown(h.main.findViewById(R.id.srl_fragment_one));
         // the spinner's 200 ms animation: its end (not run here, views are not drawn) starts the refresh
-        View spinner = ((android.view.ViewGroup) h.main.findViewById(R.id.srl_fragment_one)).getChildAt(1);
         java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
-        end.invoke(spinner);
+        end.invoke(((ViewGroup) h.main.findViewById(R.id.srl_fragment_one)).getChildAt(1));
         assertTrue(AppHost.waitFor(() -> h.text(R.id.tv_sleep_duration).equals("59min"), 10000));
         assertTrue(ReportHost.text(h.card(1), R.id.tv_evaluate_score).matches("\\d+"));
         // up to today, where "next" stops
@@ -107,15 +101,9 @@ public class DayReportTest {
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sec_month_fragment) != null, 5000));
         Dialog calendar = ShadowDialog.getLatestDialog();
         if (!ReportHost.date(1, "MM").equals(ReportHost.date(0, "MM"))) calendar.findViewById(R.id.aiv_previous).performClick();
-        List<DayTextView> scored = new ArrayList<>();
-        assertTrue(AppHost.waitFor(() -> {
-            scored.clear();
-            for (DayTextView d : ReportHost.find(calendar.getWindow().getDecorView(), DayTextView.class, new ArrayList<>())) {
-                if (d.hasOnClickListeners()) scored.add(d);
-            }
-            return scored.size() == (ReportHost.date(1, "MM").equals(ReportHost.date(2, "MM")) ? 2 : 1);
-        }, 5000));
-        scored.get(scored.size() - 1).performClick();
+        int days = ReportHost.date(1, "MM").equals(ReportHost.date(2, "MM")) ? 2 : 1;
+        assertTrue(AppHost.waitFor(() -> ReportHost.scoredDays(calendar.getWindow().getDecorView()).size() == days, 5000));
+        ReportHost.scoredDays(calendar.getWindow().getDecorView()).get(days - 1).performClick();
         assertFalse(calendar.isShowing());
         assertTrue(AppHost.waitFor(() -> h.text(R.id.tv_select_date).equals(ReportHost.date(1, "yyyy.MM.dd")), 2000));
         assertTrue(AppHost.waitFor(() -> h.text(R.id.tv_sleep_duration).equals("1h59"), 10000));
@@ -139,12 +127,7 @@ public class DayReportTest {
         }
         assertEquals("0%", ReportHost.text(h.page(), R.id.tv_deep_sleep_percent));
         assertEquals("--", ReportHost.text(h.card(0), R.id.tv_evaluate_score));
-        // the charts draw their "no data" state
-        for (View v : ReportHost.find(h.page(), View.class, new ArrayList<>())) {
-            if (v.getClass().getName().startsWith("com.dorrebex.mh.widget.chart.") && v.getWidth() > 0) {
-                v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
-        }
+        ReportHost.drawCharts(h.page()); // the charts' "no data" state
         // no advice for a night without sleep data
         h.click(R.id.advice_btn);
         assertEquals(h.string(R.string.sleep_report_chunyu_advice_none), ReportHost.toast());

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import com.dorrebex.mh.ui.activity.CommonSuccessActivity;
 import com.dorrebex.mh.ui.activity.LoginActivity;
 import com.dorrebex.mh.ui.activity.MainActivity;
 import com.dorrebex.mh.util.FileUtil;
+import com.dorrebex.mh.widget.chart.DayTextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,14 +41,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,16 +88,16 @@ final class ReportHost {
         userId = api.createUser(mobile, PASSWORD);
     }
 
-    static String newMobile() {
+    static String newMobile() { // a new account each time: the backend stand-in lives as long as the JVM
         return "139" + (10000000 + RANDOM.nextInt(89999999));
     }
 
     ReportHost open() {
-        return open(null);
+        return open(login -> { });
     }
 
     /** Logs in on LoginActivity, binds the pillow (then runs afterLogin there), waits for MainActivity and the connection. */
-    ReportHost open(java.util.function.Consumer<LoginActivity> afterLogin) {
+    ReportHost open(Consumer<LoginActivity> afterLogin) {
         LoginActivity login = start(LoginActivity.class, new Intent(context, LoginActivity.class));
         ((TextView) login.findViewById(R.id.et_account)).setText(mobile);
         ((TextView) login.findViewById(R.id.et_password)).setText(PASSWORD);
@@ -103,27 +107,18 @@ final class ReportHost {
         boolean[] bound = {false};
         BindDevicePresenter bind = new BindDevicePresenter();
         bind.attachView(new BaseMapErrorView<String>() {
-            @Override
-            public java.util.Map<String, String> getParams() {
-                java.util.Map<String, String> map = new java.util.HashMap<>();
+            public Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
                 map.put("device_id", deviceId);
                 map.put("type", "2");
                 return map;
             }
-
-            @Override
-            public void onSuccess(String s) {
-                bound[0] = true;
-            }
-
-            @Override
-            public void onErrorMsg(String s) {
-                throw new AssertionError(s);
-            }
+            public void onSuccess(String s) { bound[0] = true; }
+            public void onErrorMsg(String s) { throw new AssertionError(s); }
         });
         bind.handle(login);
         assertTrue("bound", AppHost.waitFor(() -> bound[0], 10000));
-        if (afterLogin != null) afterLogin.accept(login);
+        afterLogin.accept(login);
         main = start(MainActivity.class, started(MainActivity.class));
         assertTrue("connected", AppHost.waitFor(() -> DeviceCacheManager.getInstance().getCurrentDeviceState() == 2
                 && card(0) != null, 15000));
@@ -151,13 +146,7 @@ final class ReportHost {
 
     /** Ends the test's activities, so that their fragments leave the app's bus and timers. */
     void close() {
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
+        for (ActivityController<?> c : controllers) c.pause().stop().destroy();
         controllers.clear();
     }
 
@@ -238,6 +227,15 @@ final class ReportHost {
         return context.getString(id);
     }
 
+    /** Draws every chart of a page, as the screen would, with whatever data the page got. */
+    static void drawCharts(View page) {
+        for (View v : find(page, View.class, new ArrayList<>())) {
+            if (v.getClass().getName().startsWith("com.dorrebex.mh.widget.chart.") && v.getWidth() > 0) {
+                v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -246,8 +244,11 @@ final class ReportHost {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The days of a month calendar that have a score (only those take a tap). */
+    static List<DayTextView> scoredDays(View calendar) {
+        List<DayTextView> days = find(calendar, DayTextView.class, new ArrayList<>());
+        days.removeIf(d -> !d.hasOnClickListeners());
+        return days;
     }
 
     static <T extends View> List<T> find(View root, Class<T> type, List<T> into) {

@@ -14,6 +14,7 @@ import com.dorrebex.mh.AppHost;
 import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.DeviceCacheManager;
 import com.dorrebex.mh.service.ble.BleManager;
+import com.dorrebex.mh.stub.PillowStandIn;
 import com.dorrebex.mh.util.FileUtil;
 import com.dorrebex.mh.util.SpUtil;
 import com.dorrebex.mh.widget.dialog.SyncTipDialog;
@@ -48,7 +49,6 @@ public class SyncJobTest {
         if (h != null) h.close();
     }
 
-
     static Dialog shown(Class<? extends Dialog> type, int withId) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && type.isInstance(d) && (withId == 0 || d.findViewById(withId) != null)) return d;
@@ -58,6 +58,10 @@ public class SyncJobTest {
 
     static void tapSync(ReportHost h) {
         h.card(0).findViewById(R.id.aiv_sync_sub).performClick();
+    }
+
+    static boolean uploadDialogGone(long timeoutMillis) {
+        return AppHost.waitFor(() -> shown(UploadDialog.class, 0) == null, timeoutMillis);
     }
 
     static boolean pulled(ReportHost h, int sub) {
@@ -75,7 +79,7 @@ public class SyncJobTest {
         shown(Dialog.class, R.id.aiv_sync_sub).findViewById(R.id.aiv_sync_sub).performClick();
         assertNotNull(shown(UploadDialog.class, 0));
         String yesterday = ReportHost.date(1, "yyyy-MM-dd");
-        assertTrue(AppHost.waitFor(() -> shown(UploadDialog.class, 0) == null, 20000));
+        assertTrue(uploadDialogGone(20000));
         assertEquals(Arrays.asList(yesterday), h.api.nightDays(h.userId));
         assertEquals(0, h.pillow.getSampleCount());
         assertTrue(ReportHost.reportFiles().isEmpty());
@@ -117,13 +121,12 @@ public class SyncJobTest {
         // Bluetooth off: the "turn on Bluetooth" dialog
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         tapSync(h);
-        assertEquals(View.VISIBLE, ReportHost.dialog().findViewById(R.id.layout_type_10).getVisibility());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.layout_type_10).getVisibility());
         // no pillow bound
         DeviceCacheManager.getInstance().clear();
         tapSync(h);
         assertEquals(h.string(R.string.text_no_device), ReportHost.toast());
         assertFalse(pulled(h, 1));
-        assertNotNull(h.main);
     }
 
     @Test
@@ -137,13 +140,13 @@ public class SyncJobTest {
                 ReportHost.text(shown(Dialog.class, R.id.tv_content_6).getWindow().getDecorView(), R.id.tv_content_6));
         // no data: the sync time is still recorded
         tapSync(h);
-        assertTrue(AppHost.waitFor(() -> shown(UploadDialog.class, 0) == null, 5000));
+        assertTrue(uploadDialogGone(5000));
         assertEquals(h.string(R.string.text_no_data), ReportHost.toast());
         assertTrue(h.api.lastSyncTime(h.userId) >= before);
         // 20 minutes are too few: the pillow keeps them
         h.pillow.addSamples(ReportHost.night(1, 21, 20));
         tapSync(h);
-        assertTrue(AppHost.waitFor(() -> shown(UploadDialog.class, 0) == null, 5000));
+        assertTrue(uploadDialogGone(5000));
         assertEquals(h.string(R.string.text_report_too_few), ReportHost.toast());
         assertEquals(20, h.pillow.getSampleCount());
         // "skip" while blocks come in
@@ -160,10 +163,10 @@ public class SyncJobTest {
         assertTrue(h.api.nightDays(h.userId).isEmpty());
     }
 
-    static File reportFile(ReportHost h, List<com.dorrebex.mh.stub.PillowStandIn.Sample> night, String content)
-            throws Exception {
-        File f = new File(FileUtil.getFilePath(5), night.get(0).time + "_" + night.get(night.size() - 1).time
-                + "_report_model.log");
+    /** A night file left in the report folder by an earlier pull (content: BleManager's JSON if null). */
+    File reportFile(int daysAgo, String content) throws Exception {
+        List<PillowStandIn.Sample> night = ReportHost.night(daysAgo, 22, 60);
+        File f = new File(FileUtil.getFilePath(5), night.get(0).time + "_" + night.get(59).time + "_report_model.log");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), (content != null ? content : h.nightJson(night, h.userId)).getBytes(StandardCharsets.UTF_8));
         return f;
@@ -172,28 +175,28 @@ public class SyncJobTest {
     @Test
     public void leftoverFilesAreUploadedOneByOne() throws Exception {
         h = new ReportHost();
-        reportFile(h, ReportHost.night(3, 22, 60), null);
-        reportFile(h, ReportHost.night(2, 22, 60), null);
+        reportFile(3, null);
+        reportFile(2, null);
         // synced two days ago, the overlay seen: no long-time tip, the sync tip for yesterday
         h.api.setLastSyncTime(h.userId, System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         SpUtil.put("NOVICE_SUB_SYNC", false);
         h.open();
         assertTrue(AppHost.waitFor(() -> shown(SyncTipDialog.class, 0) != null, 8000));
         shown(SyncTipDialog.class, 0).findViewById(R.id.bt_sync).performClick();
-        assertTrue(AppHost.waitFor(() -> shown(UploadDialog.class, 0) == null, 20000));
+        assertTrue(uploadDialogGone(20000));
         assertEquals(Arrays.asList(ReportHost.date(3, "yyyy-MM-dd"), ReportHost.date(2, "yyyy-MM-dd")),
                 h.api.nightDays(h.userId));
         assertTrue(ReportHost.reportFiles().isEmpty());
         assertFalse(pulled(h, 1));
         // a file the server can't read stays
-        File bad = reportFile(h, ReportHost.night(5, 22, 60), "not a night");
+        File bad = reportFile(5, "not a night");
         tapSync(h);
-        assertTrue(AppHost.waitFor(() -> shown(UploadDialog.class, 0) == null, 10000));
+        assertTrue(uploadDialogGone(10000));
         assertEquals(h.string(R.string.text_deal_report_fail), ReportHost.toast());
         assertTrue(bad.exists());
         bad.delete();
         // the server doesn't finish within the 10 checks (3 s apart)
-        File slow = reportFile(h, ReportHost.night(6, 22, 60), null);
+        File slow = reportFile(6, null);
         TestScheduler clock = new TestScheduler();
         h.api.setDealDelayMillis(3600 * 1000L);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
@@ -204,7 +207,7 @@ public class SyncJobTest {
                 assertNotNull(tick + " " + ReportHost.toast(), shown(UploadDialog.class, 0));
                 clock.advanceTimeBy(3, TimeUnit.SECONDS);
             }
-            assertTrue(AppHost.waitFor(() -> shown(UploadDialog.class, 0) == null, 2000));
+            assertTrue(uploadDialogGone(2000));
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             h.api.setDealDelayMillis(0);
