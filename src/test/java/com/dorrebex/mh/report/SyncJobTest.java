@@ -94,12 +94,13 @@ public class SyncJobTest {
         Calendar now = Calendar.getInstance();
         h.tab(1);
         if (now.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) h.click(R.id.aiv_previous);
-        assertTrue(AppHost.waitFor(() -> ReportHost.text(h.page(), R.id.tv_avg_score).equals(score), 10000));
-        assertEquals("2h 29min", ReportHost.text(h.page(), R.id.tv_avg_sleep_time));
+        // the week's calls answer one by one: wait for both figures
+        assertTrue(AppHost.waitFor(() -> ReportHost.text(h.page(), R.id.tv_avg_score).equals(score)
+                && ReportHost.text(h.page(), R.id.tv_avg_sleep_time).equals("2h 29min"), 10000));
         h.tab(2);
         if (now.get(Calendar.DAY_OF_MONTH) == 1) h.click(R.id.aiv_previous);
-        assertTrue(AppHost.waitFor(() -> ReportHost.text(h.page(), R.id.tv_avg_score).equals(score), 10000));
-        assertEquals(yesterday.substring(8), ReportHost.text(h.page(), R.id.tv_best_sleep_evaluate));
+        assertTrue(AppHost.waitFor(() -> ReportHost.text(h.page(), R.id.tv_avg_score).equals(score)
+                && ReportHost.text(h.page(), R.id.tv_best_sleep_evaluate).equals(yesterday.substring(8)), 10000));
     }
 
     @Test
