@@ -3,13 +3,21 @@ package com.dorrebex.mh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorrebex.mh.stub.ApiStandIn;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,12 +33,49 @@ public final class AppHost {
 
     private AppHost() {}
 
-    /** The backend stand-in; its start sets the mh.* settings that Const reads. */
+    /** The backend stand-in; its start sets the mh.* settings that Const reads. Also notes the test's activities. */
     public static synchronized ApiStandIn api() {
         if (api == null) {
             api = ApiStandIn.start();
         }
+        trackActivities();
         return api;
+    }
+
+    /** The activities created since trackActivities() and not destroyed yet (in any test of this JVM). */
+    private static final Set<Activity> LIVE = Collections.newSetFromMap(new WeakHashMap<>());
+    private static Application tracked;
+
+    /** Notes the activities that the app creates in this test, for endActivities(). */
+    public static synchronized void trackActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == null || app == tracked) {
+            return;
+        }
+        tracked = app;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.add(a); }
+            @Override public void onActivityDestroyed(Activity a) { LIVE.remove(a); }
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+        });
+    }
+
+    /**
+     * Destroys the noted activities that are still alive, as the system ends a finished or left-over activity:
+     * under Robolectric finish() alone destroys nothing, so an earlier test's screens would go on with their
+     * timers and server calls (and their answers) in the next test.
+     */
+    public static synchronized void endActivities() {
+        for (Activity a : new ArrayList<>(LIVE)) {
+            if (!a.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
+        LIVE.clear();
     }
 
     /** Runs the main looper, and lets real time pass for the app's io threads, until done or the time is up. */

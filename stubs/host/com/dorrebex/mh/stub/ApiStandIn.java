@@ -317,6 +317,10 @@ public final class ApiStandIn {
         user(account).locked = locked;
     }
 
+    public synchronized void setNick(String account, String nick) {
+        user(account).nick = nick;
+    }
+
     /** create_user_app_version given to new users. */
     public synchronized void setNewUserAppVersion(String version) {
         newUserAppVersion = version;

@@ -1,23 +1,16 @@
 package com.dorrebex.mh.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
+import static com.dorrebex.mh.account.Screen.*;
+import static org.junit.Assert.*;
 
 import com.dorrebex.mh.AppHost;
 import com.dorrebex.mh.R;
-import com.dorrebex.mh.ui.activity.AccountBindActivity;
-import com.dorrebex.mh.ui.activity.BindMobileEmailActivity;
-import com.dorrebex.mh.ui.activity.CommonSuccessActivity;
-import com.dorrebex.mh.ui.activity.MainActivity;
-import com.dorrebex.mh.ui.activity.UserInfoActivity;
-import com.dorrebex.mh.ui.activity.VerifyPhoneEmailActivity;
+import com.dorrebex.mh.cache.MGlobal;
+import com.dorrebex.mh.ui.activity.*;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,99 +21,103 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN") // the phone row shows on a Chinese locale only
 public class AccountBindTest {
+    @Rule
+    public final TestRule app = app();
 
-    @Before
-    public void setUp() {
-        Screen.reset();
-    }
-
-    /** Main → "me" tab → account management, kept in a controller so it can go to the background and back. */
+    /** Main → "me" tab → account management, in a controller to send it to the background and back. */
     private static ActivityController<AccountBindActivity> accounts(MainActivity main) {
-        Screen.tap(main, R.id.aiv_tab_five);
-        Screen.tap(main, R.id.layout_account_bind);
-        Intent i = Screen.next();
-        assertEquals(AccountBindActivity.class.getName(), i.getComponent().getClassName());
-        ActivityController<AccountBindActivity> c = Robolectric.buildActivity(AccountBindActivity.class, i).setup();
-        AppHost.waitFor(() -> Screen.text(c.get(), R.id.tv_bind_email).length() > 0, 10000);
+        tap(main, R.id.aiv_tab_five);
+        tap(main, R.id.layout_account_bind);
+        ActivityController<AccountBindActivity> c =
+                Robolectric.buildActivity(AccountBindActivity.class, next(AccountBindActivity.class)).setup();
+        AppHost.waitFor(() -> text(c.get(), R.id.tv_bind_email).length() > 0, 10000);
         return c;
     }
 
     private static boolean bound(AccountBindActivity a, int id, boolean bound) {
-        int want = bound ? R.string.text_had_bind : R.string.text_to_bind;
-        return Screen.shows(a, id, want);
+        return shows(a, id, bound ? R.string.text_had_bind : R.string.text_to_bind);
+    }
+
+    /** On the bind screen: the e-mail, its code, "next" → the success screen. */
+    private static void bindEmail(BindMobileEmailActivity bind, String email) {
+        type(bind, R.id.et_account, email);
+        tap(bind, R.id.tv_next);
+        VerifyPhoneEmailActivity verify = open(VerifyPhoneEmailActivity.class);
+        sendCode(verify);
+        type(verify, R.id.et_verification_code, AppHost.api().lastCode(email, "bind"));
+        tap(verify, R.id.tv_next);
+        CommonSuccessActivity success = AppHost.waitForActivity(CommonSuccessActivity.class, 10000);
+        assertNotNull("no success screen", success);
+        assertEquals(success.getString(R.string.text_bind_account_success), text(success, R.id.tv_success_text));
+        assertTrue("not back on the accounts", AppHost.waitFor(() -> bind.isFinishing() && success.isFinishing(), 5000));
     }
 
     @Test
     public void bindsAnEmailAndUnbindsThePhone() {
-        String mobile = Screen.newMobile(), email = Screen.newEmail();
+        String mobile = newMobile(), email = newEmail();
         AppHost.api().createUser(mobile, "secret1");
-        ActivityController<AccountBindActivity> c = accounts(Screen.logIn(mobile, "secret1"));
+        ActivityController<AccountBindActivity> c = accounts(logIn(mobile, "secret1"));
         AccountBindActivity accounts = c.get();
-        assertEquals(mobile, Screen.text(accounts, R.id.tv_account));
+        assertEquals(mobile, text(accounts, R.id.tv_account));
         assertTrue(bound(accounts, R.id.tv_bind_phone, true));
         assertTrue(bound(accounts, R.id.tv_bind_email, false));
-
-        Screen.tap(accounts, R.id.tv_bind_email);
+        tap(accounts, R.id.tv_bind_email);
         c.pause().stop();
-        BindMobileEmailActivity bind = Screen.start(BindMobileEmailActivity.class, Screen.next());
-        Screen.type(bind, R.id.et_account, email);
-        Screen.tap(bind, R.id.tv_next);
-        VerifyPhoneEmailActivity verify = Screen.start(VerifyPhoneEmailActivity.class, Screen.next());
-        Screen.sendCode(verify);
-        Screen.type(verify, R.id.et_verification_code, AppHost.api().lastCode(email, "bind"));
-        Screen.tap(verify, R.id.tv_next);
-        CommonSuccessActivity success = AppHost.waitForActivity(CommonSuccessActivity.class, 10000);
-        assertNotNull("no success screen", success);
-        assertEquals(success.getString(R.string.text_bind_account_success), Screen.text(success, R.id.tv_success_text));
-        assertTrue("not back on the accounts", AppHost.waitFor(() -> bind.isFinishing() && success.isFinishing(), 5000));
+        bindEmail(open(BindMobileEmailActivity.class), email);
         c.restart().resume();
         assertTrue(bound(accounts, R.id.tv_bind_email, true));
         assertEquals(AppHost.api().userId(mobile), AppHost.api().userId(email));
 
-        Screen.tap(accounts, R.id.tv_bind_phone);
-        assertTrue(Screen.dialogShows(R.string.tip_unbind));
-        Screen.tapInDialog(R.id.tv_right_1);
+        tap(accounts, R.id.tv_bind_phone);
+        assertTrue(dialogShows(R.string.tip_unbind));
+        tapInDialog(R.id.tv_right_1);
         assertTrue(bound(accounts, R.id.tv_bind_phone, false));
         assertEquals(-1, AppHost.api().userId(mobile));
     }
 
     @Test
-    public void keepsTheLastAccountAndAsksAPasswordlessUserForOne() {
-        String mobile = Screen.newMobile();
+    public void keepsTheLastAccountAndGivesAPasswordlessUserOne() {
+        String mobile = newMobile(), taken = newEmail(), email = newEmail();
         AppHost.api().createUser(mobile, null); // a quick-login user: no password yet
-        AccountBindActivity accounts = accounts(Screen.logIn(mobile, null)).get();
-        Screen.tap(accounts, R.id.tv_bind_phone);
-        Screen.tapInDialog(R.id.tv_right_1);
-        assertTrue(Screen.dialogShows(R.string.tip_only_account));
+        AppHost.api().createUser(taken, "secret1");
+        AccountBindActivity accounts = accounts(logIn(mobile, null)).get();
+        tap(accounts, R.id.tv_bind_phone);
+        tapInDialog(R.id.tv_right_1);
+        assertTrue(dialogShows(R.string.tip_only_account));
         assertTrue(bound(accounts, R.id.tv_bind_phone, true));
 
-        String taken = Screen.newEmail();
-        AppHost.api().createUser(taken, "secret1");
-        Screen.tap(accounts, R.id.tv_bind_email);
-        Intent i = Screen.next();
-        assertTrue(i.getBooleanExtra("needPassword", false));
-        BindMobileEmailActivity bind = Screen.start(BindMobileEmailActivity.class, i);
-        Screen.type(bind, R.id.et_account, taken);
-        Screen.tap(bind, R.id.tv_next);
-        assertTrue(Screen.shows(bind, R.id.tv_error, R.string.error_password_format));
-        Screen.type(bind, R.id.et_password, "secret2");
-        Screen.tap(bind, R.id.tv_next);
-        assertTrue(Screen.shows(bind, R.id.tv_error, R.string.tip_email_bind_other));
+        tap(accounts, R.id.tv_bind_email);
+        BindMobileEmailActivity bind = open(BindMobileEmailActivity.class);
+        assertTrue(bind.getIntent().getBooleanExtra("needPassword", false));
+        type(bind, R.id.et_account, taken);
+        tap(bind, R.id.tv_next);
+        assertTrue(shows(bind, R.id.tv_error, R.string.error_password_format));
+        type(bind, R.id.et_password, "secret2");
+        tap(bind, R.id.tv_next);
+        assertTrue(shows(bind, R.id.tv_error, R.string.tip_email_bind_other));
+        bindEmail(bind, email); // with the password typed: a way to log in from now on
+        assertEquals(AppHost.api().userId(mobile), AppHost.api().userId(email));
+        logIn(email, "secret2");
     }
 
     @Test
     public void editsTheProfile() {
-        String mobile = Screen.newMobile();
+        String mobile = newMobile();
         AppHost.api().createUser(mobile, "secret1");
-        ActivityController<AccountBindActivity> c = accounts(Screen.logIn(mobile, "secret1"));
+        MainActivity main = logIn(mobile, "secret1");
+        assertTrue(AppHost.waitFor(() -> MGlobal.get().getUserBean() != null, 10000)); // Main has the user
+        AppHost.api().setNick(mobile, "Dozy"); // so the account screen shows it once it has its own copy
+        ActivityController<AccountBindActivity> c = accounts(main);
         AccountBindActivity accounts = c.get();
-        Screen.tap(accounts, R.id.aiv_edit);
+        assertTrue(AppHost.waitFor(() -> "Dozy".equals(text(accounts, R.id.tv_nick)), 10000));
+        tap(accounts, R.id.aiv_edit);
         c.pause().stop();
-        UserInfoActivity profile = Screen.start(UserInfoActivity.class, Screen.next());
-        Screen.type(profile, R.id.et_nick, "Sleepy");
-        Screen.tap(profile, R.id.tv_save_info);
+        UserInfoActivity profile = open(UserInfoActivity.class);
+        assertEquals("Dozy", text(profile, R.id.et_nick));
+        type(profile, R.id.et_nick, "Sleepy");
+        tap(profile, R.id.tv_save_info); // Main, on its "me" tab, reloads the user too
         assertTrue(AppHost.waitFor(profile::isFinishing, 10000));
         c.restart().resume();
-        assertTrue(AppHost.waitFor(() -> "Sleepy".equals(Screen.text(accounts, R.id.tv_nick)), 10000));
+        assertTrue(AppHost.waitFor(() -> "Sleepy".equals(text(accounts, R.id.tv_nick)), 10000));
     }
 }

@@ -3,24 +3,22 @@ package com.dorrebex.mh.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorrebex.mh.AppHost;
+import com.dorrebex.mh.R;
 import com.dorrebex.mh.cache.DeviceCacheManager;
 import com.dorrebex.mh.cache.MGlobal;
-import com.dorrebex.mh.util.ActManager;
-
-import android.view.MotionEvent;
-import android.widget.PopupWindow;
-
-import com.dorrebex.mh.R;
 import com.dorrebex.mh.stub.ApiStandIn;
 import com.dorrebex.mh.ui.activity.CommonSuccessActivity;
 import com.dorrebex.mh.ui.activity.FastLoginActivity;
 import com.dorrebex.mh.ui.activity.LoginActivity;
 import com.dorrebex.mh.ui.activity.MainActivity;
+import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.widget.pop.WheelView;
 
 import java.util.ArrayList;
@@ -32,36 +30,48 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What a user does on the account screens (type, tap, read), and a fresh app state for each test. */
+/** What a user does on the account screens (type, tap, read, pick), and a fresh app state for each test. */
 final class Screen {
+    private static int serial = (int) (System.nanoTime() % 100000);
+    private static final List<RecordedRequest> REQUESTS = new ArrayList<>();
+
     private Screen() {}
 
-    /** A fresh start: no activity left from an earlier test, no cached user or device, no pending intents. */
-    static void reset() {
+    /** Each test: a fresh app (reset) before, its activities ended after. */
+    static TestRule app() {
+        return new ExternalResource() {
+            @Override protected void before() { reset(); }
+            @Override protected void after() { AppHost.endActivities(); }
+        };
+    }
+
+    /** No activity of an earlier test alive, no cached user or device, no intent left to start. */
+    private static void reset() {
+        AppHost.endActivities();
         AppHost.api();
         ActManager.get().finishAll();
         MGlobal.get().clearGlobalCache();
         DeviceCacheManager.getInstance().clear();
         while (AppHost.nextStarted() != null) {
-            // drop the intents an earlier test left
+            // drop it
         }
     }
 
-    private static int serial = (int) (System.nanoTime() % 100000);
-
-    /** A mobile number (1[3-9] + 9 digits) no test used before. */
+    /** A mobile number (1[3-9] + 9 digits) that no test used. */
     static String newMobile() {
         return String.format("139%08d", Math.floorMod(serial++ * 7919L, 100000000L));
     }
 
     static String newEmail() {
-        return "user" + (serial++) + "@example.com";
+        return "user" + serial++ + "@example.com";
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -72,16 +82,31 @@ final class Screen {
         return start(type, new Intent());
     }
 
-    /** Logs in through the login screen (a null password: quick login by SMS code) and returns the main screen. */
+    /** Waits for the app to start an activity of this class (passing over others) and returns its intent. */
+    static Intent next(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        AppHost.waitFor(() -> {
+            for (Intent i = AppHost.nextStarted(); i != null && found[0] == null; i = AppHost.nextStarted()) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 10000);
+        if (found[0] == null) throw new AssertionError(type.getSimpleName() + " did not start");
+        return found[0];
+    }
+
+    /** Starts the activity of this class that the app starts next. */
+    static <T extends Activity> T open(Class<T> type) {
+        return start(type, next(type));
+    }
+
+    /** Logs in on the login screen (null password: quick login by SMS code); returns the main screen. */
     static MainActivity logIn(String account, String password) {
-        Activity login;
+        Activity login = password != null ? start(LoginActivity.class) : start(FastLoginActivity.class);
+        type(login, R.id.et_account, account);
         if (password != null) {
-            login = start(LoginActivity.class);
-            type(login, R.id.et_account, account);
             type(login, R.id.et_password, password);
         } else {
-            login = start(FastLoginActivity.class);
-            type(login, R.id.et_account, account);
             sendCode(login);
             type(login, R.id.et_verification_code, AppHost.api().lastCode(account, "fast_login"));
         }
@@ -93,22 +118,26 @@ final class Screen {
         return AppHost.waitForActivity(MainActivity.class, 5000);
     }
 
-    /** Taps "send code" and waits until the screen's 60 s countdown runs (the code field is cleared then). */
+    /** Taps "send code" and waits for the 60 s countdown (the code field is cleared then). */
     static void sendCode(Activity a) {
         tap(a, R.id.tv_send);
-        int countdown = a instanceof FastLoginActivity ? R.id.tv_send : R.id.tv_wait_for_code;
-        if (!AppHost.waitFor(() -> text(a, countdown).matches("\\d+s"), 10000)) throw new AssertionError("no code sent");
+        boolean fast = a instanceof FastLoginActivity;
+        if (!AppHost.waitFor(() -> text(a, fast ? R.id.tv_send : R.id.tv_wait_for_code).matches("\\d+s"), 10000)) {
+            throw new AssertionError("no code sent: " + text(a, fast ? R.id.tv_tip : R.id.tv_error));
+        }
     }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** Taps the view (shown and enabled, as for a user) and lets the main looper run (ButterKnife's clicks are debounced until the next frame). */
+    /** Taps a shown, enabled view, then runs the main looper (ButterKnife debounces clicks until then). */
     static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
-        String name = a.getResources().getResourceEntryName(id);
-        if (v == null || !v.isShown() || !v.isEnabled()) throw new AssertionError("can't tap " + name);
+        tap(a.findViewById(id));
+    }
+
+    private static void tap(View v) {
+        if (v == null || !v.isShown() || !v.isEnabled()) throw new AssertionError("can't tap " + v);
         v.performClick();
         AppHost.waitFor(() -> true, 0);
     }
@@ -117,91 +146,86 @@ final class Screen {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the view with this id shows the text. */
-    static boolean shows(Activity a, int id, int stringRes) {
-        String want = a.getString(stringRes);
-        return AppHost.waitFor(() -> want.equals(text(a, id)), 10000);
+    /** Waits until the view shows the string. */
+    static boolean shows(Activity a, int id, int string) {
+        return AppHost.waitFor(() -> a.getString(string).equals(text(a, id)), 10000);
     }
 
-    static boolean toastShows(int stringRes) {
-        String want = RuntimeEnvironment.getApplication().getString(stringRes);
+    static boolean toastShows(int string) {
+        String want = RuntimeEnvironment.getApplication().getString(string);
         return AppHost.waitFor(() -> want.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
-    /** The texts of the dialogs showing, joined. */
+    /** The views of the dialogs showing. */
+    private static List<View> dialogViews() {
+        List<View> views = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) find(d.getWindow().getDecorView(), View.class, views);
+        }
+        return views;
+    }
+
     static String dialogText() {
         StringBuilder sb = new StringBuilder();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) collect(d.getWindow().getDecorView(), sb);
+        for (View v : dialogViews()) {
+            if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
         }
         return sb.toString();
     }
 
-    /** Taps the view with this id in the dialog showing that has it. */
-    static void tapInDialog(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (v != null && v.isShown()) {
-                v.performClick();
-                AppHost.waitFor(() -> true, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no dialog with that button");
-    }
-
-    static boolean dialogShows(int stringRes) {
-        String want = RuntimeEnvironment.getApplication().getString(stringRes);
+    static boolean dialogShows(int string) {
+        String want = RuntimeEnvironment.getApplication().getString(string);
         return AppHost.waitFor(() -> dialogText().contains(want), 10000);
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    /** Taps the shown view with this id in a dialog. */
+    static void tapInDialog(int id) {
+        for (View v : dialogViews()) {
+            if (v.getId() == id && v.isShown()) {
+                tap(v);
+                return;
+            }
         }
+        throw new AssertionError("no such button in a dialog");
     }
 
-    /** The picker (bottom popup) shown last. */
-    static PopupWindow popup() {
-        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (p == null || !p.isShowing()) throw new AssertionError("no picker shown");
-        AppHost.waitFor(() -> true, 0); // laid out
-        return p;
-    }
-
-    /** The wheels of the picker shown, left to right. */
+    /** The wheels of the picker (bottom popup) shown, left to right. */
     static List<WheelView> wheels() {
         List<WheelView> wheels = new ArrayList<>();
         find(popup().getContentView(), WheelView.class, wheels);
         return wheels;
     }
 
+    private static PopupWindow popup() {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p == null || !p.isShowing()) throw new AssertionError("no picker shown");
+        AppHost.waitFor(() -> true, 0); // laid out
+        return p;
+    }
+
     /** Scrolls the wheel until the item is in the middle and lets go, as a finger does. */
     static void pick(WheelView wheel, String item) {
         ViewGroup items = (ViewGroup) wheel.getChildAt(0);
-        int index = -1;
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) index = i;
+            if (item.contentEquals(((TextView) items.getChildAt(i)).getText())) {
+                wheel.scrollTo(0, (i - 1) * items.getChildAt(0).getHeight()); // one item shows above the middle
+                MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0);
+                wheel.dispatchTouchEvent(up);
+                up.recycle();
+                AppHost.waitFor(() -> true, 0);
+                return;
+            }
         }
-        if (index < 0) throw new AssertionError("no " + item + " on the wheel");
-        wheel.scrollTo(0, (index - 1) * items.getChildAt(0).getHeight()); // the pickers show one item above the middle
-        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0);
-        wheel.dispatchTouchEvent(up);
-        up.recycle();
-        AppHost.waitFor(() -> true, 0);
+        throw new AssertionError("no " + item + " on the wheel");
     }
 
     /** Taps the picker's confirm text. */
     static void confirm() {
         List<TextView> texts = new ArrayList<>();
         find(popup().getContentView(), TextView.class, texts);
-        String ok = RuntimeEnvironment.getApplication().getString(R.string.tv_confirm);
         for (TextView t : texts) {
-            if (ok.contentEquals(t.getText())) {
-                t.performClick();
-                AppHost.waitFor(() -> true, 0);
+            if (t.getContext().getString(R.string.tv_confirm).contentEquals(t.getText())) {
+                tap(t);
                 return;
             }
         }
@@ -215,33 +239,22 @@ final class Screen {
         }
     }
 
-    private static final List<RecordedRequest> requests = new ArrayList<>();
-
-    /** The form of the last call of this API method the stand-in received ("a=1&b=2" decoded into a map). */
-    static Map<String, String> lastCall(String method) {
+    /** The forms of the calls of this API method the stand-in received so far, oldest first. */
+    static List<Map<String, String>> calls(String method) {
         try {
-            for (RecordedRequest r; (r = AppHost.api().server().takeRequest(0, TimeUnit.MILLISECONDS)) != null; ) {
-                requests.add(r);
-            }
+            for (RecordedRequest r; (r = AppHost.api().server().takeRequest(0, TimeUnit.SECONDS)) != null; ) REQUESTS.add(r);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            RecordedRequest r = requests.get(i);
+        List<Map<String, String>> forms = new ArrayList<>();
+        for (RecordedRequest r : REQUESTS) {
             if (r.getPath() != null && r.getPath().startsWith(ApiStandIn.API_PATH + method)) {
                 Map<String, String> form = new HashMap<>();
                 HttpUrl url = HttpUrl.get("http://x/?" + r.getBody().clone().readUtf8());
                 for (String n : url.queryParameterNames()) form.put(n, url.queryParameter(n));
-                return form;
+                forms.add(form);
             }
         }
-        return null;
-    }
-
-    /** Waits for the next activity the app starts (of any class) and returns its intent. */
-    static Intent next() {
-        Intent[] found = new Intent[1];
-        AppHost.waitFor(() -> (found[0] = AppHost.nextStarted()) != null, 10000);
-        return found[0];
+        return forms;
     }
 }
