@@ -368,6 +368,21 @@ public final class ApiStandIn {
         return d != null && d.shock;
     }
 
+    /**
+     * Binds a device (MAC with or without colons) to a user as bindDevice does, with the mould (v1 / v2) and
+     * firmware version that updateDeviceVersion records ("" = not reported yet).
+     */
+    public synchronized void bindDevice(int userId, String deviceId, String mould, String version) {
+        if (!users.containsKey(userId)) throw new IllegalArgumentException("no user " + userId);
+        Device d = device(normDevice(deviceId));
+        for (Device other : devices.values()) {
+            if (other != d && other.owner != null && other.owner == userId) other.owner = null;
+        }
+        d.owner = userId;
+        d.mould = mould;
+        d.version = version;
+    }
+
     /** The latest firmware of a mould (v1 / v2), the value getAntiSnoreVersion answers, e.g. "mh02_1.0.3.0". */
     public synchronized void setLatestFirmware(String mould, String value) {
         latestFirmware.put(mould, value);
