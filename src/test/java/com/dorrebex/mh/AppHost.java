@@ -121,8 +121,8 @@ public final class AppHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Waits until the app starts an activity of the given class (others are passed over) and creates it. */
-    public static <T extends Activity> T waitForActivity(Class<T> type, long timeoutMillis) {
+    /** Waits until the app starts an activity of the given class (others are passed over); its intent, or null. */
+    public static Intent started(Class<? extends Activity> type, long timeoutMillis) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i = nextStarted(); i != null; i = nextStarted()) {
@@ -133,6 +133,12 @@ public final class AppHost {
             }
             return false;
         }, timeoutMillis);
-        return found[0] == null ? null : Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
+    }
+
+    /** Waits until the app starts an activity of the given class (others are passed over) and creates it. */
+    public static <T extends Activity> T waitForActivity(Class<T> type, long timeoutMillis) {
+        Intent found = started(type, timeoutMillis);
+        return found == null ? null : Robolectric.buildActivity(type, found).setup().get();
     }
 }

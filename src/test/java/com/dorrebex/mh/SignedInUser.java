@@ -138,18 +138,9 @@ final class SignedInUser {
     }
 
     static <T extends Activity> ActivityController<T> startedController(Class<T> type, long timeoutMillis) {
-        Intent[] found = new Intent[1];
-        AppHost.waitFor(() -> {
-            for (Intent i = AppHost.nextStarted(); i != null; i = AppHost.nextStarted()) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, timeoutMillis);
-        assertNotNull("not started: " + type.getSimpleName(), found[0]);
-        ActivityController<T> c = Robolectric.buildActivity(type, found[0]);
+        Intent found = AppHost.started(type, timeoutMillis);
+        assertNotNull("not started: " + type.getSimpleName(), found);
+        ActivityController<T> c = Robolectric.buildActivity(type, found);
         CREATED.add(c);
         return c.setup();
     }

@@ -84,15 +84,9 @@ final class Screen {
 
     /** Waits for the app to start an activity of this class (passing over others) and returns its intent. */
     static Intent next(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppHost.waitFor(() -> {
-            for (Intent i = AppHost.nextStarted(); i != null && found[0] == null; i = AppHost.nextStarted()) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, 10000);
-        if (found[0] == null) throw new AssertionError(type.getSimpleName() + " did not start");
-        return found[0];
+        Intent found = AppHost.started(type, 10000);
+        if (found == null) throw new AssertionError(type.getSimpleName() + " did not start");
+        return found;
     }
 
     /** Starts the activity of this class that the app starts next. */

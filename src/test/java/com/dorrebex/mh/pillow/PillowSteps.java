@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -49,11 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 abstract class PillowSteps {
     static final String PASSWORD = "pillow123";
     private static final AtomicInteger SEQ = new AtomicInteger();
-    private static final List<Activity> LIVE = new ArrayList<>();
 
     /**
      * Fresh app singletons (they live on between tests in the sandbox), a phone with Bluetooth LE on, and the
-     * backend stand-in. The activities of the test are recorded, for {@link #closeAll()}.
+     * backend stand-in. AppHost.api() notes the test's activities, for {@link #closeAll()}.
      */
     static ApiStandIn fresh() throws Exception {
         ApiStandIn api = AppHost.api();
@@ -67,28 +65,13 @@ abstract class PillowSteps {
         ActManager.get().finishAll();
         staticField(BleManager.class, "sBleManager").set(null, null);
         staticField(DeviceCacheManager.class, "sInstance").set(null, null);
-        LIVE.clear();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) { LIVE.add(a); }
-            @Override public void onActivityDestroyed(Activity a) { LIVE.remove(a); }
-            @Override public void onActivityStarted(Activity a) {}
-            @Override public void onActivityResumed(Activity a) {}
-            @Override public void onActivityPaused(Activity a) {}
-            @Override public void onActivityStopped(Activity a) {}
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-        });
         return api;
     }
 
     /** Destroys the test's activities (their presenters stop their calls, Main disconnects the pillow). */
     @After
-    public void closeAll() throws Exception {
-        java.lang.reflect.Method destroy = Activity.class.getDeclaredMethod("performDestroy");
-        destroy.setAccessible(true);
-        for (Activity a : new ArrayList<>(LIVE)) {
-            destroy.invoke(a);
-        }
-        LIVE.clear();
+    public void closeAll() {
+        AppHost.endActivities();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -127,15 +127,9 @@ final class ReportHost {
 
     /** The next activity of that class the app starts (others are passed over). */
     static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppHost.waitFor(() -> {
-            for (Intent i = AppHost.nextStarted(); i != null && found[0] == null; i = AppHost.nextStarted()) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, 10000);
-        assertNotNull(type.getSimpleName() + " started", found[0]);
-        return found[0];
+        Intent found = AppHost.started(type, 10000);
+        assertNotNull(type.getSimpleName() + " started", found);
+        return found;
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
