@@ -33,16 +33,16 @@ public class FamilyFollowTest {
         return EncryptionUtils.encrypt("DorreBex_" + userId, 2403);
     }
 
-    /** Opens "to focus" from the me tab, taps "scan" and returns the capture screen's answer as the scanner would. */
+    /** Opens "to focus" from the me tab, taps "scan" and, given a code, returns the capture screen's answer as the scanner would. */
     private static MyFocusActivity scan(SignedInUser user, String code) {
         user.meTab();
         click(user.main, R.id.tv_scan_qrcode);
         MyFocusActivity focus = started(MyFocusActivity.class);
         AppHost.waitFor(() -> false, 500);
         click(focus, R.id.fl_to_scan);
-        Intent capture = AppHost.nextStarted();
         if (code != null) {
-            assertEquals(ScanQRCodeActivity.class.getName(), capture.getComponent().getClassName());
+            Intent capture = AppHost.started(ScanQRCodeActivity.class, 0); // (passes over the day page's location request)
+            assertNotNull(capture);
             shadowOf(focus).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
             AppHost.waitFor(() -> false, 800);
         }
@@ -122,6 +122,6 @@ public class FamilyFollowTest {
         }
         scan(user, null);
         assertEquals(string(R.string.tip_almost), toast());
-        assertNull(AppHost.nextStarted());
+        assertNull(AppHost.started(ScanQRCodeActivity.class, 0));
     }
 }

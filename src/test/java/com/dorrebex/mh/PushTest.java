@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> started = new ArrayList<>();
         for (Intent i = AppHost.nextStarted(); i != null; i = AppHost.nextStarted()) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) continue; // the day page's, at its own time
             started.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
         }
         assertTrue(started.remove(StartActivity.class.getName()));

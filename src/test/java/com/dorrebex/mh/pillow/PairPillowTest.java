@@ -68,7 +68,7 @@ public class PairPillowTest extends PillowSteps {
         tap(main, R.id.aiv_tab_three);
         tap(main, R.id.bt_add);
         DeviceListActivity list = AppHost.waitForActivity(DeviceListActivity.class, 5000);
-        Intent ask = shadowOf(list).getNextStartedActivityForResult().intent;
+        Intent ask = startedForResult(list);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
 
         String mac = newMac();

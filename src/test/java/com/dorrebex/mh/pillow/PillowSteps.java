@@ -185,6 +185,13 @@ abstract class PillowSteps {
         return found;
     }
 
+    /** The next activity started for a result, passing over the day page's location request (it comes at its own time). */
+    static android.content.Intent startedForResult(Activity a) {
+        android.content.Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        boolean location = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction());
+        return location ? shadowOf(a).getNextStartedActivityForResult().intent : i;
+    }
+
     static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -90,7 +90,7 @@ public class ReconnectPillowTest extends PillowSteps {
         MainActivity main = login(api, owner(api, mac, "v2", "1.0.3.0"));
         waitFor(() -> shown(main, R.id.tv_right_10), "bluetooth dialog");
         tap(main, R.id.tv_right_10);
-        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent ask = startedForResult(main);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         PillowStandIn pillow = pillow(mac); // turns Bluetooth on
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);

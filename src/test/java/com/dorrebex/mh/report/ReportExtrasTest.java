@@ -94,8 +94,9 @@ public class ReportExtrasTest {
         image.delete();
         h.click(R.id.aiv_share);
         Intent[] chooser = {null};
-        assertTrue(AppHost.waitFor(() -> (chooser[0] = AppHost.nextStarted()) != null, 5000));
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        // (the day page's location request comes at its own time: passed over)
+        assertTrue(AppHost.waitFor(() -> (chooser[0] = AppHost.nextStarted()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()), 5000));
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
