@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,6 +21,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,5 +143,26 @@ public final class AppHost {
     public static <T extends Activity> T waitForActivity(Class<T> type, long timeoutMillis) {
         Intent found = started(type, timeoutMillis);
         return found == null ? null : Robolectric.buildActivity(type, found).setup().get();
+    }
+
+    /** The first shown view (depth first) with this id. */
+    public static View shown(View root, int id) {
+        return find(root, v -> v.getId() == id);
+    }
+
+    /** The first shown view (depth first) that matches. */
+    public static View find(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

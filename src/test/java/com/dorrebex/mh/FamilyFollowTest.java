@@ -87,14 +87,14 @@ public class FamilyFollowTest {
         click(user.main, R.id.tv_scan_qrcode);
         MyFocusActivity list = started(MyFocusActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_my_focus);
-        AppHost.waitFor(() -> SignedInUser.shown(rows, R.id.aiv_cancle_focus) != null, 5000);
+        AppHost.waitFor(() -> AppHost.shown(rows, R.id.aiv_cancle_focus) != null, 5000);
         assertEquals(account, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user)).getText());
-        SignedInUser.shown(rows, R.id.aiv_cancle_focus).performClick();
+        AppHost.shown(rows, R.id.aiv_cancle_focus).performClick();
         SignedInUser.dialog(string(R.string.text_cancle_follow)).findViewById(R.id.tv_right_1).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.api().follows(user.id).isEmpty(), 5000));
         AppHost.waitFor(() -> false, 500);
         assertTrue(ShadowToast.showedToast(string(R.string.text_cancel_success)));
-        assertNull(SignedInUser.shown(rows, R.id.aiv_cancle_focus));
+        assertNull(AppHost.shown(rows, R.id.aiv_cancle_focus));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class HelpAboutTest {
     }
 
     private static boolean showsText(Activity activity, int stringId) {
-        return SignedInUser.find(activity.getWindow().getDecorView(),
+        return AppHost.find(activity.getWindow().getDecorView(),
                 v -> v instanceof TextView && string(stringId).contentEquals(((TextView) v).getText())) != null;
     }
 

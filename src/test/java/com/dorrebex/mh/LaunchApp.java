@@ -7,14 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dorrebex.mh.stub.PillowStandIn;
 import com.dorrebex.mh.ui.activity.PermissionActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,24 +76,9 @@ public class LaunchApp {
 
     /** Taps the shown view with this id (the guide's pages each have one; only the last page shows it). */
     private static void click(Activity activity, int id) {
-        ArrayList<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, views);
-        for (View view : views) {
-            if (view.isShown()) {
-                view.performClick();
-                return;
-            }
-        }
-    }
-
-    private static void collect(View view, int id, List<View> into) {
-        if (view.getId() == id) {
-            into.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, into);
-            }
+        View view = AppHost.shown(activity.getWindow().getDecorView(), id);
+        if (view != null) {
+            view.performClick();
         }
     }
 

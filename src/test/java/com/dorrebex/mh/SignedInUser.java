@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.dorrebex.mh.cache.*;
@@ -22,7 +21,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -155,27 +153,7 @@ final class SignedInUser {
     }
 
     static View shown(Activity activity, int id) {
-        return shown(activity.getWindow().getDecorView(), id);
-    }
-
-    static View shown(View view, int id) {
-        return find(view, v -> v.getId() == id);
-    }
-
-    /** The first shown view (depth first) that matches. */
-    static View find(View view, Predicate<View> match) {
-        if (view.isShown() && match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHost.shown(activity.getWindow().getDecorView(), id);
     }
 
     /** The showing dialog (latest first) that shows this text, or a view with this id; waits for it up to 3 s. */
@@ -185,7 +163,7 @@ final class SignedInUser {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
                 Dialog d = dialogs.get(i);
-                if (d.isShowing() && find(d.getWindow().getDecorView(), v -> textOrId.equals(v.getId())
+                if (d.isShowing() && AppHost.find(d.getWindow().getDecorView(), v -> textOrId.equals(v.getId())
                         || v instanceof TextView && ((TextView) v).getText().toString().equals(textOrId)) != null) {
                     found[0] = d;
                 }

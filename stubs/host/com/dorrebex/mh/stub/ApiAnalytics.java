@@ -518,27 +518,18 @@ public class ApiAnalytics {
         return o;
     }
 
-    JsonObject bodySignHeart(Stats st, Stats pr) {
+    /** bodySignHeart (heart true) or bodySignBreath: the night's figures and curve, against the night before. */
+    JsonObject bodySign(Stats st, Stats pr, boolean heart) {
+        String name = heart ? "heartbeat" : "breathrate";
+        int avg = st == null ? -1 : heart ? st.heartAvg : st.breathAvg;
         JsonObject o = new JsonObject();
-        o.addProperty("heartbeat_avg", st == null ? -1 : st.heartAvg);
-        o.addProperty("heartbeat_top", st == null ? -1 : st.heartTop);
-        o.addProperty("heartbeat_bottom", st == null ? -1 : st.heartBottom);
-        o.addProperty("tend", st == null || pr == null ? "" : tend(st.heartAvg, pr.heartAvg));
-        o.addProperty("rank", st == null ? "" : rank(st.heartAvg, 55, 85));
+        o.addProperty(name + "_avg", avg);
+        o.addProperty(name + "_top", st == null ? -1 : heart ? st.heartTop : st.breathTop);
+        o.addProperty(name + "_bottom", st == null ? -1 : heart ? st.heartBottom : st.breathBottom);
+        o.addProperty("tend", st == null || pr == null ? "" : tend(avg, heart ? pr.heartAvg : pr.breathAvg));
+        o.addProperty("rank", st == null ? "" : heart ? rank(avg, 55, 85) : rank(avg, 12, 20));
         o.add("sleep_data", sleepData(st));
-        o.add("fragment", st == null ? new JsonArray() : st.heart);
-        return o;
-    }
-
-    JsonObject bodySignBreath(Stats st, Stats pr) {
-        JsonObject o = new JsonObject();
-        o.addProperty("breathrate_avg", st == null ? -1 : st.breathAvg);
-        o.addProperty("breathrate_top", st == null ? -1 : st.breathTop);
-        o.addProperty("breathrate_bottom", st == null ? -1 : st.breathBottom);
-        o.addProperty("tend", st == null || pr == null ? "" : tend(st.breathAvg, pr.breathAvg));
-        o.addProperty("rank", st == null ? "" : rank(st.breathAvg, 12, 20));
-        o.add("sleep_data", sleepData(st));
-        o.add("fragment", st == null ? new JsonArray() : st.breath);
+        o.add("fragment", st == null ? new JsonArray() : heart ? st.heart : st.breath);
         return o;
     }
 

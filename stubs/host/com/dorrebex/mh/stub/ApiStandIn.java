@@ -1473,8 +1473,8 @@ public final class ApiStandIn {
                 return ok(analytics.daySummary(u.id, day, u.nick, u.username, u.avatar, synced(u, Collections.singletonList(day))));
             case "getRadarMap": return ok(analytics.radar(st));
             case "daySleepCycle": return ok(analytics.daySleepCycle(st));
-            case "bodySignHeart": return ok(analytics.bodySignHeart(st, analytics.previous(u.id, day)));
-            case "bodySignBreath": return ok(analytics.bodySignBreath(st, analytics.previous(u.id, day)));
+            case "bodySignHeart": return ok(analytics.bodySign(st, analytics.previous(u.id, day), true));
+            case "bodySignBreath": return ok(analytics.bodySign(st, analytics.previous(u.id, day), false));
             case "bodySignMove": return ok(analytics.bodySignMove(st, analytics.previous(u.id, day)));
             case "getSnoreCycle": return ok(analytics.snoreCycle(st));
             case "getChunyuAdvice":

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,15 +127,17 @@ abstract class PillowSteps {
 
     /** The view with this id in the activity's window or any other window shown (dialogs, popups); a shown one first. */
     static View find(Activity activity, int id) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        for (View root : windowRoots()) {
-            collect(root, id, found);
+        List<View> roots = windowRoots();
+        roots.add(0, activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View v = AppHost.shown(root, id);
+            if (v != null) return v;
         }
-        for (View v : found) {
-            if (v.isShown()) return v;
+        for (View root : roots) {
+            View v = root.findViewById(id);
+            if (v != null) return v;
         }
-        return found.isEmpty() ? null : found.get(0);
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -194,14 +195,5 @@ abstract class PillowSteps {
 
     static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void collect(View view, int id, List<View> into) {
-        if (view.getId() == id) into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, into);
-            }
-        }
     }
 }

@@ -296,16 +296,13 @@ public class StartChainTest {
      * ends before the looper runs it.
      */
     private static boolean click(Activity activity, int id) {
-        List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, views);
-        for (View view : views) {
-            if (view.isShown()) {
-                boolean clicked = view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return clicked;
-            }
+        View view = AppHost.shown(activity.getWindow().getDecorView(), id);
+        if (view == null) {
+            return false;
         }
-        return false;
+        boolean clicked = view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return clicked;
     }
 
     private static void collect(View view, int id, List<View> into) {
