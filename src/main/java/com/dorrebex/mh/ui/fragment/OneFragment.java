@@ -27,7 +27,9 @@ import butterknife.OnClick;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.dorrebex.mh.R;
@@ -66,6 +68,7 @@ import com.dorrebex.mh.ui.adapter.ScoreUserListAdapter;
 import com.dorrebex.mh.ui.base.BaseFragment;
 import com.dorrebex.mh.ui.other.OnRecyclerItemClickListener;
 import com.dorrebex.mh.ui.other.OnScoreBallClickListener;
+import com.dorrebex.mh.util.Const;
 import com.dorrebex.mh.util.FileUtil;
 import com.dorrebex.mh.util.ImageUtil;
 import com.dorrebex.mh.util.KLog;
@@ -1261,7 +1264,8 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 	protected void initFragment() {
 		titleList = new ArrayList<>();
 		userList = new ArrayList<>();
-		uploadManager = com.dorrebex.mh.util.Const.QINIU_UPLOAD_HOST != null ? new UploadManager(new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[]{com.dorrebex.mh.util.Const.QINIU_UPLOAD_HOST})).build()) : new UploadManager();
+		uploadManager = Const.QINIU_UPLOAD_HOST != null ? new UploadManager(new Configuration.Builder()
+				.zone(new FixedZone(new String[]{Const.QINIU_UPLOAD_HOST})).build()) : new UploadManager();
 
 		getSubUserScorePresenter = new GetSubUserScorePresenter();
 		getSubUserScorePresenter.attachView(getSubUserScoreView);
