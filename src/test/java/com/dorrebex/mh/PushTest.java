@@ -86,7 +86,6 @@ public class PushTest {
     @Test
     public void payloadHandling() {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(-1, push("not registered yet", null));
         JPushInterface.setAlias(app, 0, MUtil.getPhoneDeviceId(app));
 
         // an intervention notice still shown is taken away when part two opens

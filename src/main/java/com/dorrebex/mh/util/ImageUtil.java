@@ -78,7 +78,16 @@ public class ImageUtil {
         }
         Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFFFFFFFF);
+        Drawable background = scrollView.getBackground();
+        if (background == null) {
+            canvas.drawColor(0xFFFFFFFF);
+        } else {
+            // ScrollView 只在可见高度内画背景，这里铺满全部内容
+            Rect bounds = background.copyBounds();
+            background.setBounds(0, 0, bitmap.getWidth(), height);
+            background.draw(canvas);
+            background.setBounds(bounds);
+        }
         scrollView.draw(canvas);
         return bitmap;
     }

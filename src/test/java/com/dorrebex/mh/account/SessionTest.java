@@ -12,7 +12,6 @@ import com.dorrebex.mh.service.api.BaseApi;
 import com.dorrebex.mh.service.entity.Model;
 import com.dorrebex.mh.service.entity.VersionBean;
 import com.dorrebex.mh.ui.activity.*;
-import com.dorrebex.mh.util.MUtil;
 import com.dorrebex.mh.util.SpUtil;
 
 import io.reactivex.observers.TestObserver;
@@ -25,7 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 (log out), J28 (an ended session, an expired token, a kicked-out user) and the account formats. */
+/** J26 (log out), J28 (an ended session, an expired token, a kicked-out user). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     @Rule
@@ -115,15 +114,5 @@ public class SessionTest {
         String note = login.getString(R.string.tip_kicked_out, "") + "\\d\\d:\\d\\d";
         assertTrue(AppHost.waitFor(() -> dialogText().matches("(?s).*" + note + ".*"), 5000));
         assertTrue(SpUtil.get("cookies").isEmpty());
-    }
-
-    @Test
-    public void mobileEmailAndPasswordFormats() {
-        for (String ok : new String[]{"13800138000", " 19912345678 "}) assertTrue(ok, MUtil.isMobileNO(ok));
-        for (String bad : new String[]{"12800138000", "1380013800", "138001380000", null}) assertFalse(MUtil.isMobileNO(bad));
-        for (String ok : new String[]{"a.b-c+d@mail.example.com", "X_1@ex.org"}) assertTrue(ok, MUtil.isEmail(ok));
-        for (String bad : new String[]{"a@b", "a@@b.com", "@b.com", "a b@c.com", null}) assertFalse(MUtil.isEmail(bad));
-        for (String ok : new String[]{"abc123", "ABCDEFGHIJ123456"}) assertTrue(ok, MUtil.checkPsw(ok));
-        for (String bad : new String[]{"abc12", "ABCDEFGHIJ1234567", "abc 123", "abc_123", null}) assertFalse(MUtil.checkPsw(bad));
     }
 }

@@ -61,6 +61,8 @@ public class LiveMonitorTest extends PillowSteps {
         tap(main, R.id.tv_middle);
         assertEquals(0, tabs.getCurrentItem());
         tap(main, R.id.aiv_tab_three);
+        pillow.setHeartRate(135); // above a signed byte
+        waitFor(() -> "135".equals(textIn(main, M, R.id.tv_heart_rate)), "heart rate above 127");
 
         pillow.setInBed(false);
         waitFor(() -> main.getString(R.string.text_leave_bed).equals(textIn(main, M, R.id.tv_bed_state)), "out of bed");

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J14 explanations, J15 sleep advice, J16 share the report as an image. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,7 @@ public class ReportExtrasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shared picture's pixels
     public void adviceForTheNightAndTheReportShared() throws Exception {
         h = new ReportHost();
         h.api.importNight(h.userId, h.nightJson(ReportHost.night(1, 21, 150), h.userId));
@@ -101,6 +106,11 @@ public class ReportExtrasTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertTrue(image.length() > 0);
+        // the page's dark background behind the whole content, below the first screen too (its figures are white)
+        Bitmap picture = BitmapFactory.decodeFile(image.getPath());
+        for (int y = picture.getHeight() / 2; y < picture.getHeight(); y += 10) {
+            assertTrue("white at y=" + y, Color.luminance(picture.getPixel(1, y)) < 0.5f);
+        }
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString(), stream.toString().endsWith("report_screenShot.jpg"));
     }

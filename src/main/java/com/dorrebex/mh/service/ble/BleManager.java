@@ -810,8 +810,8 @@ public class BleManager {
         if (mBleMonitorData == null) {
             mBleMonitorData = new BleMonitorData();
         }
-        mBleMonitorData.setHeart(value[MONITOR_HEART_INDEX]);
-        mBleMonitorData.setBreath(value[MONITOR_BREATH_INDEX]);
+        mBleMonitorData.setHeart(MUtil.byteToInt(value[MONITOR_HEART_INDEX]));
+        mBleMonitorData.setBreath(MUtil.byteToInt(value[MONITOR_BREATH_INDEX]));
         mBleMonitorData.setBodyMove(value[MONITOR_IS_BODE_MOVE_INDEX]);
         mBleMonitorData.setOnBed(value[MONITOR_IS_ON_BED_INDEX]);
         if (value.length >= 16) {
