@@ -39,6 +39,7 @@ import com.dorrebex.mh.util.KLog;
 import com.dorrebex.mh.util.SpUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -167,7 +168,16 @@ public class BaseApi {
     }
 
     public static void downloadImage(String url, Function<ResponseBody, ObservableSource<File>> map) {
-        service.download(url).subscribeOn(io()).observeOn(io()).retryWhen(new RetryEventFunction()).flatMap(map).subscribe();
+        service.download(url).subscribeOn(io()).observeOn(io()).retryWhen(new RetryEventFunction()).flatMap(map).subscribe(new Consumer<File>() {
+            @Override
+            public void accept(File file) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                KLog.i("downloadImage failed  " + throwable);
+            }
+        });
     }
 
     public static void editSelf(Map<String, String> body, Observer<Model<String>> observer) {
