@@ -101,6 +101,24 @@ public class FlashNightsTest {
     }
 
     @Test
+    public void recordsOfAPullWithTooFewAreNotCountedAgainInTheNext() throws Exception {
+        PillowStandIn pillow = connected();
+        List<PillowStandIn.Sample> night = every(at(2, 23, 0), at(2, 23, 10), 60);
+        pillow.addSamples(night);
+        BleManager.getInstance().pullFlashData();
+        assertTrue(AppHost.waitFor(() -> !results.isEmpty(), 5000));
+        night.addAll(every(at(2, 23, 15), at(1, 1, 0), 300));
+        pillow.addSamples(night.subList(11, night.size()));
+        BleManager.getInstance().pullFlashData();
+        assertTrue(AppHost.waitFor(() -> results.size() == 2, 5000));
+        assertEquals("too few", results.get(0));
+        assertEquals(1, ReportHost.reportFiles().size());
+        JsonArray file = new JsonParser().parse(new String(Files.readAllBytes(ReportHost.reportFiles().get(0).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonArray();
+        assertEquals(night.size(), file.get(0).getAsJsonObject().getAsJsonArray("classic").size());
+    }
+
+    @Test
     public void aBlockSpoiltOnTheWayFailsTheMd5Check() throws Exception {
         PillowStandIn pillow = connected();
         pillow.addSamples(every(at(2, 22, 0), at(1, 2, 0), 120));

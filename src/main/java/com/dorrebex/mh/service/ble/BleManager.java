@@ -826,6 +826,7 @@ public class BleManager {
         byte[] tempFirstFrame;
         byte[] tempContentBytes;
         List<byte[]> contentList;
+        mMonitorDataList.clear();
         for (int i = 0; i < mCompleteFlashList.size(); i++) {
             flashBytes = mCompleteFlashList.get(i);
             tempFirstFrame = new byte[FIRST_FRAME_CONTENT_LENGTH];
@@ -975,6 +976,10 @@ public class BleManager {
         if (mBluetoothGatt != null && mBluetoothGatt.getDevice().toString().equals(device.toString())) {
             KLog.w("connect device false->" + device.toString());
             return;
+        }
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
         }
         mBluetoothGatt = device.connectGatt(AppContext.get(), true, mGattCallback);
         mDeviceId = device.toString().replaceAll(":", "");
