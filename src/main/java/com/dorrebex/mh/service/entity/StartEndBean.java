@@ -44,7 +44,7 @@ public class StartEndBean {
     }
 
     public boolean isNull() {
-        return TextUtils.isEmpty(start + end);
+        return TextUtils.isEmpty(start) && TextUtils.isEmpty(end);
     }
 
     public void setEnd(String end) {
