@@ -80,6 +80,7 @@ public class GetSubUserScorePresenter extends BasePresenter<BaseMapErrorView<Lis
 
             @Override
             public void onComplete() {
+                act.hideLoadingDialog();
             }
         });
     }
