@@ -32,9 +32,11 @@ public class LoginPresenter extends BasePresenter<BaseMapErrorView<LoginRegister
                         switch (model.getError()) {
                             case "":
                             case "has_login":
+                                act.hideLoadingDialog();
                                 view.onSuccess(model.getData());
                                 break;
                             case "params_invalid":
+                                act.hideLoadingDialog();
                                 act.showToast("Invalid data ！！");
                                 break;
                             default:
