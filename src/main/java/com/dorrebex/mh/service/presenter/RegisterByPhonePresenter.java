@@ -61,6 +61,7 @@ public class RegisterByPhonePresenter extends BasePresenter<BaseMapErrorView<Log
 
             @Override
             public void onComplete() {
+                act.hideLoadingDialog();
             }
         });
     }
