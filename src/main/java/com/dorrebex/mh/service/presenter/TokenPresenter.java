@@ -56,6 +56,7 @@ public class TokenPresenter extends BasePresenter<BaseErrorView<TokenBean>> {
 
             @Override
             public void onComplete() {
+                act.hideLoadingDialog();
             }
         });
     }
