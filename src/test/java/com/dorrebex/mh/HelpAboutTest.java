@@ -71,7 +71,6 @@ public class HelpAboutTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
         }
-        AppHost.api().registerApk("1.1.0", apk);
         AppHost.api().setAndroidVersion("1.1.0|normal");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -97,6 +96,9 @@ public class HelpAboutTest {
         debug.findViewById(R.id.cb_net).performClick();
         assertTrue(KLog.isWriteLog() && KLog.isNetLog());
 
+        click(about, R.id.tv_app_update); // not on the file host yet: nothing to install
+        assertTrue(AppHost.waitFor(() -> string(R.string.tip_update_fail).equals(toast()), 10000));
+        AppHost.api().registerApk("1.1.0", apk);
         click(about, R.id.tv_app_update);
         Intent[] install = new Intent[1];
         AppHost.waitFor(() -> (install[0] = AppHost.nextStarted()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()), 10000);

@@ -45,6 +45,9 @@ public abstract class FileCallBack implements Callback {
         byte[] buf = new byte[2048];
         FileOutputStream fileOutputStream = null;
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             ResponseBody body = response.body();
             if (body == null) {
                 return;
