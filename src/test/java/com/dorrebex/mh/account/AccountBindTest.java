@@ -120,4 +120,20 @@ public class AccountBindTest {
         c.restart().resume();
         assertTrue(AppHost.waitFor(() -> "Sleepy".equals(text(accounts, R.id.tv_nick)), 10000));
     }
+
+    @Test
+    public void editsTheProfileMainHasWhenTheAccountScreenGetsNoUser() {
+        String mobile = newMobile();
+        AppHost.api().createUser(mobile, "secret1");
+        AppHost.api().setNick(mobile, "Dozy");
+        MainActivity main = logIn(mobile, "secret1");
+        assertTrue(AppHost.waitFor(() -> MGlobal.get().getUserBean() != null, 10000));
+        AppHost.api().setUnavailable("getUserInfo", true);
+        try {
+            tap(accounts(main).get(), R.id.aiv_edit);
+            assertEquals("Dozy", text(open(UserInfoActivity.class), R.id.et_nick));
+        } finally {
+            AppHost.api().setUnavailable("getUserInfo", false);
+        }
+    }
 }

@@ -168,7 +168,7 @@ public class AccountBindActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.aiv_edit:
-                if (mUserBean != null) {
+                if (mUserBean == null) {
                     mUserBean = MGlobal.get().getUserBean();
                 }
                 startActivity(new Intent(context, UserInfoActivity.class)
