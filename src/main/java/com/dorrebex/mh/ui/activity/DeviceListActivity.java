@@ -141,15 +141,20 @@ public class DeviceListActivity extends BaseActivity {
 
     private BaseMapErrorView<String> unbindDeviceView = new BaseMapErrorView<String>() {
 
+        private String mUnbindDeviceId;
+
         @Override
         public void onSuccess(String result) {
-            DeviceCacheManager.getInstance().setDeviceId(null);
+            if (TextUtils.equals(DeviceCacheManager.getInstance().getDeviceId(), mUnbindDeviceId)) {
+                DeviceCacheManager.getInstance().setDeviceId(null);
+            }
         }
 
         @Override
         public Map<String, String> getParams() {
             Map<String, String> params = new HashMap<>();
-            params.put("device_id", DeviceCacheManager.getInstance().getDeviceId());
+            mUnbindDeviceId = DeviceCacheManager.getInstance().getDeviceId();
+            params.put("device_id", mUnbindDeviceId);
             params.put("type", "2");
             return params;
         }
