@@ -199,7 +199,7 @@ public final class MUtil {
     /**
      * 按 "." 分段逐段比较数字（"-" 之后的后缀忽略）
      */
-    private static int compareVersion(String v1, String v2) {
+    public static int compareVersion(String v1, String v2) {
         String[] a = stripSuffix(v1).split("\\.");
         String[] b = stripSuffix(v2).split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {

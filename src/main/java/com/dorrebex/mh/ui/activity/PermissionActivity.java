@@ -304,7 +304,7 @@ public class PermissionActivity extends BaseActivity {
             String newVersionName = bean.getValue().substring(0, index);
             String status = bean.getValue().substring(index + 1);
             String version = MUtil.getVersionName(context);
-            if (!version.contains("-") && "force".equals(status) && version.compareTo(newVersionName) < 0) {
+            if (!version.contains("-") && "force".equals(status) && MUtil.compareVersion(version, newVersionName) < 0) {
                 showDownloadDialog(newVersionName);
             } else {
                 MGlobal.get().setNewVersion(newVersionName);
