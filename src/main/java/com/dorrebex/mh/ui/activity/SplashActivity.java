@@ -39,6 +39,9 @@ public class SplashActivity extends BaseActivity {
     protected void initView() {
         //加载广告背景图片
         File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
         String file_url = cacheDir.getAbsolutePath() + File.separator + "ad_img.jpg";
         File file = new File(file_url);
         if (file.exists()) {
