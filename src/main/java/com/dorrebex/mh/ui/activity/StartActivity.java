@@ -89,7 +89,7 @@ public class StartActivity extends BaseActivity {
             String newVersionName = result.getValue().substring(0, index);
             String forceUpdate = result.getValue().substring(index + 1);
             String currentVersionName = MUtil.getVersionName(context);
-            if (!currentVersionName.contains("debug") && !currentVersionName.contains("-") && "force".equals(forceUpdate) && currentVersionName.compareTo(newVersionName) < 0) {
+            if (!currentVersionName.contains("debug") && !currentVersionName.contains("-") && "force".equals(forceUpdate) && MUtil.compareVersion(currentVersionName, newVersionName) < 0) {
                 showDownloadDialog(newVersionName);
             } else {
                 MGlobal.get().setNewVersion(newVersionName);
