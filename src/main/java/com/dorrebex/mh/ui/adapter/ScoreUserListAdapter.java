@@ -2,6 +2,7 @@ package com.dorrebex.mh.ui.adapter;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
@@ -62,6 +63,8 @@ public class ScoreUserListAdapter extends RecyclerView.Adapter<ScoreUserListAdap
 
         if (beanList != null && !beanList.isEmpty()) {
             UserBean bean = beanList.get(position);
+            holder.evUserEvaluate.setVisibility(View.VISIBLE);
+            ViewCompat.setBackground(holder.itemView, holder.defaultBackground);
             boolean isPositionSelected = selectPosition == position;
             boolean isMyDevice = bean.getId() == MGlobal.get().getUserId();
             boolean hasScore = bean.getScore() >= 0;
@@ -134,6 +137,7 @@ public class ScoreUserListAdapter extends RecyclerView.Adapter<ScoreUserListAdap
                 holder.evUserEvaluate.setShowText(bean.getScore_evaluation());
                 holder.tvBodyMove.setText(getMoveStr(bean));
                 holder.tvBottom.setText(String.format(ResourceUtil.getString(R.string.focus_device), getAccountName(bean)));
+                holder.tvBottom.setCompoundDrawables(null, null, null, null);
                 holder.aivMark.setAlpha(1f);
                 holder.aivMark.setImageResource(isPositionSelected ? R.drawable.ic_mark_yellow : resId);
             }
@@ -246,10 +250,12 @@ public class ScoreUserListAdapter extends RecyclerView.Adapter<ScoreUserListAdap
         AppCompatImageView aivMark;
         @BindView(R.id.aiv_sync_sub)
         AppCompatImageView aivSyncSub;
+        Drawable defaultBackground;
 
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultBackground = view.getBackground();
         }
     }
 
