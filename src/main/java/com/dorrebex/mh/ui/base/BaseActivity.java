@@ -34,6 +34,7 @@ import com.dorrebex.mh.widget.dialog.FullScreenDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Dialog mConnectDialog;
     protected boolean isVisible = false;
     private AutoDismissDialog mAutoDismissDialog;
+    private final CompositeDisposable mDisconnectDisposables = new CompositeDisposable();
 
     protected abstract int getLayoutId();
 
@@ -245,7 +247,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     public void showWireDisconnectDialog() {
-        Observable.just(0).delay(isVisible ? 300L : 2000L, TimeUnit.MILLISECONDS)
+        mDisconnectDisposables.add(Observable.just(0).delay(isVisible ? 300L : 2000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Integer>) integer -> {
@@ -255,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         mDisconnectDialog = builder.create();
                     }
                     mDisconnectDialog.show();
-                });
+                }));
     }
 
 
@@ -264,6 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         hideLoadingDialog();
         cancelConnectingDialog();
         cancelAutoDismissDialog();
+        mDisconnectDisposables.clear();
         cancelDisconnectDialog();
         ActManager.get().removeActivity(context);
         super.onDestroy();
