@@ -903,7 +903,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 							MobclickAgent.onEvent(context, "share_report");
 						} else
 							showToast("分享失败");
-					});
+					}, throwable -> showToast("分享失败"));
 		}
 	}
 
