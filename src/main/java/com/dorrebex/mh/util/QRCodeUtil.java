@@ -122,8 +122,10 @@ public class QRCodeUtil {
             }
             boolean imageSuccess = false;
             if (null != bitmap) {
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path))) {
-                    imageSuccess = true;
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        imageSuccess = true;
+                    }
                 }
             } else {
                 imageSuccess = false;
