@@ -26,8 +26,8 @@ public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        View first = parent.getChildAt(0);
-        outRect.top = first!= null && first.equals(view) ? top + extraTop : top;
+        int position = parent.getChildAdapterPosition(view);
+        outRect.top = position == 0 ? top + extraTop : top;
         outRect.bottom = bottom;
         outRect.left = startAndEnd;
         outRect.right = startAndEnd;
