@@ -378,7 +378,7 @@ public class SignEnvironmentChartView extends View {
             }
 
             //数值换算为y坐标
-            iy = paddingTop + (yMaxCoordinate - yValue) * drawHeight / (yMaxCoordinate - yStartCoordinate);
+            iy = bottomY - (yValue - yStartCoordinate) * drawHeight / (yMaxCoordinate - yStartCoordinate);
 
             pointList.add(new PointF(ix, iy));
         }
@@ -487,8 +487,8 @@ public class SignEnvironmentChartView extends View {
             return;
         }
 
-        float beYCoordinate = paddingTop + (yMaxCoordinate - coverTop) * drawHeight / (yMaxCoordinate - yStartCoordinate);
-        float stYCoordinate = paddingTop + (yMaxCoordinate - coverBottom) * drawHeight / (yMaxCoordinate - yStartCoordinate);
+        float beYCoordinate = bottomY - (coverTop - yStartCoordinate) * drawHeight / (yMaxCoordinate - yStartCoordinate);
+        float stYCoordinate = bottomY - (coverBottom - yStartCoordinate) * drawHeight / (yMaxCoordinate - yStartCoordinate);
 
         //绘制区域背景
         canvas.drawRect(0, beYCoordinate, width, stYCoordinate, coverPaint);
@@ -584,8 +584,8 @@ public class SignEnvironmentChartView extends View {
             if (!sleepList.isEmpty()) {
                 this.sleepList.addAll(sleepList);
             }
-            getXColumnNumber();
         }
+        getXColumnNumber();
 
         defaultHeight = paddingTop + drawHeight + xAxisHeight + xAxisTextHeight;
         requestLayout();
