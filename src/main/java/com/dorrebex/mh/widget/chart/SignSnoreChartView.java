@@ -474,8 +474,8 @@ public class SignSnoreChartView extends View {
             if (!list.isEmpty()) {
                 sleepList.addAll(list);
             }
-            getXColumnNumber();
         }
+        getXColumnNumber();
 
         int iconHeight = (snoreInterruptBitmap == null) ? 0 : snoreInterruptBitmap.getHeight();
         defaultHeight = paddingTop + drawHeight + xAxisHeight + xAxisTextHeight + iconHeight;
@@ -549,16 +549,16 @@ public class SignSnoreChartView extends View {
             coverPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             coverPaint.setStyle(Paint.Style.FILL);
             coverPaint.setColor(coverColor);
-
-            snoreCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            snoreCirclePaint.setStyle(Paint.Style.FILL);
-            snoreCirclePaint.setColor(circleColor);
-
-            interruptPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            interruptPaint.setStyle(Paint.Style.FILL);
-            interruptPaint.setColor(curveColor);
-            interruptPaint.setStrokeWidth(3);
         }
+
+        snoreCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        snoreCirclePaint.setStyle(Paint.Style.FILL);
+        snoreCirclePaint.setColor(circleColor);
+
+        interruptPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        interruptPaint.setStyle(Paint.Style.FILL);
+        interruptPaint.setColor(curveColor);
+        interruptPaint.setStrokeWidth(3);
     }
 
     /**
@@ -610,6 +610,9 @@ public class SignSnoreChartView extends View {
     private int getXCoordinate(String value) {
         //总秒数
         int allSecond = columnNumber * 3600;
+        if (allSecond == 0) {
+            return 0;
+        }
         //总范围
         int allValueWidth = width - yAxisWidth;
         //相对起始小时的时长
