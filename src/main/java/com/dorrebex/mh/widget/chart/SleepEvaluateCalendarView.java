@@ -3,6 +3,7 @@ package com.dorrebex.mh.widget.chart;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class SleepEvaluateCalendarView extends ViewGroup {
         intervalLineColor = array.getColor(3, getResources().getColor(R.color.white) & 0x19FFFFFF);
         intervalLineHeight = array.getDimensionPixelOffset(4, MUtil.dp2px(context, 0.5f));
         weekDayColor = array.getColor(11, getResources().getColor(R.color.white_half));
-        weekDaySize = array.getDimensionPixelSize(12, 14);
+        weekDaySize = array.getDimensionPixelSize(12, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         array.recycle();
         weekendColor = getResources().getColor(R.color.purple_3);
         weekDays = getResources().getStringArray(R.array.weekDayArray);
@@ -139,7 +140,7 @@ public class SleepEvaluateCalendarView extends ViewGroup {
             TextView textView = new TextView(getContext());
             textView.setText(weekDays[i]);
             textView.setTextColor(i == 0 || i == DEFAULT_DAYS_IN_WEEK - 1 ? weekendColor : weekDayColor);
-            textView.setTextSize(weekDaySize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekDaySize);
             textView.setGravity(Gravity.CENTER);
             addView(textView);
         }
