@@ -280,8 +280,13 @@ public class WeekSignChartView extends View {
             int maxValue = 0;
             for (int i = 0; i < roundRectList.size(); i++) {
                 MinMaxChartBean minMaxChartBean = roundRectList.get(i);
+                if (minMaxChartBean == null) {
+                    continue;
+                }
                 xAxisBottom[i] = minMaxChartBean.getDay();
-                maxValue = Math.max(minMaxChartBean.getLine().getMax(), maxValue);
+                if (minMaxChartBean.getLine() != null) {
+                    maxValue = Math.max(minMaxChartBean.getLine().getMax(), maxValue);
+                }
             }
             int maxCoordinate = Math.max(maxValue, mDefaultYMaxValue);
             double ratio = Math.ceil(maxCoordinate * 1.0f / mDefaultYMaxValue);
@@ -301,6 +306,9 @@ public class WeekSignChartView extends View {
             int maxValue = 0;
             for (int i = 0; i < twoColumnList.size(); i++) {
                 TwoValueChartBean twoValueChartBean = twoColumnList.get(i);
+                if (twoValueChartBean == null) {
+                    continue;
+                }
                 xAxisBottom[i] = twoValueChartBean.getDay();
                 maxValue = Math.max(Math.max(twoValueChartBean.getLeftValue(), twoValueChartBean.getRightValue()), maxValue);
             }
