@@ -244,10 +244,15 @@ public class WeekSleepCycleChartView extends View {
 
             for (int i = 0; i < beanList.size(); i++) {
                 SleepCycleChartBean bean = beanList.get(i);
+                if (null == bean) {
+                    continue;
+                }
                 SleepDurationBean sleepDurationBean = bean.getLine();
-                maxMinute = Math.max(maxMinute, sleepDurationBean.getDeep_duration_minute()
-                        + sleepDurationBean.getAwake_duration_minute() + sleepDurationBean.getLight_duration_minute()
-                        + sleepDurationBean.getRem_duration_minute());
+                if (null != sleepDurationBean) {
+                    maxMinute = Math.max(maxMinute, sleepDurationBean.getDeep_duration_minute()
+                            + sleepDurationBean.getAwake_duration_minute() + sleepDurationBean.getLight_duration_minute()
+                            + sleepDurationBean.getRem_duration_minute());
+                }
                 yAxisLeft[i] = bean.getDay();
                 if (maxMinute > 1080) {
                     break;
