@@ -126,7 +126,7 @@ public class UploadDialog extends FullScreenDialog implements DialogInterface.On
     }
 
     public void complete() {
-        long delay = 1000 / (100 - mPercent);
+        long delay = 1000 / Math.max(1, 100 - mPercent);
         mHandler.removeMessages(WHAT_COMPLETE);
         mHandler.removeMessages(WHAT_AUTO_ADD);
         mHandler.sendMessage(Message.obtain(mHandler, WHAT_COMPLETE, delay));
@@ -176,7 +176,7 @@ public class UploadDialog extends FullScreenDialog implements DialogInterface.On
 
     // Spreads count * 30 s over the percent steps left up to 93
     public void startAutoMode(int count) {
-        long delay = count * 30000L / (93 - mPercent);
+        long delay = count * 30000L / Math.max(1, 93 - mPercent);
         mHandler.removeMessages(WHAT_AUTO_ADD);
         mHandler.sendMessage(Message.obtain(mHandler, WHAT_AUTO_ADD, delay));
     }
