@@ -23,6 +23,7 @@ public class DrawerLayout extends LinearLayout {
     private View dragView;
     private View panelView;
     private boolean inLayout;
+    private boolean dropBoundsSet;
     private DrawerStateListener mDrawerStateListener;
 
     public DrawerLayout(Context context) {
@@ -101,8 +102,9 @@ public class DrawerLayout extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         inLayout = true;
-        if (dropTopBound == 0) {
+        if (!dropBoundsSet) {
             dropTopBound = getHeight() - dragView.getMeasuredHeight();
+            dropBoundsSet = true;
         }
         final int dropViewHeight = dragView.getMeasuredHeight();
         dropBottomBound = dropTopBound + dropViewHeight;
