@@ -37,6 +37,16 @@ public class FirmwareUpdateTest extends PillowSteps {
         assertFalse(in(main, FiveFragment.class, R.id.ll_update).isShown());
     }
 
+    /** Versions are compared part by part as numbers: 1.0.10 is newer than 1.0.9. */
+    @Test
+    public void offersAVersionWithATwoDigitPart() throws Exception {
+        ApiStandIn api = fresh();
+        String mac = newMac();
+        pillow(mac).setFirmwareVersion("mh01_1.0.9.9");
+        api.setLatestFirmware("v1", "mh01_1.0.10.0");
+        openUpdate(login(api, owner(api, mac, "v1", "1.0.9.9")), "1.0.10.0");
+    }
+
     /** No file for the version on the firmware host, then a pillow that cannot write the image. */
     @Test
     public void failsOnADownloadOrWriteError() throws Exception {

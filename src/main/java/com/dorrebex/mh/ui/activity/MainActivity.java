@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             if (data.getSleep_tourism_status() == 0) {
-                if (data.getCreate_user_app_version().compareTo("1.3.0") < 0) {
+                if (MUtil.compareVersion(data.getCreate_user_app_version(), "1.3.0") < 0) {
                     int currentDeviceState = DeviceCacheManager.getInstance().getCurrentDeviceState();
                     if (currentDeviceState == 2) {
                         showJoinTravelDialog();
@@ -200,14 +200,14 @@ public class MainActivity extends BaseActivity {
             return;
         }
         String currVersion = MUtil.getVersionNum(BleManager.getInstance().getBleDeviceVersion());
-        boolean isLowVersion = currVersion.compareTo("1.0.2.8") < 0;
+        boolean isLowVersion = MUtil.compareVersion(currVersion, "1.0.2.8") < 0;
         if (isLowVersion) {
             mGetAntiSnoreVersionPresenter.handle(context);
             return;
         }
         DeviceCacheManager.getInstance().setNeedDispatchTravel(false);
         if (userBean.getSleep_tourism_status() == 0) {
-            if (userBean.getCreate_user_app_version().compareTo("1.3.0") >= 0) {
+            if (MUtil.compareVersion(userBean.getCreate_user_app_version(), "1.3.0") >= 0) {
                 startActivity(new Intent(context, SleepTravelPartOneActivity.class));
             } else {
                 showJoinTravelDialog();
@@ -235,10 +235,10 @@ public class MainActivity extends BaseActivity {
             String serviceVersion = MUtil.getVersionNum(DeviceCacheManager.getInstance().getServiceVersion());
             boolean show = false;
             if (!TextUtils.isEmpty(currVersion) && !TextUtils.isEmpty(serviceVersion)) {
-                show = currVersion.compareTo(serviceVersion) < 0;
+                show = MUtil.compareVersion(currVersion, serviceVersion) < 0;
             }
             if (show) {
-                boolean isLowVersion = currVersion.compareTo("1.0.2.8") < 0;
+                boolean isLowVersion = MUtil.compareVersion(currVersion, "1.0.2.8") < 0;
                 if (isLowVersion) {
                     startActivity(new Intent(context, DeviceUpdateActivity.class)
                             .putExtra("EXTRA_DATA", true)

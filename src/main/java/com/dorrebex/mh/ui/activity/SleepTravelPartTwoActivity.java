@@ -129,7 +129,7 @@ public class SleepTravelPartTwoActivity extends BaseActivity {
         if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
             if (DeviceCacheManager.getInstance().isShockToggleConnect()) {
                 String firmwareVersion = BleManager.getInstance().getBleDeviceVersion();
-                boolean lowVersion = MUtil.getVersionNum(firmwareVersion).compareTo("1.0.2.8") < 0;
+                boolean lowVersion = MUtil.compareVersion(MUtil.getVersionNum(firmwareVersion), "1.0.2.8") < 0;
                 if (!lowVersion) {
                     return true;
                 }

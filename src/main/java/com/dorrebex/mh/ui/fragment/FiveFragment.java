@@ -90,7 +90,7 @@ public class FiveFragment extends BaseFragment {
         if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
             if (DeviceCacheManager.getInstance().isShockToggleConnect()) {//适配 震动可调 设备静音键状态
                 String currentDeviceVersion = BleManager.getInstance().getBleDeviceVersion();
-                boolean isOnlyShort = MUtil.getVersionNum(currentDeviceVersion).compareTo("1.0.2.8") < 0;
+                boolean isOnlyShort = MUtil.compareVersion(MUtil.getVersionNum(currentDeviceVersion), "1.0.2.8") < 0;
                 if (!isOnlyShort) {//如果当前低于 1.0.2.8 版本 设备，且 震动可调悬空状态（震动可调），给予提示
                     return true;
                 }
@@ -347,7 +347,7 @@ public class FiveFragment extends BaseFragment {
                 String currentDeviceVersion = MUtil.getVersionNum(BleManager.getInstance().getBleDeviceVersion());
                 String serviceVersion = MUtil.getVersionNum(DeviceCacheManager.getInstance().getServiceVersion());
                 boolean canUpdate = !TextUtils.isEmpty(currentDeviceVersion) && !TextUtils.isEmpty(serviceVersion)
-                        && currentDeviceVersion.compareTo(serviceVersion) < 0;
+                        && MUtil.compareVersion(currentDeviceVersion, serviceVersion) < 0;
                 if (canShowUpdate && canUpdate) {
                     mAivPillow.setImageResource(R.drawable.ic_pillow_update);
                     mTvNewVersion.setText(String.format(getString(R.string.text_device_new_version), serviceVersion));
