@@ -79,6 +79,7 @@ public class GetUserDevicePresenter extends BasePresenter<BaseErrorView<Map<Stri
 
             @Override
             public void onComplete() {
+                act.hideLoadingDialog();
             }
         });
     }
