@@ -419,7 +419,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 							.subscribe(new Consumer<Integer>() {
 								@Override
 								public void accept(Integer integer) throws Exception {
-									if (!slFragmentOne.isHeadTop() || selectPage != 0
+									if (slFragmentOne == null || !slFragmentOne.isHeadTop() || selectPage != 0
 											|| userAdapter.getSelectPosition() != 0
 											|| ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).findFirstCompletelyVisibleItemPosition() != 0) {
 										return;
