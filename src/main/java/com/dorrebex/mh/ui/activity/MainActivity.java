@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
             if (data.getSleep_tourism_status() == 0) {
                 if (MUtil.compareVersion(data.getCreate_user_app_version(), "1.3.0") < 0) {
                     int currentDeviceState = DeviceCacheManager.getInstance().getCurrentDeviceState();
-                    if (currentDeviceState == 2) {
+                    if (currentDeviceState == DeviceCacheManager.STATE_CONNECTED) {
                         showJoinTravelDialog();
                     } else {
                         mNeedShowJoinTravelDialog = true;
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
             }
             RxBus.get().post(new OneEvent(10));
             if (!mFindDevice && vpMain.getCurrentItem() == 1
-                    && DeviceCacheManager.getInstance().getCurrentDeviceState() != 2) {
+                    && DeviceCacheManager.getInstance().getCurrentDeviceState() != DeviceCacheManager.STATE_CONNECTED) {
                 showToast(R.string.text_not_find_device);
                 cancelConnectingDialog();
             }
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity {
                                 String dialogType = one.getErrorText();
                                 if (TextUtils.equals(dialogType, "pillow_intervention_notice")) {
                                     int currentDeviceState = DeviceCacheManager.getInstance().getCurrentDeviceState();
-                                    if (currentDeviceState == 2) {
+                                    if (currentDeviceState == DeviceCacheManager.STATE_CONNECTED) {
                                         Intent intent = new Intent(context, SleepTravelPartTwoActivity.class);
                                         startActivity(intent);
                                     }
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity {
             content.findViewById(R.id.tv_update).setOnClickListener(v -> {
                 mUpdatePopupWindow.dismiss();
                 int currentDeviceState = DeviceCacheManager.getInstance().getCurrentDeviceState();
-                if (currentDeviceState == 2) {
+                if (currentDeviceState == DeviceCacheManager.STATE_CONNECTED) {
                     startActivity(new Intent(context, DeviceUpdateActivity.class)
                             .putExtra("version", DeviceCacheManager.getInstance().getServiceVersion()));
                 }

@@ -126,7 +126,7 @@ public class SleepTravelPartTwoActivity extends BaseActivity {
     }
 
     private boolean checkDeviceStatus() {
-        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
+        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.STATE_CONNECTED) {
             if (DeviceCacheManager.getInstance().isShockToggleConnect()) {
                 String firmwareVersion = BleManager.getInstance().getBleDeviceVersion();
                 boolean lowVersion = MUtil.compareVersion(MUtil.getVersionNum(firmwareVersion), "1.0.2.8") < 0;

@@ -81,22 +81,22 @@ public class ScoreUserListAdapter extends RecyclerView.Adapter<ScoreUserListAdap
                 String s = context.getString(R.string.my_device);
                 float alpha = 0.7F;
                 switch (DeviceCacheManager.getInstance().getCurrentDeviceState()) {
-                    case 1:
+                    case DeviceCacheManager.STATE_NO_DEVICE:
                         //    "无枕头": "No such device",
                         s = "无枕头";
                         holder.tvBottom.setBackgroundResource(R.drawable.fade_pur_red_horizontal);
                         break;
-                    case 2:
+                    case DeviceCacheManager.STATE_CONNECTED:
                         //    "在线": "Online",
                         s += " 在线";
                         alpha = 1f;
                         break;
-                    case 3:
+                    case DeviceCacheManager.STATE_OFFLINE:
                         //    "离线": "Offline",
                         s += " 离线";
                         holder.tvBottom.setBackgroundResource(R.drawable.fade_pur_red_horizontal);
                         break;
-                    case 4:
+                    case DeviceCacheManager.STATE_CONNECTING:
                         //    "正在连接": "Connecting",
                         s += " 正在连接";
                         holder.tvBottom.setBackgroundResource(R.drawable.fade_pur_red_horizontal);
@@ -104,7 +104,7 @@ public class ScoreUserListAdapter extends RecyclerView.Adapter<ScoreUserListAdap
                 }
 
                 Drawable drawable = (DeviceCacheManager.getInstance().getCurrentDeviceState() ==
-                        2) ? null :
+                        DeviceCacheManager.STATE_CONNECTED) ? null :
                         ContextCompat.getDrawable(context, R.drawable.ic_warning);
                 if (null != drawable) {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),

@@ -108,13 +108,13 @@ public class DeviceMonitorFragment extends BaseFragment {
 
     private void dispatchDeviceState() {
         switch (DeviceCacheManager.getInstance().getCurrentDeviceState()) {
-            case 1:
+            case DeviceCacheManager.STATE_NO_DEVICE:
                 showNoDeviceStub();
                 break;
-            case 2:
+            case DeviceCacheManager.STATE_CONNECTED:
                 hideAllViewStub();
                 break;
-            case 3:
+            case DeviceCacheManager.STATE_OFFLINE:
                 showDeviceOfflineStub();
                 break;
             default:
@@ -299,7 +299,7 @@ public class DeviceMonitorFragment extends BaseFragment {
     private BleMonitorListener mBleMonitorListener = new BleMonitorListener() {
         @Override
         public void onMonitorDataUpdate(BleMonitorData bleMonitorData) {
-            if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 1)
+            if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.STATE_NO_DEVICE)
                 return;
             String heartRate = String.valueOf(bleMonitorData.getHeart());
             String breathRate = String.valueOf(bleMonitorData.getBreath());

@@ -87,7 +87,7 @@ public class FiveFragment extends BaseFragment {
 
     private boolean checkDeviceAdjustStatus() {
         String msg = "";
-        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
+        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.STATE_CONNECTED) {
             if (DeviceCacheManager.getInstance().isShockToggleConnect()) {//适配 震动可调 设备静音键状态
                 String currentDeviceVersion = BleManager.getInstance().getBleDeviceVersion();
                 boolean isOnlyShort = MUtil.compareVersion(MUtil.getVersionNum(currentDeviceVersion), "1.0.2.8") < 0;
@@ -185,7 +185,7 @@ public class FiveFragment extends BaseFragment {
                 break;
             case R.id.ll_device_bt:
                 int currentState = DeviceCacheManager.getInstance().getCurrentDeviceState();
-                if (currentState == 1) {
+                if (currentState == DeviceCacheManager.STATE_NO_DEVICE) {
                     intent = new Intent(context, DeviceTutorialActivity.class);
                     startActivity(intent);
                 } else {
@@ -311,7 +311,7 @@ public class FiveFragment extends BaseFragment {
 
     private void updateDeviceCard() {
         switch (DeviceCacheManager.getInstance().getCurrentDeviceState()) {
-            case 1:
+            case DeviceCacheManager.STATE_NO_DEVICE:
                 //未绑定
                 mTvDeviceState.setText(R.string.text_no_device);
                 mAivPillow.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class FiveFragment extends BaseFragment {
                 mAivAround.setImageResource(R.drawable.ic_add);
                 mTvBt.setText(R.string.text_add_device);
                 break;
-            case 3:
+            case DeviceCacheManager.STATE_OFFLINE:
                 canShowUpdate = true;
                 //离线
                 mTvDeviceState.setText(R.string.text_offline);
@@ -334,8 +334,8 @@ public class FiveFragment extends BaseFragment {
                 mTvBt.setText(R.string.text_delete);
                 mTvDeviceId.setText(DeviceCacheManager.getInstance().getDeviceId());
                 break;
-            case 2:
-            case 4:
+            case DeviceCacheManager.STATE_CONNECTED:
+            case DeviceCacheManager.STATE_CONNECTING:
                 //在线
                 mTvDeviceState.setText(R.string.text_online);
                 mAivPillow.setVisibility(View.VISIBLE);

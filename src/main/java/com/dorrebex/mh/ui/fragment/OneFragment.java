@@ -429,7 +429,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 							});
 				else if (mShowSyncTip) {// 显示同步数据弹框
 					mShowSyncTip = false;
-					if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
+					if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.STATE_CONNECTED) {
 						showSyncTipDialog();
 					} else {
 						mShowSyncTipDialog = true;
@@ -1126,11 +1126,11 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 					case 10: {
 						userAdapter.notifyItemChanged(0);
 						switch (DeviceCacheManager.getInstance().getCurrentDeviceState()) {
-							case 2:
+							case DeviceCacheManager.STATE_CONNECTED:
 								break;
 
-							case 1:
-							case 3:
+							case DeviceCacheManager.STATE_NO_DEVICE:
+							case DeviceCacheManager.STATE_OFFLINE:
 								if (mSyncReportStatus == SYNC_REPORT_STATUS_PULL && mUploadDialog != null &&
 										mUploadDialog.isShowing()) {
 									mUploadDialog.cancel();
@@ -1153,7 +1153,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 						} else {
 							return;
 						}
-						if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
+						if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.STATE_CONNECTED) {
 							showSyncTipDialog();
 						}
 						break;
@@ -1198,7 +1198,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 	private void syncReportDispatch() {
 		notifyScorePart();
 		// 没有绑定设备
-		if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 1) {
+		if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.STATE_NO_DEVICE) {
 			showToast(R.string.text_no_device);
 			return;
 		}
@@ -1215,7 +1215,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 			return;
 		}
 
-		if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 3) {
+		if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.STATE_OFFLINE) {
 			showToast(R.string.text_sync_nodevice);
 			return;
 		}
