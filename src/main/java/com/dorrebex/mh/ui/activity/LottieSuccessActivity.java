@@ -18,7 +18,6 @@ import com.dorrebex.mh.ui.base.BaseActivity;
 import com.dorrebex.mh.util.ActManager;
 import com.dorrebex.mh.util.ResourceUtil;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -67,7 +66,7 @@ public class LottieSuccessActivity extends BaseActivity {
             .delay(1000L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<Integer>) integer -> handleShow());
+            .subscribe(integer -> handleShow());
 
 
     }

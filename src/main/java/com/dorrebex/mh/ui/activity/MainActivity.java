@@ -61,7 +61,6 @@ import com.dorrebex.mh.widget.NoScrollViewpager;
 import com.dorrebex.mh.widget.dialog.AppDialog;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -585,7 +584,7 @@ public class MainActivity extends BaseActivity {
         Observable.just(0).delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) integer -> {
+                .subscribe(integer -> {
                     View view = View.inflate(context, R.layout.dialog_sleep_travel, null);
                     AppDialog appDialog = new AppDialog(context, R.style.CommonDialogStyle);
                     appDialog.setContentView(view);

@@ -36,7 +36,6 @@ import com.dorrebex.mh.widget.CommonToggleView;
 import com.dorrebex.mh.widget.DragProgressView;
 import com.dorrebex.mh.widget.dialog.CommonDialog;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -178,7 +177,7 @@ public class ShockAdjustActivity extends BaseActivity {
         mAdjustShock = PublishSubject.create();
         mAdjustShock.debounce(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) p1 -> {
+                .subscribe(released -> {
                     KLog.d("mAdjustShock receive");
                     if (!DeviceCacheManager.getInstance().isShockToggleConnect()) {
                         showToast(R.string.text_tip_snore_toggle2);

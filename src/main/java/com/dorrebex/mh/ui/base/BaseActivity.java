@@ -35,7 +35,6 @@ import com.dorrebex.mh.widget.dialog.FullScreenDialog;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -250,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mDisconnectDisposables.add(Observable.just(0).delay(isVisible ? 300L : 2000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) integer -> {
+                .subscribe(integer -> {
                     if (mDisconnectDialog == null) {
                         CommonDialog.Builder builder = new CommonDialog.Builder(context, 11);
                         builder.setCancelable(true);

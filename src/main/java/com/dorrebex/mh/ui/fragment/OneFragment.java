@@ -89,7 +89,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -887,10 +886,10 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 			String imgFilePath = imgTempPath + "report_screenShot.jpg";
 			Observable.just(finalBitmap)
 					.subscribeOn(Schedulers.io())
-					.map((Function<Bitmap, File>) (bitmap ->
-							ImageUtil.saveBitmapToFile(bitmap, new File(imgFilePath)) ? new File(imgFilePath) : null))
+					.map(bitmap ->
+							ImageUtil.saveBitmapToFile(bitmap, new File(imgFilePath)) ? new File(imgFilePath) : null)
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe((Consumer<File>) file -> {
+					.subscribe(file -> {
 						if (file != null && file.exists()) {
 							System.gc();
 							OnekeyShare oks = new OnekeyShare();
