@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: follow family members by QR code (MyQRCodeActivity, MyFocusActivity, ScanQRCodeActivity) and see their cards. */
+/** Follow family members by QR code (MyQRCodeActivity, MyFocusActivity, ScanQRCodeActivity) and see their cards. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFollowTest {
 

@@ -13,7 +13,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: send feedback from the me tab (FeedbackActivity): the checks, success and failure. */
+/** Send feedback from the me tab (FeedbackActivity): the checks, success and failure. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24 help pages, J25 about (version, manual update, debug switches), and ConnectGoogleActivity started directly. */
+/** Help pages, about (version, manual update, debug switches), and ConnectGoogleActivity started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutTest {
 

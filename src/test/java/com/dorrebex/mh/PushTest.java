@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: JPush notifications reach the app (JPushReceiver) and MainActivity shows the text or opens the page. */
+/** JPush notifications reach the app (JPushReceiver) and MainActivity shows the text or opens the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the sleep journey, from pairing to the journey's totals; the status changes it rests on. */
+/** The sleep journey, from pairing to the journey's totals; the status changes it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepJourneyTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J22: the bound logins (phone, e-mail) and the profile, from the "me" tab. */
+/** The bound logins (phone, e-mail) and the profile, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN") // the phone row shows on a Chinese locale only
 public class AccountBindTest {

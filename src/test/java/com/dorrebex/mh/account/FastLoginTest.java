@@ -19,7 +19,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: quick login (or sign-up) with an SMS code. */
+/** Quick login (or sign-up) with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class FastLoginTest {
     @Rule

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5: recover a forgotten password. */
+/** Recover a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class FindBackPasswordTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J2: log in with account and password; J6: the terms and sleep-question pages of the login screen. */
+/** Log in with account and password; the terms and sleep-question pages of the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J4: register by phone or e-mail, then fill in the profile. */
+/** Register by phone or e-mail, then fill in the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @Rule

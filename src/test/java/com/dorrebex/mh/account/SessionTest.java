@@ -24,7 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 (log out), J28 (an ended session, an expired token, a kicked-out user). */
+/** Log out, an ended session, an expired token, a kicked-out user. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     @Rule

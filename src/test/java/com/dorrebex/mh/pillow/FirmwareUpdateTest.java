@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** J20: update the pillow's firmware from the "me" tab's device card. */
+/** Update the pillow's firmware from the "me" tab's device card. */
 public class FirmwareUpdateTest extends PillowSteps {
     @Test
     public void updatesThePillow() throws Exception {

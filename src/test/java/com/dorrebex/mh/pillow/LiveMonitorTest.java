@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** J9: the monitor tab: offline with retry, the live values of the pillow, last night's heart and breath. */
+/** The monitor tab: offline with retry, the live values of the pillow, last night's heart and breath. */
 public class LiveMonitorTest extends PillowSteps {
     private static final Class<DeviceMonitorFragment> M = DeviceMonitorFragment.class;
 

@@ -23,7 +23,7 @@ import com.dorrebex.mh.ui.fragment.DeviceMonitorFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: pair a pillow (scan, bind on the server, connect). */
+/** Pair a pillow (scan, bind on the server, connect). */
 public class PairPillowTest extends PillowSteps {
     /** The pillow is another user's: the bind asks to take it over; that user is told when opening the app. */
     @Test

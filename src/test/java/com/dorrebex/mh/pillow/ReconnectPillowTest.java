@@ -19,7 +19,7 @@ import com.dorrebex.mh.ui.fragment.FiveFragment;
 
 import org.junit.Test;
 
-/** J8: on opening the main screen the bound pillow is found and connected, and its state kept in step. */
+/** On opening the main screen the bound pillow is found and connected, and its state kept in step. */
 public class ReconnectPillowTest extends PillowSteps {
     @Test
     public void reconnectsReportsTheVersionAndFollowsTheLink() throws Exception {

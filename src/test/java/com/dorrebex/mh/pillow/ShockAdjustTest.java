@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** J19: the anti-snore vibration, from the "me" tab. */
+/** The anti-snore vibration, from the "me" tab. */
 public class ShockAdjustTest extends PillowSteps {
     @Test
     public void adjustsTheVibration() throws Exception {

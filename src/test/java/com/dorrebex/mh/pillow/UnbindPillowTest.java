@@ -12,7 +12,7 @@ import com.dorrebex.mh.ui.fragment.FiveFragment;
 
 import org.junit.Test;
 
-/** J21: remove the pillow from the "me" tab's device card. */
+/** Remove the pillow from the "me" tab's device card. */
 public class UnbindPillowTest extends PillowSteps {
     private static final Class<FiveFragment> ME = FiveFragment.class;
 

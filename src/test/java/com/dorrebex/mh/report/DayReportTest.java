@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the day report and the strip of score cards (the user's and the followed users'). */
+/** The day report and the strip of score cards (the user's and the followed users'). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ReportHost.PHONE)
 public class DayReportTest {

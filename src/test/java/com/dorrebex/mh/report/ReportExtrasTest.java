@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14 explanations, J15 sleep advice, J16 share the report as an image. */
+/** The report's explanations, its sleep advice, and sharing it as an image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ReportHost.PHONE)
 public class ReportExtrasTest {
@@ -80,7 +80,7 @@ public class ReportExtrasTest {
         h.api.importNight(h.userId, h.nightJson(ReportHost.night(1, 21, 150), h.userId));
         h.open();
         assertTrue(AppHost.waitFor(() -> h.text(R.id.tv_sleep_duration).equals("2h29"), 10000));
-        // J15: the advice of that night
+        // the advice of that night
         h.click(R.id.advice_btn);
         Intent ask = ReportHost.started(SleepAdviceActivity.class);
         assertEquals(h.userId + "", ask.getStringExtra("user_id"));
@@ -90,7 +90,7 @@ public class ReportExtrasTest {
         assertEquals(View.VISIBLE, advice.findViewById(R.id.sleep_len_title_view).getVisibility());
         advice.findViewById(R.id.bt_sleep_advice).performClick();
         ReportHost.started(SleepQuestionActivity.class);
-        // J16: the month page, shared as one image through the system's chooser
+        // the month page, shared as one image through the system's chooser
         h.tab(1);
         h.tab(2);
         assertTrue(AppHost.waitFor(() -> !ReportHost.text(h.page(), R.id.tv_avg_score).equals("--")

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: sync the last nights from the pillow, upload them, and see them in the reports. */
+/** Sync the last nights from the pillow, upload them, and see them in the reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ReportHost.PHONE)
 public class SyncJobTest {

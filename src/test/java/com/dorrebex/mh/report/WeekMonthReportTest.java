@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J12, J13: the week (Monday to Sunday) and month reports; their ranges; a day of them opens the day report. */
+/** The week (Monday to Sunday) and month reports; their ranges; a day of them opens the day report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ReportHost.PHONE)
 public class WeekMonthReportTest {

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: StartActivity → (PermissionActivity) → app token → version check → Guide / Main / Login; SplashActivity. */
+/** StartActivity → (PermissionActivity) → app token → version check → Guide / Main / Login; SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
