@@ -244,7 +244,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    @SuppressLint("CheckResult")
     public void showWireDisconnectDialog() {
         mDisconnectDisposables.add(Observable.just(0).delay(isVisible ? 300L : 2000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
