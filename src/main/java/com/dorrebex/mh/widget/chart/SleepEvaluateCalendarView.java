@@ -63,7 +63,7 @@ public class SleepEvaluateCalendarView extends ViewGroup {
         intervalLineColor = array.getColor(3, getResources().getColor(R.color.white) & 0x19FFFFFF);
         intervalLineHeight = array.getDimensionPixelOffset(4, MUtil.dp2px(context, 0.5f));
         weekDayColor = array.getColor(11, getResources().getColor(R.color.white_half));
-        weekDaySize = array.getDimensionPixelSize(12, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+        weekDaySize = array.getDimensionPixelSize(12, MUtil.sp2px(context, 14));
         array.recycle();
         weekendColor = getResources().getColor(R.color.purple_3);
         weekDays = getResources().getStringArray(R.array.weekDayArray);
