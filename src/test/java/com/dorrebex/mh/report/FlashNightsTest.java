@@ -107,15 +107,16 @@ public class FlashNightsTest {
         pillow.addSamples(night);
         BleManager.getInstance().pullFlashData();
         assertTrue(AppHost.waitFor(() -> !results.isEmpty(), 5000));
-        night.addAll(every(at(2, 23, 15), at(1, 1, 0), 300));
-        pillow.addSamples(night.subList(11, night.size()));
+        List<PillowStandIn.Sample> rest = every(at(2, 23, 15), at(1, 1, 0), 300);
+        pillow.addSamples(rest);
         BleManager.getInstance().pullFlashData();
         assertTrue(AppHost.waitFor(() -> results.size() == 2, 5000));
         assertEquals("too few", results.get(0));
-        assertEquals(1, ReportHost.reportFiles().size());
-        JsonArray file = new JsonParser().parse(new String(Files.readAllBytes(ReportHost.reportFiles().get(0).toPath()),
+        List<File> files = ReportHost.reportFiles();
+        assertEquals(1, files.size());
+        JsonArray file = new JsonParser().parse(new String(Files.readAllBytes(files.get(0).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonArray();
-        assertEquals(night.size(), file.get(0).getAsJsonObject().getAsJsonArray("classic").size());
+        assertEquals(night.size() + rest.size(), file.get(0).getAsJsonObject().getAsJsonArray("classic").size());
     }
 
     @Test
