@@ -6,9 +6,9 @@ public class Const {
     public static final String EXTRA_DATA = "EXTRA_DATA";
 
     /* app更新路径 */
-    public static final String APP_URL = System.getProperty("mh.app_url", "http://android-apks.cdn.vendor.example/dorrebex_");
+    public static final String APP_URL = System.getProperty("mh.app_url", "https://android-apks.cdn.vendor.example/dorrebex_");
     /* BLE 固件更新固件地址 */
-    public static final String BASE_BLE_FIRMWARE_URL = System.getProperty("mh.firmware_url", "http://hardware-packages.cdn.vendor.example/");
+    public static final String BASE_BLE_FIRMWARE_URL = System.getProperty("mh.firmware_url", "https://hardware-packages.cdn.vendor.example/");
     /* 七牛上传地址（host[:port]），null 时使用七牛默认区域 */
     public static final String QINIU_UPLOAD_HOST = System.getProperty("mh.qiniu_upload_host");
 
