@@ -37,7 +37,11 @@ public class BtDeviceListAdapter extends RecyclerView.Adapter {
         }
         if (!mList.contains(item)) {
             mList.add(item);
-            notifyItemInserted(getItemCount());
+            if (mList.size() == 1) {
+                notifyItemChanged(0);
+            } else {
+                notifyItemInserted(mList.size() - 1);
+            }
         }
     }
 
