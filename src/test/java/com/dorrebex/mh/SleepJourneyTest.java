@@ -7,6 +7,10 @@ import static com.dorrebex.mh.SignedInUser.text;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -180,6 +184,33 @@ public class SleepJourneyTest {
         assertEquals(10, MGlobal.get().getSleep_tourism_status());
         user.resumeMain();
         assertEquals(View.GONE, user.main.findViewById(R.id.ll_travel_status).getVisibility());
+    }
+
+    /** The journey's rings centre on its start button, also where a status bar sits above the content. */
+    @Test
+    public void ringsAroundTheStartButton() {
+        SignedInUser.create("rings");
+        SleepTravelPartTwoActivity two = SignedInUser.start(SleepTravelPartTwoActivity.class, null);
+        ViewGroup root = two.findViewById(R.id.root);
+        View start = two.findViewById(R.id.bt_start), decor = two.getWindow().getDecorView();
+        decor.setPadding(0, 60, 0, 0); // the status bar, as before Android 9 (no full-screen layout)
+        int[] at = new int[2];
+        assertTrue(AppHost.waitFor(() -> { root.getLocationOnScreen(at); return at[1] == 60; }, 3000));
+        List<float[]> circles = new ArrayList<>();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                circles.add(new float[]{x, y});
+            }
+        });
+        Rect button = new Rect();
+        start.getDrawingRect(button);
+        root.offsetDescendantRectToMyCoords(start, button);
+        assertEquals(8, circles.size());
+        for (float[] c : circles) {
+            assertEquals(button.centerX(), c[0], 1);
+            assertEquals(button.centerY(), c[1], 1);
+        }
     }
 
     /** The progress report OneFragment opens after a sync, for a phase with this many nights. */

@@ -20,6 +20,7 @@ public class RingLinearLayout extends LinearLayout {
     private int centerX = -1;
     private int centerY = -1;
     private int[] locations = new int[2];
+    private int[] ownLocations = new int[2];
     private int mWidth;
 
     public RingLinearLayout(Context context) {
@@ -50,8 +51,9 @@ public class RingLinearLayout extends LinearLayout {
         mViewById = findViewById(mCenterId);
         if (mViewById != null && mViewById.isShown()) {
             mViewById.getLocationOnScreen(locations);
-            centerX = locations[0] + mViewById.getWidth() / 2;
-            centerY = locations[1] + mViewById.getHeight() / 2;
+            getLocationOnScreen(ownLocations);
+            centerX = locations[0] - ownLocations[0] + mViewById.getWidth() / 2;
+            centerY = locations[1] - ownLocations[1] + mViewById.getHeight() / 2;
 
             if (centerY < 0 || centerX < 0)
                 return;
