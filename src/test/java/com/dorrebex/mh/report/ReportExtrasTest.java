@@ -1,6 +1,7 @@
 package com.dorrebex.mh.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,9 +29,12 @@ import java.util.TreeSet;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The report's explanations, its sleep advice, and sharing it as an image. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,24 @@ public class ReportExtrasTest {
             assertEquals(page == 0 ? 7 : 8, opened.size());
             for (String name : opened) assertTrue(name, name.matches("layout_unscramble_[a-z]+_" + pages[page]));
         }
+    }
+
+    /** The advice left before the server answers: its failure is not shown over the screen the user went back to. */
+    @Test
+    public void adviceLeftBeforeItsAnswer() throws Exception {
+        h = new ReportHost();
+        h.api.setUnavailable("getChunyuAdvice", true);
+        int toasts;
+        synchronized (h.api) { // the stand-in answers under this lock: only once the user has left
+            ActivityController<SleepAdviceActivity> advice = Robolectric.buildActivity(SleepAdviceActivity.class,
+                    new Intent(h.context, SleepAdviceActivity.class).putExtra("user_id", h.userId + "")
+                            .putExtra("day", ReportHost.date(1, "yyyy-MM-dd"))).setup();
+            toasts = ShadowToast.shownToastCount();
+            advice.pause().stop().destroy();
+        }
+        boolean shown = AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts, 3000);
+        h.api.setUnavailable("getChunyuAdvice", false);
+        assertFalse(shown);
     }
 
     @Test

@@ -151,6 +151,12 @@ public class SleepAdviceActivity extends BaseActivity {
         return getString(R.string.text_sleep_advice_question);
     }
 
+    @Override
+    protected void onDestroy() {
+        mGetChunyuAdvicePresenter.onStop();
+        super.onDestroy();
+    }
+
 
     @OnClick({R.id.bt_sleep_advice})
     public void onViewClicked() {
