@@ -102,6 +102,7 @@ public class ReportExtrasTest {
         h.api.importNight(h.userId, h.nightJson(ReportHost.night(1, 21, 150), h.userId));
         h.open();
         assertTrue(AppHost.waitFor(() -> h.text(R.id.tv_sleep_duration).equals("2h29"), 10000));
+        assertTrue(AppHost.waitFor(() -> h.text(R.id.tv_deep_sleep_percent).endsWith("%"), 10000)); // the night's stages too
         // the advice of that night
         h.click(R.id.advice_btn);
         Intent ask = ReportHost.started(SleepAdviceActivity.class);
