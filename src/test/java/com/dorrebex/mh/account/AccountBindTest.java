@@ -30,7 +30,8 @@ public class AccountBindTest {
         tap(main, R.id.layout_account_bind);
         ActivityController<AccountBindActivity> c =
                 Robolectric.buildActivity(AccountBindActivity.class, next(AccountBindActivity.class)).setup();
-        AppHost.waitFor(() -> text(c.get(), R.id.tv_bind_email).length() > 0, 10000);
+        String bound = c.get().getString(R.string.text_had_bind); // the bind map loaded: the account logged in with is bound
+        AppHost.waitFor(() -> bound.equals(text(c.get(), R.id.tv_bind_phone)) || bound.equals(text(c.get(), R.id.tv_bind_email)), 10000);
         return c;
     }
 
